@@ -1,0 +1,13 @@
+package cn.nordalix.inspectionframework.utils.push.base;
+
+/**
+ * Operations each push backend implements; PushManager forwards to them.
+ */
+public interface PushChannel {
+
+    void disable2();
+
+    void bindAlias();
+
+    void unbindAlias();
+}

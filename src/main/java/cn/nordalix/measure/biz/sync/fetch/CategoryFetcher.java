@@ -1,0 +1,37 @@
+package cn.nordalix.measure.biz.sync.fetch;
+
+import cn.nordalix.inspectionframework.sync.BaseSyncTask;
+import cn.nordalix.measure.biz.area.CategoryManager;
+import cn.nordalix.measure.biz.sync.api.MeasureApiClient;
+import cn.nordalix.measure.biz.sync.support.TimestampConverter;
+import cn.nordalix.measure.db.model.Category;
+
+import io.reactivex.n;
+import io.reactivex.o;
+
+import java.util.List;
+
+/**
+ * Fetches a team's full category list; unlike the timestamped fetchers, no updated-since value is
+ * sent.
+ */
+public class CategoryFetcher implements o<String> {
+    private BaseSyncTask syncTask;
+    private String teamId;
+
+    public CategoryFetcher(BaseSyncTask syncTask, String teamId) {
+        this.syncTask = syncTask;
+        this.teamId = teamId;
+    }
+
+    @Override
+    public void a(n<String> emitter) throws Exception {
+        List<Category> list = MeasureApiClient.getCategoryList(teamId).getCategory_list();
+        TimestampConverter.convertCategories(list);
+        if (!syncTask.isRunning()) {
+            emitter.a();
+        }
+        CategoryManager.getInstance().saveCategories(list);
+        emitter.a("TeamId:" + teamId + " 数量：Category_" + (list == null ? 0 : list.size()) );
+    }
+}

@@ -1,0 +1,84 @@
+package cn.nordalix.measure.biz.sync.fetch;
+
+import android.text.TextUtils;
+
+import cn.nordalix.framework.util.Logger;
+import cn.nordalix.inspectionframework.sync.BaseSyncTask;
+import cn.nordalix.measure.MeasureConstants;
+import cn.nordalix.measure.biz.area.CheckItemAttachmentManager;
+import cn.nordalix.measure.biz.area.DownloadLogManager;
+import cn.nordalix.measure.biz.area.HttpPortInfoManager;
+import cn.nordalix.measure.biz.sync.api.MeasureApiClient;
+import cn.nordalix.measure.biz.sync.support.TimestampConverter;
+import cn.nordalix.measure.db.model.CheckItemAttachment;
+import cn.nordalix.measure.db.model.Team;
+import cn.nordalix.measure.domain.response.CheckItemAttachmentResponse;
+
+import io.reactivex.n;
+import io.reactivex.o;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Fetches a team's check item attachments for one item, changed since the time stored for port 29
+ * under that team and item.
+ */
+public class CheckItemAttachmentFetcher implements o<String> {
+    private BaseSyncTask syncTask;
+    private Team team;
+    private Integer itemId;
+    private Long timestamp;
+
+    public CheckItemAttachmentFetcher(BaseSyncTask syncTask, Team team,
+                                      Integer itemId, Long timestamp) {
+        this.syncTask = syncTask;
+        this.team = team;
+        this.itemId = itemId;
+        this.timestamp = timestamp;
+    }
+    @Override
+    public void a(n<String> emitter) throws Exception {
+        long updatedAt = HttpPortInfoManager.getInstance().getUpdatedSeconds(
+                29, String.valueOf(team.getId()),
+                String.valueOf(itemId));
+        CheckItemAttachmentResponse response = MeasureApiClient
+                .getCheckItemAttachmentList(team.getId(), itemId, updatedAt);
+        List<CheckItemAttachment> list = response.getAttachment_list();
+        TimestampConverter.convertCheckItemAttachments(list);
+        if (!syncTask.isRunning()) {
+            emitter.a();
+        }
+        // The constructor timestamp goes in the fourth insertLogs argument, the place where
+        // AreaFetcher passes a region id.
+        saveAttachmentMd5s(list, timestamp);
+        CheckItemAttachmentManager.getInstance().saveAttachments(list);
+        // Stored under the same two keys as the read above, so the next call continues from this
+        // response.
+        HttpPortInfoManager.getInstance().savePortInfo(29,
+                response.getHttpResponse().getTimestamp(),
+                String.valueOf(team.getId()), String.valueOf(itemId));
+        Logger.debug("TeamId:" + team.getId() + " 数量：checkItemAttachmentList_"
+                + (list == null ? 0 : list.size()));
+        emitter.a();
+    }
+
+    private static void saveAttachmentMd5s(List<CheckItemAttachment> attachments,
+                                           Long timestamp) {
+        if (attachments == null || attachments.isEmpty()) {
+            return;
+        }
+        Set<String> md5s = new HashSet<>();
+        for (CheckItemAttachment attachment : attachments) {
+            // Deleted entries (delete_at > 0) and blank uuids are skipped; the set drops duplicate
+            // uuids.
+            if (attachment.getDelete_at() <= 0
+                    && !TextUtils.isEmpty(attachment.getFile_uuid())) {
+                md5s.add(attachment.getFile_uuid());
+            }
+        }
+        String dirPath = MeasureConstants.CHECK_ITEM_DIR;
+        DownloadLogManager.getInstance().insertLogs(md5s, null, dirPath, timestamp);
+    }
+}

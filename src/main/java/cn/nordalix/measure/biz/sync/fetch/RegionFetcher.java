@@ -1,0 +1,81 @@
+package cn.nordalix.measure.biz.sync.fetch;
+
+import cn.nordalix.framework.util.Logger;
+import cn.nordalix.inspectionframework.sync.BaseSyncTask;
+import cn.nordalix.measure.biz.area.HttpPortInfoManager;
+import cn.nordalix.measure.biz.area.RegionManager;
+import cn.nordalix.measure.biz.sync.api.MeasureApiClient;
+import cn.nordalix.measure.biz.sync.state.SyncMarker;
+import cn.nordalix.measure.biz.sync.support.TimestampConverter;
+import cn.nordalix.measure.db.model.MeasureRegion;
+import cn.nordalix.measure.domain.response.RegionListResponse;
+
+import io.reactivex.n;
+import io.reactivex.o;
+
+import java.util.List;
+
+/**
+ * Fetches a task's regions page by page since the time stored for port 6 and sends one SyncMarker
+ * with the page size per page.
+ */
+public class RegionFetcher implements o<SyncMarker> {
+    private BaseSyncTask syncTask;
+    private org.greenrobot.greendao.async.c asyncSession;
+    private Long taskId;
+
+    public RegionFetcher(BaseSyncTask syncTask, org.greenrobot.greendao.async.c asyncSession, Long taskId) {
+        this.syncTask = syncTask;
+        this.asyncSession = asyncSession;
+        this.taskId = taskId;
+    }
+
+    @Override
+    public void a(n<SyncMarker> emitter) throws Exception {
+        long updatedAt = HttpPortInfoManager.getInstance().getUpdatedSeconds(6,
+                String.valueOf(taskId));
+        Long lastId = 0L;
+        Long timestamp;
+        int count = 0;
+        int round = 0;
+        do {
+            RegionListResponse listResponse =
+                    MeasureApiClient.getRegionList(taskId, lastId, updatedAt);
+            syncTask.touchActivity();
+            lastId = listResponse.getLast_id();
+            timestamp = listResponse.getHttpResponse().getTimestamp();
+            final List<MeasureRegion> regions = listResponse.getRegion_list();
+            int size = regions.size();
+            count += size;
+            TimestampConverter.convertMeasureRegions(regions);
+            if (regions != null) {
+                for (MeasureRegion region : regions) {
+                    region.setSync_flag(true);
+                }
+            }
+            if (!syncTask.isRunning()) {
+                emitter.a();
+            }
+            asyncSession.a(new Runnable() {
+                @Override
+                public void run() {
+                    RegionManager.getInstance().saveRegions(regions);
+                }
+            });
+            // Runs on round 0 and then on every tenth round.
+            if (round % 10 == 0) {
+                asyncSession.b();
+            }
+            round++;
+            // Sent once per page after the save is handed off; an empty page gives a marker with
+            // size 0.
+            emitter.a(new SyncMarker(taskId, size));
+        } while (!lastId.equals(0L));
+        asyncSession.b();
+        // Stored only after the page with last id 0 has been handled.
+        HttpPortInfoManager.getInstance().savePortInfo(6,
+                timestamp, String.valueOf(taskId));
+        Logger.debug("projectId:" + taskId + " 数量：regionList_" + count);
+        emitter.a();
+    }
+}

@@ -1,0 +1,40 @@
+package cn.nordalix.measure.biz.sync.fetch;
+
+import cn.nordalix.framework.util.Logger;
+import cn.nordalix.inspectionframework.sync.BaseSyncTask;
+import cn.nordalix.measure.biz.area.UserManager;
+import cn.nordalix.measure.biz.sync.api.MeasureApiClient;
+import cn.nordalix.measure.biz.sync.support.TimestampConverter;
+
+import java.util.List;
+
+/**
+ * Downloads user info for a project whose id is held as a String. The full list is fetched every
+ * time.
+ */
+public class UserInfoSync implements io.reactivex.o<String> {
+
+    private BaseSyncTask syncHelper;
+    private String projectId;
+
+    public UserInfoSync(BaseSyncTask syncHelper, String projectId) {
+        this.syncHelper = syncHelper;
+        this.projectId = projectId;
+    }
+
+    @Override
+    public void a(io.reactivex.n<String> e) throws Exception {
+        List userList = MeasureApiClient.getUserList(projectId).getUser_info_list();
+        TimestampConverter.convertUsers(userList);
+
+        if (!syncHelper.isRunning()) {
+            e.a();
+        }
+
+        UserManager.getInstance().saveUsers(userList);
+        // userList may be null, in which case the message reads User_0.
+        String syncMsg = "User_" + (userList == null ? 0 : userList.size());
+        Logger.debug(syncMsg);
+        e.a(syncMsg);
+    }
+}

@@ -1,0 +1,296 @@
+package cn.nordalix.measure.db.model;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.greenrobot.greendao.a.c;
+import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.f;
+
+/**
+ * DAO for table "TASK".
+*/
+public class TaskDao extends a_2<Task, Long> {
+
+    public static final String TABLENAME = "TASK";
+
+    /**
+     * Properties of entity Task.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        /**
+         * The first argument is the column's position. It equals the cursor offset in readEntity
+         * and is one less than the bind index in bindValues, so reordering a property means
+         * changing createTable, both bindValues and both readEntity together.
+         */
+        public final static f Id = new f(0, Long.class, "id", true, "_id");
+        public final static f Project_id = new f(1, Long.class, "project_id", false, "PROJECT_ID");
+        public final static f Name = new f(2, String.class, "name", false, "NAME");
+        public final static f Finish_status = new f(3, int.class, "finish_status", false, "FINISH_STATUS");
+        public final static f Close_status = new f(4, int.class, "close_status", false, "CLOSE_STATUS");
+        public final static f Plan_begin_on = new f(5, Long.class, "plan_begin_on", false, "PLAN_BEGIN_ON");
+        public final static f Plan_end_on = new f(6, Long.class, "plan_end_on", false, "PLAN_END_ON");
+        public final static f Area_ids = new f(7, String.class, "area_ids", false, "AREA_IDS");
+        public final static f Root_category_key = new f(8, String.class, "root_category_key", false, "ROOT_CATEGORY_KEY");
+        public final static f Update_at = new f(9, Long.class, "update_at", false, "UPDATE_AT");
+        public final static f Delete_at = new f(10, Long.class, "delete_at", false, "DELETE_AT");
+        /**
+         * Need_update and Had_update are primitive booleans, so their columns are NOT NULL and
+         * they are always bound, as 1 or 0.
+         */
+        public final static f Need_update = new f(11, boolean.class, "need_update", false, "NEED_UPDATE");
+        public final static f Had_update = new f(12, boolean.class, "had_update", false, "HAD_UPDATE");
+        public final static f Last_sync_time = new f(13, Long.class, "last_sync_time", false, "LAST_SYNC_TIME");
+    }
+
+
+    public TaskDao(org.greenrobot.greendao.b.a_2 config) {
+        super(config);
+    }
+    
+    public TaskDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        // _id has no AUTOINCREMENT, so SQLite may give a later insert the id of a deleted highest
+        // row again. The NOT NULL columns are exactly the primitive int and boolean fields.
+        db.a("CREATE TABLE " + constraint + "\"TASK\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"PROJECT_ID\" INTEGER," + // 1: project_id
+                "\"NAME\" TEXT," + // 2: name
+                "\"FINISH_STATUS\" INTEGER NOT NULL ," + // 3: finish_status
+                "\"CLOSE_STATUS\" INTEGER NOT NULL ," + // 4: close_status
+                "\"PLAN_BEGIN_ON\" INTEGER," + // 5: plan_begin_on
+                "\"PLAN_END_ON\" INTEGER," + // 6: plan_end_on
+                "\"AREA_IDS\" TEXT," + // 7: area_ids
+                "\"ROOT_CATEGORY_KEY\" TEXT," + // 8: root_category_key
+                "\"UPDATE_AT\" INTEGER," + // 9: update_at
+                "\"DELETE_AT\" INTEGER," + // 10: delete_at
+                "\"NEED_UPDATE\" INTEGER NOT NULL ," + // 11: need_update
+                "\"HAD_UPDATE\" INTEGER NOT NULL ," + // 12: had_update
+                "\"LAST_SYNC_TIME\" INTEGER);"); // 13: last_sync_time
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TASK\"";
+        db.a(sql);
+    }
+
+    /**
+     * Binds the same values at the same indexes as the SQLiteStatement overload below, and the two
+     * must change together. The bind index is the column position plus one, e.g. last_sync_time at
+     * position 13 binds at 14.
+     */
+    @Override
+    protected final void bindValues(c stmt, Task entity) {
+        stmt.d();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.a(1, id);
+        }
+ 
+        Long project_id = entity.getProject_id();
+        if (project_id != null) {
+            stmt.a(2, project_id);
+        }
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.a(3, name);
+        }
+        stmt.a(4, entity.getFinish_status());
+        stmt.a(5, entity.getClose_status());
+ 
+        Long plan_begin_on = entity.getPlan_begin_on();
+        if (plan_begin_on != null) {
+            stmt.a(6, plan_begin_on);
+        }
+ 
+        Long plan_end_on = entity.getPlan_end_on();
+        if (plan_end_on != null) {
+            stmt.a(7, plan_end_on);
+        }
+ 
+        String area_ids = entity.getArea_ids();
+        if (area_ids != null) {
+            stmt.a(8, area_ids);
+        }
+ 
+        String root_category_key = entity.getRoot_category_key();
+        if (root_category_key != null) {
+            stmt.a(9, root_category_key);
+        }
+ 
+        Long update_at = entity.getUpdate_at();
+        if (update_at != null) {
+            stmt.a(10, update_at);
+        }
+ 
+        Long delete_at = entity.getDelete_at();
+        if (delete_at != null) {
+            stmt.a(11, delete_at);
+        }
+        stmt.a(12, entity.getNeed_update() ? 1L: 0L);
+        stmt.a(13, entity.getHad_update() ? 1L: 0L);
+ 
+        Long last_sync_time = entity.getLast_sync_time();
+        if (last_sync_time != null) {
+            stmt.a(14, last_sync_time);
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, Task entity) {
+        // The statement may be reused across entities. Without clearing, a null field would keep
+        // the previous entity's value instead of writing NULL.
+        stmt.clearBindings();
+ 
+        // A null id is left unbound, so SQLite assigns the rowid on insert and
+        // updateKeyAfterInsert copies it back.
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        Long project_id = entity.getProject_id();
+        if (project_id != null) {
+            stmt.bindLong(2, project_id);
+        }
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(3, name);
+        }
+        stmt.bindLong(4, entity.getFinish_status());
+        stmt.bindLong(5, entity.getClose_status());
+ 
+        Long plan_begin_on = entity.getPlan_begin_on();
+        if (plan_begin_on != null) {
+            stmt.bindLong(6, plan_begin_on);
+        }
+ 
+        Long plan_end_on = entity.getPlan_end_on();
+        if (plan_end_on != null) {
+            stmt.bindLong(7, plan_end_on);
+        }
+ 
+        String area_ids = entity.getArea_ids();
+        if (area_ids != null) {
+            stmt.bindString(8, area_ids);
+        }
+ 
+        String root_category_key = entity.getRoot_category_key();
+        if (root_category_key != null) {
+            stmt.bindString(9, root_category_key);
+        }
+ 
+        Long update_at = entity.getUpdate_at();
+        if (update_at != null) {
+            stmt.bindLong(10, update_at);
+        }
+ 
+        Long delete_at = entity.getDelete_at();
+        if (delete_at != null) {
+            stmt.bindLong(11, delete_at);
+        }
+        // Booleans are stored as 1 or 0, and readEntity treats any non-zero value as true.
+        stmt.bindLong(12, entity.getNeed_update() ? 1L: 0L);
+        stmt.bindLong(13, entity.getHad_update() ? 1L: 0L);
+ 
+        Long last_sync_time = entity.getLast_sync_time();
+        if (last_sync_time != null) {
+            stmt.bindLong(14, last_sync_time);
+        }
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    /** @inheritdoc */
+    @Override
+    public Task readEntity(Cursor cursor, int offset) {
+        // Argument order must match the Task constructor's parameter order. finish_status,
+        // close_status and the two flags are read without a null check because their columns are
+        // NOT NULL.
+        Task entity = new Task( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // project_id
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // name
+            cursor.getInt(offset + 3), // finish_status
+            cursor.getInt(offset + 4), // close_status
+            cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5), // plan_begin_on
+            cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6), // plan_end_on
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // area_ids
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // root_category_key
+            cursor.isNull(offset + 9) ? null : cursor.getLong(offset + 9), // update_at
+            cursor.isNull(offset + 10) ? null : cursor.getLong(offset + 10), // delete_at
+            cursor.getShort(offset + 11) != 0, // need_update
+            cursor.getShort(offset + 12) != 0, // had_update
+            cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13) // last_sync_time
+        );
+        return entity;
+    }
+     
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, Task entity, int offset) {
+        // Overwrites every field of an existing instance, nulls included. Keep it in step with the
+        // constructor variant above.
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setProject_id(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setFinish_status(cursor.getInt(offset + 3));
+        entity.setClose_status(cursor.getInt(offset + 4));
+        entity.setPlan_begin_on(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
+        entity.setPlan_end_on(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
+        entity.setArea_ids(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setRoot_category_key(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setUpdate_at(cursor.isNull(offset + 9) ? null : cursor.getLong(offset + 9));
+        entity.setDelete_at(cursor.isNull(offset + 10) ? null : cursor.getLong(offset + 10));
+        entity.setNeed_update(cursor.getShort(offset + 11) != 0);
+        entity.setHad_update(cursor.getShort(offset + 12) != 0);
+        entity.setLast_sync_time(cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13));
+     }
+    
+    /** @inheritdoc */
+    @Override
+    protected final Long updateKeyAfterInsert(Task entity, long rowId) {
+        // rowId is the key SQLite gave the new row. Writing it to the entity means getKey and
+        // hasKey see it afterwards.
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public Long getKey(Task entity) {
+        // A null entity yields null rather than an exception.
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(Task entity) {
+        // Unlike getKey, this throws on a null entity. A null id means the entity has no key yet.
+        return entity.getId() != null;
+    }
+
+    /** @inheritdoc */
+    @Override    
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+}

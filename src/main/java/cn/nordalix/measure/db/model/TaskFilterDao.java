@@ -1,0 +1,242 @@
+package cn.nordalix.measure.db.model;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.greenrobot.greendao.a.c;
+import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.f;
+
+/**
+ * DAO for table "TASK_FILTER".
+*/
+public class TaskFilterDao extends a_2<TaskFilter, Long> {
+
+    public static final String TABLENAME = "TASK_FILTER";
+
+    /**
+     * Properties of entity TaskFilter.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        /**
+         * Positions 0 to 7 follow createTable's column order and readEntity's offsets, and bind
+         * indexes are one higher.
+         */
+        public final static f Id = new f(0, Long.class, "id", true, "_id");
+        /**
+         * Task_id is a primitive long, so its column is NOT NULL, it is always bound, and it is
+         * read back without a null check.
+         */
+        public final static f Task_id = new f(1, long.class, "task_id", false, "TASK_ID");
+        public final static f Name = new f(2, String.class, "name", false, "NAME");
+        public final static f KeepAreaIds = new f(3, String.class, "keepAreaIds", false, "KEEP_AREA_IDS");
+        public final static f KeepCategoryKeys = new f(4, String.class, "keepCategoryKeys", false, "KEEP_CATEGORY_KEYS");
+        /**
+         * KeepAllArea and KeepAllCategory are boxed Booleans with three states. Null is stored as
+         * NULL, true as 1 and false as 0, and readEntity keeps that distinction.
+         */
+        public final static f KeepAllArea = new f(5, Boolean.class, "keepAllArea", false, "KEEP_ALL_AREA");
+        public final static f KeepAllCategory = new f(6, Boolean.class, "keepAllCategory", false, "KEEP_ALL_CATEGORY");
+        public final static f Update_at = new f(7, Long.class, "update_at", false, "UPDATE_AT");
+    }
+
+    /**
+     * Stays null when the one-argument constructor is used, and attachEntity then hands null to
+     * each entity.
+     */
+    private DaoSession daoSession;
+
+
+    public TaskFilterDao(org.greenrobot.greendao.b.a_2 config) {
+        super(config);
+    }
+    
+    public TaskFilterDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        // AUTOINCREMENT stops SQLite from reusing the id of a deleted row, unlike the TASK table.
+        db.a("CREATE TABLE " + constraint + "\"TASK_FILTER\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"TASK_ID\" INTEGER NOT NULL ," + // 1: task_id
+                "\"NAME\" TEXT," + // 2: name
+                "\"KEEP_AREA_IDS\" TEXT," + // 3: keepAreaIds
+                "\"KEEP_CATEGORY_KEYS\" TEXT," + // 4: keepCategoryKeys
+                "\"KEEP_ALL_AREA\" INTEGER," + // 5: keepAllArea
+                "\"KEEP_ALL_CATEGORY\" INTEGER," + // 6: keepAllCategory
+                "\"UPDATE_AT\" INTEGER);"); // 7: update_at
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TASK_FILTER\"";
+        db.a(sql);
+    }
+
+    /**
+     * Must bind the same value at each index as the SQLiteStatement overload below.
+     */
+    @Override
+    protected final void bindValues(c stmt, TaskFilter entity) {
+        stmt.d();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.a(1, id);
+        }
+        stmt.a(2, entity.getTask_id());
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.a(3, name);
+        }
+ 
+        String keepAreaIds = entity.getKeepAreaIds();
+        if (keepAreaIds != null) {
+            stmt.a(4, keepAreaIds);
+        }
+ 
+        String keepCategoryKeys = entity.getKeepCategoryKeys();
+        if (keepCategoryKeys != null) {
+            stmt.a(5, keepCategoryKeys);
+        }
+ 
+        Boolean keepAllArea = entity.getKeepAllArea();
+        if (keepAllArea != null) {
+            stmt.a(6, keepAllArea ? 1L: 0L);
+        }
+ 
+        Boolean keepAllCategory = entity.getKeepAllCategory();
+        if (keepAllCategory != null) {
+            stmt.a(7, keepAllCategory ? 1L: 0L);
+        }
+ 
+        Long update_at = entity.getUpdate_at();
+        if (update_at != null) {
+            stmt.a(8, update_at);
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, TaskFilter entity) {
+        // Clears values left from the previous entity so that null fields are written as NULL.
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        stmt.bindLong(2, entity.getTask_id());
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(3, name);
+        }
+ 
+        String keepAreaIds = entity.getKeepAreaIds();
+        if (keepAreaIds != null) {
+            stmt.bindString(4, keepAreaIds);
+        }
+ 
+        String keepCategoryKeys = entity.getKeepCategoryKeys();
+        if (keepCategoryKeys != null) {
+            stmt.bindString(5, keepCategoryKeys);
+        }
+ 
+        Boolean keepAllArea = entity.getKeepAllArea();
+        if (keepAllArea != null) {
+            stmt.bindLong(6, keepAllArea ? 1L: 0L);
+        }
+ 
+        Boolean keepAllCategory = entity.getKeepAllCategory();
+        if (keepAllCategory != null) {
+            stmt.bindLong(7, keepAllCategory ? 1L: 0L);
+        }
+ 
+        Long update_at = entity.getUpdate_at();
+        if (update_at != null) {
+            stmt.bindLong(8, update_at);
+        }
+    }
+
+    /**
+     * Gives each attached entity this DAO's session, after the base class has done its part.
+     */
+    @Override
+    protected final void attachEntity(TaskFilter entity) {
+        super.attachEntity(entity);
+        entity.__setDaoSession(daoSession);
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    /** @inheritdoc */
+    @Override
+    public TaskFilter readEntity(Cursor cursor, int offset) {
+        // task_id is read with no null check, relying on its NOT NULL column.
+        TaskFilter entity = new TaskFilter( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.getLong(offset + 1), // task_id
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // name
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // keepAreaIds
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // keepCategoryKeys
+            cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0, // keepAllArea
+            cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0, // keepAllCategory
+            cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7) // update_at
+        );
+        return entity;
+    }
+     
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, TaskFilter entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTask_id(cursor.getLong(offset + 1));
+        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setKeepAreaIds(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setKeepCategoryKeys(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setKeepAllArea(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
+        entity.setKeepAllCategory(cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0);
+        entity.setUpdate_at(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
+     }
+    
+    /** @inheritdoc */
+    @Override
+    protected final Long updateKeyAfterInsert(TaskFilter entity, long rowId) {
+        // Copies the id SQLite generated back to the entity.
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public Long getKey(TaskFilter entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(TaskFilter entity) {
+        // Throws on a null entity, unlike getKey.
+        return entity.getId() != null;
+    }
+
+    /** @inheritdoc */
+    @Override    
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+}

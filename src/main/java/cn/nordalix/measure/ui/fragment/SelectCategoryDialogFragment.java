@@ -1,0 +1,94 @@
+package cn.nordalix.measure.ui.fragment;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import cn.nordalix.inspectionframework.widget.BaseLevelTreeView;
+import cn.nordalix.measure.R;
+import cn.nordalix.measure.biz.area.CategoryManager;
+import cn.nordalix.measure.biz.area.SessionState;
+import cn.nordalix.measure.db.model.Category;
+import cn.nordalix.measure.widget.treeview.TaskCategoryTreeView;
+
+import java.util.List;
+
+/**
+ * 分类选择对话框
+ */
+public class SelectCategoryDialogFragment extends DialogFragment {
+
+    private AlertDialog dialog;
+    private TaskCategoryTreeView treeView;
+    private long projectId;
+    private OnCategorySelectListener listener;
+
+    /**
+     * The project id is fixed when the fragment is made, and the category scope is read from it
+     * and the session area each time the dialog is built.
+     */
+    public SelectCategoryDialogFragment(long project_id) {
+        projectId = project_id;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        View contentView = inflater.inflate(R.layout.fragment_dialog_select_category, null);
+        treeView = (TaskCategoryTreeView) contentView.findViewById(R.id.task_category_tree_view);
+
+        Long sessionAreaId = SessionState.getInstance().getAreaId();
+        // The session area may be null and is passed on as is; the third scope argument is always
+        // null here.
+        List<Category> categories = CategoryManager.getInstance().getCategoriesByScope(Long.valueOf(projectId), sessionAreaId, null);
+
+        treeView.loadCategories(categories, new BaseLevelTreeView.OnNodeSelectListener<Category>() {
+            @Override
+            public void onNodeSelected(@Nullable Category selectedNode) {
+                if (listener != null) {
+                    listener.onCategorySelected(selectedNode);
+                }
+                dismiss();
+            }
+        });
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(null);
+        builder.setView(contentView);
+
+        builder.setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // onCancel fires only from this button; closing the dialog any other way does not
+                // call it.
+                if (listener != null) {
+                    listener.onCancel();
+                }
+                dialog.dismiss();
+            }
+        });
+
+        dialog = builder.create();
+
+        return dialog;
+    }
+
+    public void setOnCategorySelectListener(OnCategorySelectListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Both callbacks run on the UI thread from the dialog's click handlers.
+     */
+    public interface OnCategorySelectListener {
+        void onCategorySelected(Category category);
+
+        void onCancel();
+    }
+
+}
