@@ -5,8 +5,9 @@ package com.umeng.message;
 import android.content.Context;
 
 /**
- * Entry point of the push service, one per process. The stand-in talks to no server: alias
- * requests and turning push off succeed at once, and their callbacks run before the call returns.
+ * Entry point of the push service, one per process. The stand-in talks to no server: registering,
+ * alias requests and turning push off or on succeed at once, and their callbacks run before the
+ * call returns.
  */
 public class PushAgent {
 
@@ -36,5 +37,14 @@ public class PushAgent {
 
     public void disable(IUmengCallback callback) {
         callback.onSuccess();
+    }
+
+    public void enable(IUmengCallback callback) {
+        callback.onSuccess();
+    }
+
+    /** Registers this device; the stand-in gives a fixed device token at once. */
+    public void register(IUmengRegisterCallback callback) {
+        callback.onSuccess("stand-in-device-token");
     }
 }

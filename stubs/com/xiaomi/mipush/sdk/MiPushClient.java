@@ -8,13 +8,18 @@ import android.content.Intent;
 import java.util.Collections;
 
 /**
- * Entry point of the push service. The stand-in talks to no server: binding and unbinding a user
- * account succeed at once, and their results reach the app's PushMessageReceiver as a broadcast
- * within the app.
+ * Entry point of the push service. The stand-in talks to no server: registering, and binding and
+ * unbinding a user account succeed at once, and their results reach the app's PushMessageReceiver
+ * as a broadcast within the app.
  */
 public class MiPushClient {
 
     private MiPushClient() {
+    }
+
+    /** Registers this device; the stand-in answers at once with a "register" result. */
+    public static void registerPush(Context context, String appId, String appKey) {
+        sendCommandResult(context, "register", "stand-in-" + context.getPackageName());
     }
 
     public static void setUserAccount(Context context, String userAccount, String category) {

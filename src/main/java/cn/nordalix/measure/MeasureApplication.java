@@ -7,9 +7,12 @@ import cn.nordalix.framework.util.Logger;
 import cn.nordalix.framework.util.PreferenceHelper;
 import cn.nordalix.framework.util.SystemUtils;
 import cn.nordalix.inspectionframework.InspectionApplication;
+import cn.nordalix.inspectionframework.utils.push.PushManager;
 import cn.nordalix.measure.biz.sync.api.MeasureApiClient;
 import cn.nordalix.measure.db.DatabaseManager;
+import cn.nordalix.measure.domain.login.LoginInfo;
 import cn.nordalix.measure.helper.JsEvaluator;
+import cn.nordalix.measure.ui.activity.biz.LoginActivity;
 
 /**
  * Application entry point for this module; it sets up shared helpers and keeps the cached device
@@ -23,14 +26,20 @@ public class MeasureApplication extends InspectionApplication {
     public void onCreate() {
         // Framework setup runs first so its services exist before this module's helpers start.
         super.onCreate();
-        // Stored for getDeviceId, which uses this context when no id is saved yet.
+        // Stored for getCachedDeviceId, which uses this context when no id is saved yet.
         context = getApplicationContext();
         Logger.setEnabled(false);
-        // Must run before any getDeviceId call, which reads and writes through this helper.
+        // Must run before any getCachedDeviceId call, which reads and writes through this helper.
         PreferenceHelper.init(getApplicationContext());
         DatabaseManager.init(getApplicationContext());
         JsEvaluator.init(getApplicationContext());
-        MeasureApiClient.init("https://api.example");
+        MeasureApiClient.init(System.getProperty("measure.server", "https://api.example"));
+        // Notification clicks open the launcher. No push app keys are known here, so the channels
+        // use their empty default configs.
+        PushManager.init(LoginActivity.class.getName(), null, null);
+        if (LoginInfo.getInstance().isUserLogin()) {
+            PushManager.getInstance(this).register(LoginInfo.getInstance().getUserId());
+        }
     }
 
     @Override
@@ -39,7 +48,7 @@ public class MeasureApplication extends InspectionApplication {
     }
 
     // Cached device id, read from preferences or generated once and stored back
-    public static String getDeviceId() {
+    public static String getCachedDeviceId() {
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = PreferenceHelper.getInstance().getString("DEVICE_ID");
             if (TextUtils.isEmpty(deviceId)) {

@@ -19,8 +19,8 @@ public class AboutUsRenderer {
         HashMap<String, Object> params = buildParams(appImagePath, appName, appVersion);
         String strTemplate = null;
         try {
-            strTemplate = com.samskivert.mustache.d.a()
-                    .a(FileUtils.readAssetFile(context, regionCode + "/about_us.mustache")).a(params);
+            strTemplate = com.samskivert.mustache.Mustache.compiler()
+                    .compile(FileUtils.readAssetFile(context, regionCode + "/about_us.mustache")).execute(params);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,8 +20,8 @@ public class CheckItemAttachmentRenderer {
         HashMap<String, Object> params = buildParams(title, mainDescription, descAndPhotoInfoList);
         String strTemplate = null;
         try {
-            strTemplate = com.samskivert.mustache.d.a()
-                    .a(FileUtils.readAssetFile(context, "CheckItemAttachmentTemplate.mustache")).a(params);
+            strTemplate = com.samskivert.mustache.Mustache.compiler()
+                    .compile(FileUtils.readAssetFile(context, "CheckItemAttachmentTemplate.mustache")).execute(params);
 
         } catch (Exception e) {
             e.printStackTrace();

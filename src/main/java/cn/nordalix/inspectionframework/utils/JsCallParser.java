@@ -13,10 +13,10 @@ public class JsCallParser {
     public static JsCallNativeMessage parseJsCallMessage(String event){
         JsCallNativeMessage jsCallNativeMessage = new JsCallNativeMessage();
         try{
-            com.google.gson.m jsFormat = GsonUtils.parseJsonObject(event);
-            String action = jsFormat.a("action").b();
+            com.google.gson.JsonObject jsFormat = GsonUtils.parseJsonObject(event);
+            String action = jsFormat.get("action").getAsString();
             jsCallNativeMessage.setAction(action);
-            jsCallNativeMessage.setData(jsFormat.b("data").toString());
+            jsCallNativeMessage.setData(jsFormat.getAsJsonObject("data").toString());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -34,7 +34,7 @@ public class JsCallParser {
         // This default object is returned when parsing throws.
         ErrorEvent errorEvent = new ErrorEvent();
         try {
-            errorEvent = GsonUtils.getGson().a(event, ErrorEvent.class);
+            errorEvent = GsonUtils.getGson().fromJson(event, ErrorEvent.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ public class RxBus {
         return InstanceHolder.INSTANCE;
     }
 
-    private final io.reactivex.subjects.b<Object> subject = PublishSubject.a().b();
+    private final io.reactivex.subjects.Subject<Object> subject = PublishSubject.create().toSerialized();
 
     private RxBus() {
     }
@@ -28,7 +28,7 @@ public class RxBus {
         subject.onNext(event);
     }
 
-    public <T> io.reactivex.m<T> toObservable(Class<T> eventType) {
+    public <T> io.reactivex.Observable<T> toObservable(Class<T> eventType) {
         return subject.ofType(eventType);
     }
 }

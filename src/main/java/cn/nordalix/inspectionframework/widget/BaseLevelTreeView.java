@@ -225,7 +225,7 @@ public abstract class BaseLevelTreeView<T> extends LinearLayout {
 
         @Override
         public View bindView(int position, View convertView, ViewHolder holder) {
-            TextView tvName = (TextView) holder.findViewById(R.id.tv_name);
+            TextView tvName = (TextView) holder.findView(R.id.tv_name);
             tvName.setText(getItemName(this.getItem(position)));
             return convertView;
         }

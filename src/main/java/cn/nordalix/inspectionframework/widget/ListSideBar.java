@@ -65,7 +65,7 @@ public class ListSideBar extends View {
             maxWidth = itemWidth > maxWidth ? itemWidth : maxWidth;
         }
 
-        ViewUtils.setWidth(this, (int) maxWidth + 20 + 20);
+        ViewUtils.setViewWidth(this, (int) maxWidth + 20 + 20);
 
         invalidate();
     }

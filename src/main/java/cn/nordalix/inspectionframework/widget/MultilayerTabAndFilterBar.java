@@ -294,7 +294,7 @@ public class MultilayerTabAndFilterBar extends LinearLayout {
                 // 1 dp wide with weight 0, so the divider takes no share of the weighted width.
                 separate.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dp2px(getContext(), 1), LayoutParams.MATCH_PARENT, 0));
                 separate.setBackgroundColor(getResources().getColor(R.color.theme_divider));
-                addView(separate);
+                toggleLayout.addView(separate);
 
                 Drawable iconImg = null;
                 ImageView ivIcon = itemView.findViewById(R.id.iv_icon);

@@ -33,33 +33,33 @@ public class ActivityAreaCheckBinding extends ViewDataBinding {
   @NonNull
   public final KeyboardView customKeyboard;
   @NonNull
-  public final CardView cvCheckProgress;
+  public final CardView checkProgressCard;
   @NonNull
-  public final CardView cvCloseInput;
+  public final CardView closeInputCard;
   @NonNull
-  public final NavigateImageView ivNavigate;
+  public final NavigateImageView navigateImage;
   @NonNull
-  public final ImageView ivZoomIn;
+  public final ImageView zoomInImage;
   @NonNull
-  public final ImageView ivZoomOut;
+  public final ImageView zoomOutImage;
   @NonNull
-  public final LinearLayout llFilterBarRoot;
+  public final LinearLayout filterBarRoot;
   @NonNull
-  public final RegionFunctionControlBar llFunctionBar;
+  public final RegionFunctionControlBar functionBar;
   @NonNull
-  public final NoFocusScrollView llInput;
+  public final NoFocusScrollView inputLayout;
   @NonNull
   public final CardView llPlanZoom;
   @NonNull
   private final LinearLayout mboundView0;
   @NonNull
-  public final MultilayerTabAndFilterBar multilayerTabAndFilter;
+  public final MultilayerTabAndFilterBar tabAndFilterBar;
   @NonNull
-  public final PlanView pvPlan;
+  public final PlanView planView;
   @NonNull
-  public final RecyclerView rvMeasureZoneList;
+  public final RecyclerView zoneList;
   @NonNull
-  public final TextView tvFinishedCheckPer;
+  public final TextView finishedPercentText;
   /**
    * -1 marks everything dirty until the first rebind.
    */
@@ -92,22 +92,22 @@ public class ActivityAreaCheckBinding extends ViewDataBinding {
     // of bounds.
     final Object[] bindings = mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds);
     this.customKeyboard = (KeyboardView) bindings[13];
-    this.cvCheckProgress = (CardView) bindings[6];
-    this.cvCloseInput = (CardView) bindings[4];
-    this.ivNavigate = (NavigateImageView) bindings[5];
-    this.ivZoomIn = (ImageView) bindings[9];
-    this.ivZoomOut = (ImageView) bindings[10];
-    this.llFilterBarRoot = (LinearLayout) bindings[1];
-    this.llFunctionBar = (RegionFunctionControlBar) bindings[14];
-    this.llInput = (NoFocusScrollView) bindings[11];
+    this.checkProgressCard = (CardView) bindings[6];
+    this.closeInputCard = (CardView) bindings[4];
+    this.navigateImage = (NavigateImageView) bindings[5];
+    this.zoomInImage = (ImageView) bindings[9];
+    this.zoomOutImage = (ImageView) bindings[10];
+    this.filterBarRoot = (LinearLayout) bindings[1];
+    this.functionBar = (RegionFunctionControlBar) bindings[14];
+    this.inputLayout = (NoFocusScrollView) bindings[11];
     this.llPlanZoom = (CardView) bindings[8];
     this.mboundView0 = (LinearLayout) bindings[0];
     // The root's plain tag is cleared, and setRootTag below ties the binding to the view instead.
     this.mboundView0.setTag(null);
-    this.multilayerTabAndFilter = (MultilayerTabAndFilterBar) bindings[2];
-    this.pvPlan = (PlanView) bindings[3];
-    this.rvMeasureZoneList = (RecyclerView) bindings[12];
-    this.tvFinishedCheckPer = (TextView) bindings[7];
+    this.tabAndFilterBar = (MultilayerTabAndFilterBar) bindings[2];
+    this.planView = (PlanView) bindings[3];
+    this.zoneList = (RecyclerView) bindings[12];
+    this.finishedPercentText = (TextView) bindings[7];
     setRootTag(root);
     invalidateAll();
   }

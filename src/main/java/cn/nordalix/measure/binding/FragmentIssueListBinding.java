@@ -25,17 +25,17 @@ public class FragmentIssueListBinding extends ViewDataBinding {
   @Nullable
   private static final SparseIntArray sViewsWithIds;
   @NonNull
-  public final Button btnAppoint;
+  public final Button appointButton;
   @NonNull
   public final FrameLayout controlFrame;
   @NonNull
-  public final LinearLayout layoutBottomControlBar;
+  public final LinearLayout bottomControlBar;
   @NonNull
   private final LinearLayout mboundView0;
   @NonNull
-  public final MultilayerTabAndFilterBar multilayerTabAndFilter;
+  public final MultilayerTabAndFilterBar tabAndFilterBar;
   @NonNull
-  public final RecyclerView rvList;
+  public final RecyclerView issueList;
   /**
    * -1 keeps the binding pending until the first rebind.
    */
@@ -56,14 +56,14 @@ public class FragmentIssueListBinding extends ViewDataBinding {
     super(bindingComponent, root, 0);
     // 6 slots: the root plus indexes 1 to 5. Raise this count when adding a slot.
     final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
-    this.btnAppoint = (Button) bindings[5];
+    this.appointButton = (Button) bindings[5];
     this.controlFrame = (FrameLayout) bindings[1];
     this.controlFrame.setTag(null);
-    this.layoutBottomControlBar = (LinearLayout) bindings[4];
+    this.bottomControlBar = (LinearLayout) bindings[4];
     this.mboundView0 = (LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
-    this.multilayerTabAndFilter = (MultilayerTabAndFilterBar) bindings[2];
-    this.rvList = (RecyclerView) bindings[3];
+    this.tabAndFilterBar = (MultilayerTabAndFilterBar) bindings[2];
+    this.issueList = (RecyclerView) bindings[3];
     setRootTag(root);
     invalidateAll();
   }

@@ -23,11 +23,11 @@ public class FragmentStatisticsBuildingCheckItemBinding extends ViewDataBinding 
   @Nullable
   private static final SparseIntArray sViewsWithIds;
   @NonNull
-  public final RecyclerView itemList;
+  public final RecyclerView recyclerView;
   @NonNull
   private final LinearLayout mboundView0;
   @NonNull
-  public final TextView tvFilter;
+  public final TextView filterButton;
   /**
    * -1 keeps the binding pending until the first rebind.
    */
@@ -37,7 +37,7 @@ public class FragmentStatisticsBuildingCheckItemBinding extends ViewDataBinding 
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.tv_filter, 1);
-    // The list is found by R.id.rv_list but exposed as itemList.
+    // The list is found by R.id.rv_list but exposed as recyclerView.
     sViewsWithIds.put(R.id.rv_list, 2);
   }
 
@@ -48,8 +48,8 @@ public class FragmentStatisticsBuildingCheckItemBinding extends ViewDataBinding 
     this.mboundView0 = (LinearLayout) bindings[0];
     // Only the root's tag is cleared; setRootTag below links the binding to it.
     this.mboundView0.setTag(null);
-    this.itemList = (RecyclerView) bindings[2];
-    this.tvFilter = (TextView) bindings[1];
+    this.recyclerView = (RecyclerView) bindings[2];
+    this.filterButton = (TextView) bindings[1];
     setRootTag(root);
     invalidateAll();
   }

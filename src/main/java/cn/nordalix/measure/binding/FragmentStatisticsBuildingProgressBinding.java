@@ -22,7 +22,7 @@ public class FragmentStatisticsBuildingProgressBinding extends ViewDataBinding {
   @Nullable
   private static final SparseIntArray sViewsWithIds;
   @NonNull
-  public final RecyclerView progressList;
+  public final RecyclerView recyclerView;
   @NonNull
   private final LinearLayout mboundView0;
   /**
@@ -33,7 +33,7 @@ public class FragmentStatisticsBuildingProgressBinding extends ViewDataBinding {
   static {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    // The list is found by R.id.rv_list but exposed as progressList.
+    // The list is found by R.id.rv_list but exposed as recyclerView.
     sViewsWithIds.put(R.id.rv_list, 1);
   }
 
@@ -44,7 +44,7 @@ public class FragmentStatisticsBuildingProgressBinding extends ViewDataBinding {
     this.mboundView0 = (LinearLayout) bindings[0];
     // Only the root's tag is cleared; setRootTag below links the binding to it.
     this.mboundView0.setTag(null);
-    this.progressList = (RecyclerView) bindings[1];
+    this.recyclerView = (RecyclerView) bindings[1];
     setRootTag(root);
     invalidateAll();
   }

@@ -8,7 +8,7 @@ import cn.nordalix.measure.db.model.MeasureRule;
 import cn.nordalix.measure.db.model.MeasureZoneGroupResult;
 import cn.nordalix.measure.db.model.MeasureZoneResult;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -24,11 +24,11 @@ public class MeasureScoreCalculator {
 
     public static void scoreGroup(MeasureRule measureRule, MeasureZoneGroupResult groupResult) {
         try {
-            m resultJson = evaluateFormula(measureRule, groupResult);
-            groupResult.setScore(resultJson.a("score").c());
+            JsonObject resultJson = evaluateFormula(measureRule, groupResult);
+            groupResult.setScore(resultJson.get("score").getAsDouble());
             for (MeasurePointResultData data : groupResult.getData()) {
-                m object = resultJson.b(data.getKey());
-                MeasurePointResultData parsed = GsonUtils.getGson().a(object, MeasurePointResultData.class);
+                JsonObject object = resultJson.getAsJsonObject(data.getKey());
+                MeasurePointResultData parsed = GsonUtils.getGson().fromJson(object, MeasurePointResultData.class);
                 data.setOk_total(parsed.getOk_total());
                 data.setTotal(parsed.getTotal());
                 data.setSeq(parsed.getSeq());
@@ -39,19 +39,19 @@ public class MeasureScoreCalculator {
         }
     }
 
-    private static m evaluateFormula(MeasureRule measureRule, MeasureZoneGroupResult groupResult) throws Exception {
+    private static JsonObject evaluateFormula(MeasureRule measureRule, MeasureZoneGroupResult groupResult) throws Exception {
         String function = measureRule.getFormula();
-        m params = buildParams(groupResult);
+        JsonObject params = buildParams(groupResult);
         String result = JsEvaluator.getInstance().evaluate(function, "calc", params.toString());
         return GsonUtils.parseJsonObject(result);
     }
 
-    private static m buildParams(MeasureZoneGroupResult groupResult) throws Exception {
-        m params = new m();
-        params.a("texture", groupResult.getTexture());
+    private static JsonObject buildParams(MeasureZoneGroupResult groupResult) throws Exception {
+        JsonObject params = new JsonObject();
+        params.addProperty("texture", groupResult.getTexture());
         List<MeasurePointResultData> data = groupResult.getData();
         for (MeasurePointResultData d : data) {
-            params.a(d.getKey(), GsonUtils.parseJsonObject(GsonUtils.getGson().a(d)));
+            params.add(d.getKey(), GsonUtils.parseJsonObject(GsonUtils.getGson().toJson(d)));
         }
         return params;
     }

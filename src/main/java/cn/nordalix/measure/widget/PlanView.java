@@ -129,7 +129,7 @@ public class PlanView extends PlanView2 {
    * runs on the main thread. An empty returned path is only logged.
    */
   private void downloadPlan(final String md5) {
-    if (NetworkUtils.isNetworkConnected(MeasureApplication.getContext())) {
+    if (NetworkUtils.isNetworkAvailable(MeasureApplication.getContext())) {
 
       Observable.create(
               new ObservableOnSubscribe<String>() {
@@ -192,7 +192,7 @@ public class PlanView extends PlanView2 {
       MeasureRegion region,
       boolean withAnim,
       final SubsamplingScaleImageView.OnAnimationEventListener pAnimEventListener) {
-    PointF center = PointConverter.toDesignPointF(region.getPoint(), planInfo);
+    PointF center = PointConverter.toDesignPointF(region.getPoint(), imageSize);
     if (withAnim) {
       final SubsamplingScaleImageView.AnimationBuilder builder = animateCenter(center);
       if (pAnimEventListener != null) {
@@ -234,7 +234,7 @@ public class PlanView extends PlanView2 {
     currentPoint.x = touchPoint.x;
     currentPoint.y = touchPoint.y;
 
-    Point current = PointConverter.toScreenPoint(currentPoint, planInfo);
+    Point current = PointConverter.toScreenPoint(currentPoint, imageSize);
 
     List<MeasureRegion> foundRegions = findRegionsAt(touchPoint);
 
@@ -321,7 +321,7 @@ public class PlanView extends PlanView2 {
             PointF touchPoint =
                 viewToSourceCoord(
                     event.getX(), event.getY() - (defaultPinBitmap.getHeight() * anchorY));
-            Point current = PointConverter.toScreenPoint(touchPoint, planInfo);
+            Point current = PointConverter.toScreenPoint(touchPoint, imageSize);
             listener.onPointSelected(current);
           }
           break;
@@ -361,7 +361,7 @@ public class PlanView extends PlanView2 {
 
         // Regions with either coordinate at or below zero count as unplaced and can never be hit.
         if (regionDeviceLocation.x > 0 && regionDeviceLocation.y > 0) {
-          PointF designRegionPoint = PointConverter.toDesignPointF(regionDeviceLocation, planInfo);
+          PointF designRegionPoint = PointConverter.toDesignPointF(regionDeviceLocation, imageSize);
           // Source distance times scale gives screen pixels, so the hit radius stays one pin
           // height at any zoom. For example, 20 source units at scale 2 gives 40 px, which is a
           // hit for a 48 px pin.
@@ -469,7 +469,7 @@ public class PlanView extends PlanView2 {
     for (MeasureRegion region : regions) {
       drawRegionPin(
           canvas,
-          PointConverter.toDesignPointF(region.getPoint(), planInfo),
+          PointConverter.toDesignPointF(region.getPoint(), imageSize),
           pinBitmapFor(region),
           RegionManager.getInstance().getRegionLabel(getContext(), region),
           region.getUuid().equals(selectedUuid));

@@ -66,7 +66,7 @@ public class SyncErrors {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         syncException.getException().printStackTrace(pw);
-        String errorMessage = sw.toString();
+        String errorMessage = sw.toString().toUpperCase();
         if (!TextUtils.isEmpty(errorMessage)
             && (errorMessage.contains("SocketTimeoutException".toUpperCase())
             || errorMessage.contains("UnknownHostException".toUpperCase())

@@ -52,7 +52,7 @@ public abstract class BaseLoginActivity extends BaseAnalyticsActivity {
                 int heightDiff = rootView.getRootView().getHeight() - rootView.getHeight();
                 // Threshold is 200dp, e.g. 600px at 3x density. Smaller gaps, such as system bars,
                 // count as no keyboard.
-                if (heightDiff > DensityUtils.dipToPx(getBaseContext(), 200.0F)) { // 表示键盘弹起了
+                if (heightDiff > DensityUtils.dp2px(getBaseContext(), 200.0F)) { // 表示键盘弹起了
                     binding.appIconView.setVisibility(View.GONE);
                     binding.appNameView.setVisibility(View.GONE);
                 } else {

@@ -250,7 +250,7 @@ public class CameraActivity extends BaseAnalyticsActivity {
             public void onClick(View v) {
                 imagePicker = new ImagePicker(CameraActivity.this);
                 if (!imagePicker.pickImage(getResources().getString(R.string.please_select_image))) {
-                    ToastUtils.show(CameraActivity.this, R.string.please_install_gallery_app);
+                    ToastUtils.showToastResId(CameraActivity.this, R.string.please_install_gallery_app);
                 }
             }
         });
@@ -287,7 +287,7 @@ public class CameraActivity extends BaseAnalyticsActivity {
                     takePhotoButton.setClickable(false);
                     camera.takePicture(shutterCallback, null, new PictureTakenCallback());
                 } catch (Throwable e) {
-                    ToastUtils.show(CameraActivity.this, getString(R.string.take_photo_failed));
+                    ToastUtils.showToastText(CameraActivity.this, getString(R.string.take_photo_failed));
                     takePhotoButton.setClickable(true);
                     e.printStackTrace();
                     try {
@@ -594,7 +594,7 @@ public class CameraActivity extends BaseAnalyticsActivity {
     }
 
     private void showOpenCameraError() {
-        ToastUtils.show(this, R.string.open_camera_fail);
+        ToastUtils.showToastResId(this, R.string.open_camera_fail);
     }
 
     private void autoFocus() {
@@ -619,7 +619,7 @@ public class CameraActivity extends BaseAnalyticsActivity {
                     });
                 }
             }
-        };
+        }.start();
     }
 
     /**

@@ -15,7 +15,7 @@ public class PrivacyPolicyActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected String trackResume() {
+    protected String getUrl() {
         // Content is the HTML bundled in the app's assets, so the page needs no network.
         return "file:///android_asset/privacy_policy.html";
     }

@@ -14,7 +14,7 @@ public class TermOfServiceActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected String trackResume() {
+    protected String getUrl() {
         // Content is the HTML bundled in the app's assets, so the page needs no network.
         return "file:///android_asset/term_of_service.html";
     }

@@ -17,10 +17,10 @@ import cn.nordalix.inspectionframework.R;
 import cn.nordalix.inspectionframework.domain.biz.PhotoInfo;
 import cn.nordalix.inspectionframework.domain.file.BasePhotoAdapterConfig;
 
-import io.reactivex.b.f;
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -224,24 +224,24 @@ public class PhotoAdapter extends BaseAdapter {
   private void loadPhotoFromUrl(final PhotoInfo info, final ImageView photoView) {
     // On success the downloaded file is shown and reported to loadListener. On failure the
     // placeholder is shown and the URL is reported.
-    m.create(new o<File>() {
+    Observable.create(new ObservableOnSubscribe<File>() {
       @Override
-      public void a(n<File> emitter) throws Exception {
-        emitter.a(ImageLoader.downloadImageFile(context, info.getUrl()));
+      public void subscribe(ObservableEmitter<File> emitter) throws Exception {
+        emitter.onNext(ImageLoader.downloadImageFile(context, info.getUrl()));
       }
-    }).subscribeOn(io.reactivex.e.a_2.b())
-      .observeOn(io.reactivex.a.b.a_2.a())
-      .subscribe(new f<File>() {
+    }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      .subscribe(new Consumer<File>() {
         @Override
-        public void a(File photoFile) throws Exception {
+        public void accept(File photoFile) throws Exception {
           ImageLoader.loadFile(context, photoFile.getAbsolutePath(), photoView);
           if (loadListener != null) {
             loadListener.onPhotoLoaded(adapter, info, photoFile);
           }
         }
-      }, new f<Throwable>() {
+      }, new Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
           ImageLoader.loadPlaceholder(context, photoView);
           if (loadListener != null) {
             loadListener.onPhotoLoadError(info.getUrl(), throwable);

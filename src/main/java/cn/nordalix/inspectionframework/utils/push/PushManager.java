@@ -36,6 +36,16 @@ public class PushManager implements PushChannel {
     }
 
     /**
+     * Must run before the first getInstance call (in Application.onCreate), because the channel
+     * reads the configs when it is built and launchApp needs the launcher class.
+     */
+    public static void init(String launcherClassName, XiaomiConfig xiaomiConfig, UmengConfig umengConfig) {
+        PushManager.launcherClassName = launcherClassName;
+        PushManager.xiaomiConfig = xiaomiConfig;
+        PushManager.umengConfig = umengConfig;
+    }
+
+    /**
      * Double-checked lazy creation under lock. The channel is chosen once from isMiui() and never
      * replaced, and the context is read only on this first call.
      */
@@ -82,6 +92,15 @@ public class PushManager implements PushChannel {
 
     public void onAppStart() {
         channel.onAppStart2();
+    }
+
+    /**
+     * Gives the channel the logged-in user for the alias and registers push, at app start and at
+     * login.
+     */
+    public void register(long userId) {
+        channel.setUserId(userId);
+        channel.register();
     }
 
     private Intent createLauncherIntent() {

@@ -228,7 +228,7 @@ public abstract class TreeFilterView<T> extends LinearLayout {
 
         @Override
         public View bindView(int position, View convertView, ViewHolder holder) {
-            TextView nameText = (TextView) holder.getView(R.id.tv_name);
+            TextView nameText = (TextView) holder.findView(R.id.tv_name);
             nameText.setText(getItemText(getItem(position)));
             return convertView;
         }

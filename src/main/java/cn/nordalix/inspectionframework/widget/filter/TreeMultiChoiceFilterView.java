@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.nordalix.framework.tree.CheckTree;
 import cn.nordalix.framework.widget.adapter.base.BaseListAdapter;
 import cn.nordalix.inspectionframework.R;
-import cn.nordalix.inspectionframework.databinding.ViewBaseSubTreeMultiChoiceFilterBinding;
+import cn.nordalix.inspectionframework.databinding.SubTreeMultiChoiceFilterBinding;
 
 import com.buildware.widget.indeterm.IndeterminateCheckBox;
 
@@ -40,7 +40,7 @@ public abstract class TreeMultiChoiceFilterView<T, K> extends LinearLayout {
     protected NodeCheckListener<K> checkListener;
     protected ExpandListener expandListener;
     protected CheckTree<T, K> checkState;
-    private ViewBaseSubTreeMultiChoiceFilterBinding binding;
+    private SubTreeMultiChoiceFilterBinding binding;
     protected T currentNode = null;
     /**
      * Unlike MultiChoiceFilterView, true here means a programmatic update; while it is set,
@@ -225,7 +225,7 @@ public abstract class TreeMultiChoiceFilterView<T, K> extends LinearLayout {
     }
 
     public boolean isAnyChecked() {
-        return checkState.isAnyChecked();
+        return !checkState.isNoneChecked();
     }
 
     public List<K> getCheckedPathList() {
@@ -305,9 +305,9 @@ public abstract class TreeMultiChoiceFilterView<T, K> extends LinearLayout {
         @Override
         public View bindView(final int position, View convertView, ViewHolder holder) {
             final T node = getItem(position);
-            TextView nameText = (TextView) holder.getView(R.id.tv_name);
+            TextView nameText = (TextView) holder.findView(R.id.tv_name);
             nameText.setText(getNodeName(node));
-            IndeterminateCheckBox checkBox = (IndeterminateCheckBox) holder.getView(R.id.cb);
+            IndeterminateCheckBox checkBox = (IndeterminateCheckBox) holder.findView(R.id.cb);
             // The listener is attached before setState, so a recycled row's old listener never
             // receives this row's state.
             checkBox.setOnStateChangedListener(new IndeterminateCheckBox.OnStateChangedListener() {

@@ -41,9 +41,9 @@ public class PlanView2 extends SubsamplingScaleImageView {
             GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onSingleTapConfirmed(MotionEvent e) {
-                    // Taps count only when d() is true and ClickFilter does not flag a fast click.
-                    if (PlanView2.this.d() && !ClickFilter.isFastClick()) {
-                        PointF onSource = PlanView2.this.a(e.getX(), e.getY());
+                    // Taps count only when isReady() is true and ClickFilter does not flag a fast click.
+                    if (PlanView2.this.isReady() && !ClickFilter.isFastClick()) {
+                        PointF onSource = PlanView2.this.viewToSourceCoord(e.getX(), e.getY());
                         onPlanClicked(onSource);
                     }
                     // Returns true so confirmed single taps are consumed even when filtered out.
@@ -52,8 +52,8 @@ public class PlanView2 extends SubsamplingScaleImageView {
 
                 @Override
                 public void onLongPress(MotionEvent e) {
-                    if (PlanView2.this.d()) {
-                        PointF onSource = PlanView2.this.a(e.getX(), e.getY());
+                    if (PlanView2.this.isReady()) {
+                        PointF onSource = PlanView2.this.viewToSourceCoord(e.getX(), e.getY());
                         onPlanLongPressed(onSource);
                     }
                 }
@@ -121,18 +121,18 @@ public class PlanView2 extends SubsamplingScaleImageView {
             if (file.exists() && file.isFile()) {
                 // The max scale is adjusted before setImage, so it applies to the new image.
                 adjustMaxScale(fileName);
-                setImage(ImageSource.b(fileName));
+                setImage(ImageSource.uri(fileName));
                 initPaints();
-                setOnImageEventListener(new SubsamplingScaleImageView.d() {
+                setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
                     @Override
-                    public void a() {
+                    public void onReady() {
                         if (loadListener != null) {
                             loadListener.onPlanLoaded();
                         }
                     }
 
                     @Override
-                    public void a(Exception e) {
+                    public void onImageLoadError(Exception e) {
                         if (loadListener != null) {
                             loadListener.onPlanLoadFailed();
                         }
@@ -146,7 +146,7 @@ public class PlanView2 extends SubsamplingScaleImageView {
         }
     }
 
-    private void initPaints() {
+    public void initPaints() {
         namePaint.setAntiAlias(true);
         // 字体
         namePaint.setStyle(Paint.Style.FILL);

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.nordalix.framework.util.ListUtils;
-import cn.nordalix.framework.util.SystemUtils;
+import cn.nordalix.framework.util.DensityUtils;
 import cn.nordalix.framework.widget.adapter.base.BaseListAdapter;
 import cn.nordalix.inspectionframework.R;
 
@@ -101,7 +101,7 @@ public abstract class SpinnerView<T> extends FrameLayout {
         // An empty list never opens the popup. Width is half the screen, e.g. 1080 px gives 540
         // px.
         if (!popupWindow.isShowing() && !dataList.isEmpty()) {
-            popupWindow.setWidth(SystemUtils.getScreenWidth(getContext()) / 2);
+            popupWindow.setWidth(DensityUtils.getScreenWidth(getContext()) / 2);
             popupWindow.showAsDropDown(rootView, 0, 0);
             indicatorView.setImageDrawable(getResources().getDrawable(R.drawable.ic_white_expand_up));
         }
@@ -173,7 +173,7 @@ public abstract class SpinnerView<T> extends FrameLayout {
         @Override
         public View bindView(int position, View view, ViewHolder holder) {
             T item = (T) getItem(position);
-            TextView nameView = (TextView) holder.getView(R.id.tv_name);
+            TextView nameView = (TextView) holder.findView(R.id.tv_name);
             nameView.setText(SpinnerView.this.getItemText(item));
             // The chosen row uses the theme color and all other rows the secondary text color.
             // Rows are recolored whenever they are rebound.

@@ -50,8 +50,8 @@ public class AreaService {
      */
     public List<Area> getChildAreas(long areaId) {
         QueryBuilder<Area> queryBuilder = getAreaDao2().queryBuilder();
-        queryBuilder.where(AreaDao.Properties.Father_id.a(areaId));
-        List<Area> areas = queryBuilder.e();
+        queryBuilder.where(AreaDao.Properties.Father_id.eq(areaId));
+        List<Area> areas = queryBuilder.list();
         return areas;
     }
 

@@ -41,11 +41,11 @@ public class AssignUserLogManager {
      */
     public AssignUserLog findByAreaAndCategory(Long areaId, String categoryKey) {
         QueryBuilder<AssignUserLog> builder = getAssignUserLogDao().queryBuilder();
-        builder.where(AssignUserLogDao.Properties.Area_id.a(areaId));
-        builder.where(AssignUserLogDao.Properties.Category_key.a((Object) categoryKey));
-        builder.a(1);
+        builder.where(AssignUserLogDao.Properties.Area_id.eq(areaId));
+        builder.where(AssignUserLogDao.Properties.Category_key.eq((Object) categoryKey));
+        builder.limit(1);
 
-        List<AssignUserLog> list = builder.e();
+        List<AssignUserLog> list = builder.list();
         return list.size() > 0 ? list.get(0) : null;
     }
 

@@ -63,14 +63,14 @@ public class CategoryManager {
         QueryBuilder<Category> queryBuilder = getCategoryDao().queryBuilder();
 
         queryBuilder.where(Properties.Path.like("%/" + keyInPath + "/%"));
-        return queryBuilder.b().c();
+        return queryBuilder.build().list();
     }
 
     public List<Category> getChildCategories(String parentKey) {
         QueryBuilder<Category> queryBuilder = getCategoryDao().queryBuilder();
 
-        queryBuilder.where(Properties.Father_key.a((Object) parentKey));
-        return queryBuilder.b().c();
+        queryBuilder.where(Properties.Father_key.eq((Object) parentKey));
+        return queryBuilder.build().list();
     }
 
     /**
@@ -122,7 +122,7 @@ public class CategoryManager {
                 if (task_node != null) {
                     QueryBuilder<Category> queryBuilder = getCategoryDao().queryBuilder();
                     queryBuilder.where(Properties.Path.like("%/" + task_node.getKey() + "/%"));
-                    result = queryBuilder.e();
+                    result = queryBuilder.list();
                 }
             }
         }

@@ -34,10 +34,10 @@ public class CheckItemAttachmentManager {
     public List<CheckItemAttachment> queryAttachments(Long teamId, String categoryKey, Integer type) {
         QueryBuilder<CheckItemAttachment> queryBuilder = getCheckItemAttachmentDao().queryBuilder();
 
-        queryBuilder.where(Properties.Team_id.a(teamId))
-                .where(Properties.Item_type.a(type))
-                .where(Properties.Item_key.a((Object) categoryKey));
-        return queryBuilder.b().c();
+        queryBuilder.where(Properties.Team_id.eq(teamId))
+                .where(Properties.Item_type.eq(type))
+                .where(Properties.Item_key.eq((Object) categoryKey));
+        return queryBuilder.build().list();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import cn.nordalix.framework.util.ListUtils;
 import cn.nordalix.inspectionframework.log.ErrorLogger;
-import cn.nordalix.inspectionframework.sync.helper.SyncCleaner;
+import cn.nordalix.inspectionframework.sync.download.DownloadFileSync;
 import cn.nordalix.inspectionframework.sync.util.SyncException;
 import cn.nordalix.inspectionframework.utils.ServerTimeUtils;
 import cn.nordalix.measure.db.DatabaseManager;
@@ -43,9 +43,9 @@ public class CustomLogManager extends ErrorLogger {
     public List<CustomLog> getUnsyncedLogs() {
         QueryBuilder<CustomLog> queryBuilder = getCustomLogDao().queryBuilder();
         queryBuilder
-                .where(Properties.Sync_flag.a(false))
-                .a(Properties.Create_at);
-        return queryBuilder.b().c();
+                .where(Properties.Sync_flag.eq(false))
+                .orderAsc(Properties.Create_at);
+        return queryBuilder.build().list();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class CustomLogManager extends ErrorLogger {
         customLog.setSystem_version(Build.VERSION.RELEASE);
         customLog.setPrimary_key(primaryKey);
         customLog.setSecondary_key(secondaryKey);
-        customLog.setDetail(new GsonBuilder().b().c().a(obj));
+        customLog.setDetail(new GsonBuilder().disableHtmlEscaping().create().toJson(obj));
         // Creation time uses server-adjusted time, so rows order by server time, not the device
         // clock.
         customLog.setCreate_at(ServerTimeUtils.getServerAdjustedTime());
@@ -68,7 +68,7 @@ public class CustomLogManager extends ErrorLogger {
      * Messages are logged in batches of ten. For example, 25 errors give batches of 10, 10 and 5.
      * The early return for an empty list stops an empty batch being logged by the final call.
      */
-    public void logSyncErrors(List<SyncCleaner.SyncError> syncErrors) {
+    public void logSyncErrors(List<DownloadFileSync.SystemDebug> syncErrors) {
         if (syncErrors == null || syncErrors.isEmpty()) {
             return;
         }
@@ -108,9 +108,9 @@ public class CustomLogManager extends ErrorLogger {
         c.add(Calendar.DATE, -30);
         QueryBuilder<CustomLog> queryBuilder = getCustomLogDao().queryBuilder();
         queryBuilder
-                .where(Properties.Sync_flag.a(true))
-                .where(Properties.Create_at.c(c.getTimeInMillis()))
-                .c()
-                .b();
+                .where(Properties.Sync_flag.eq(true))
+                .where(Properties.Create_at.lt(c.getTimeInMillis()))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 }

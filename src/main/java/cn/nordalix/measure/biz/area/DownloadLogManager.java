@@ -77,11 +77,11 @@ public class DownloadLogManager {
     public List<String> getMd5List(Long areaId) {
         QueryBuilder<FileDownloadLog> queryBuilder = getFileDownloadLogDao().queryBuilder();
         // Differs from getDownloadLogs only in the condition on Url1.
-        queryBuilder.where(Properties.Url1.a(), new WhereCondition[0]);
+        queryBuilder.where(Properties.Url1.isNull(), new WhereCondition[0]);
         if (areaId != null) {
-            queryBuilder.where(Properties.Param1.a(areaId), new WhereCondition[0]);
+            queryBuilder.where(Properties.Param1.eq(areaId), new WhereCondition[0]);
         }
-        List<FileDownloadLog> downloadLogList = queryBuilder.b().c();
+        List<FileDownloadLog> downloadLogList = queryBuilder.build().list();
 
         List<String> stringList = new ArrayList<>();
         for (FileDownloadLog downloadLog : downloadLogList) {
@@ -95,12 +95,12 @@ public class DownloadLogManager {
      */
     public List<FileDownloadLog> getDownloadLogs(Long areaId) {
         QueryBuilder<FileDownloadLog> queryBuilder = getFileDownloadLogDao().queryBuilder();
-        queryBuilder.where(Properties.Url1.b(), new WhereCondition[0]);
+        queryBuilder.where(Properties.Url1.isNotNull(), new WhereCondition[0]);
         if (areaId != null) {
-            queryBuilder.where(Properties.Param1.a(areaId), new WhereCondition[0]);
+            queryBuilder.where(Properties.Param1.eq(areaId), new WhereCondition[0]);
         }
 
-        return queryBuilder.b().c();
+        return queryBuilder.build().list();
     }
 
     /**
@@ -119,8 +119,8 @@ public class DownloadLogManager {
             md5s.add(stringListEntry.getKey());
         }
         QueryBuilder<FileDownloadLog> queryBuilder = getFileDownloadLogDao().queryBuilder();
-        queryBuilder.where(Properties.Md5.a(md5s), new WhereCondition[0]);
-        List<FileDownloadLog> downloadLogList = queryBuilder.b().c();
+        queryBuilder.where(Properties.Md5.in(md5s), new WhereCondition[0]);
+        List<FileDownloadLog> downloadLogList = queryBuilder.build().list();
 
         if (downloadLogList == null || downloadLogList.isEmpty()) {
             return;

@@ -72,7 +72,7 @@ public class FileResourceManager {
             photoMd5s = TextUtils.join(",", md5s);
 
             Gson gson = new Gson();
-            photoInfos = gson.a(photoInfoList);
+            photoInfos = gson.toJson(photoInfoList);
 
             getInstance().saveResources(photoInfoList);
         }
@@ -85,8 +85,8 @@ public class FileResourceManager {
      */
     public List<PhotoInfo> getPhotoInfos(List<String> photoKeys) {
         QueryBuilder<FileResource> queryBuilder = getFileResourceDao().queryBuilder();
-        queryBuilder.where(Properties.File_md5.a(photoKeys));
-        List<FileResource> diskPathDaoList = queryBuilder.b().c();
+        queryBuilder.where(Properties.File_md5.in(photoKeys));
+        List<FileResource> diskPathDaoList = queryBuilder.build().list();
 
         List<PhotoInfo> photoInfoList = new ArrayList<>();
         for (FileResource fileResource : diskPathDaoList) {
@@ -140,8 +140,8 @@ public class FileResourceManager {
         List<FileResource> fileResources = new ArrayList<>();
         for (List<String> md5subs : SqlUtils.partition(md5s)) {
             QueryBuilder<FileResource> queryBuilder = getFileResourceDao().queryBuilder();
-            queryBuilder.where(Properties.File_md5.a(md5subs));
-            fileResources.addAll(queryBuilder.b().c());
+            queryBuilder.where(Properties.File_md5.in(md5subs));
+            fileResources.addAll(queryBuilder.build().list());
         }
         List<String> existedMd5s = new ArrayList<>();
         for (FileResource fileResource : fileResources) {

@@ -61,8 +61,8 @@ public class FixingPresetManager {
     public void replacePresets(Long projectId, List<FixingPreset> presets) {
         if (presets != null) {
             QueryBuilder<FixingPreset> presetQueryBuilder = getFixingPresetDao2().queryBuilder();
-            presetQueryBuilder.where(FixingPresetDao.Properties.Project_id.a(projectId));
-            presetQueryBuilder.c().b();
+            presetQueryBuilder.where(FixingPresetDao.Properties.Project_id.eq(projectId));
+            presetQueryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
             getFixingPresetDao2().deleteAll();
 
             if (presets.size() > 0) {
@@ -73,9 +73,9 @@ public class FixingPresetManager {
 
     public List<FixingPreset> getPresetsByArea(Long areaId, String categoryKey) {
         QueryBuilder<FixingPreset> queryBuilder = getFixingPresetDao2().queryBuilder()
-                .where(FixingPresetDao.Properties.Area_id.a(areaId))
-                .where(FixingPresetDao.Properties.Category_key.a((Object) categoryKey));
-        List<FixingPreset> presets = queryBuilder.b().c();
+                .where(FixingPresetDao.Properties.Area_id.eq(areaId))
+                .where(FixingPresetDao.Properties.Category_key.eq((Object) categoryKey));
+        List<FixingPreset> presets = queryBuilder.build().list();
         return presets;
     }
 

@@ -37,19 +37,19 @@ public class HttpPortInfoManager {
      */
     private HttpPortInfo queryPortInfo(Integer portId, String... params) {
         QueryBuilder<HttpPortInfo> qb = getDao().queryBuilder();
-        qb.where(HttpPortInfoDao.Properties.Port_id.a(portId));
+        qb.where(HttpPortInfoDao.Properties.Port_id.eq(portId));
         if (params != null) {
             for (int i = 0; i < params.length; i++) {
                 if (i == 0) {
-                    qb.where(HttpPortInfoDao.Properties.Param1.a((Object) params[i]));
+                    qb.where(HttpPortInfoDao.Properties.Param1.eq((Object) params[i]));
                 }
                 if (i == 1) {
-                    qb.where(HttpPortInfoDao.Properties.Param2.a((Object) params[i]));
+                    qb.where(HttpPortInfoDao.Properties.Param2.eq((Object) params[i]));
                 }
             }
         }
 
-        List<HttpPortInfo> list = qb.e();
+        List<HttpPortInfo> list = qb.list();
         if (list == null) {
             return null;
         } else {
@@ -87,7 +87,7 @@ public class HttpPortInfoManager {
         getDao().insertOrReplaceInTx(info);
 
         // Every save also moves the app's server time forward to this value.
-        MeasureApplication.updateServerTime(seconds * 1000);
+        MeasureApplication.setServerTime(seconds * 1000);
     }
 
     public long getUpdatedSeconds(Integer portId, String... params) {

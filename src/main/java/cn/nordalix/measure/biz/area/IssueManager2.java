@@ -117,21 +117,21 @@ public class IssueManager2 {
      */
     private void applyFilterConditions(QueryBuilder<Issue> queryBuilder, FilterIssueCondition filterIssueCondition) {
         // Added on every query, whatever else the condition holds.
-        queryBuilder.a(IssueDao.Properties.Status.b(MeasureConstants.INVALID_ID));//这条默认添加
+        queryBuilder.where(IssueDao.Properties.Status.notEq(MeasureConstants.INVALID_ID));//这条默认添加
 
         if ((filterIssueCondition.getStatusList() != null) && (!filterIssueCondition.getStatusList().isEmpty())) {
-            queryBuilder.a(IssueDao.Properties.Status.a(filterIssueCondition.getStatusList()));
+            queryBuilder.where(IssueDao.Properties.Status.in(filterIssueCondition.getStatusList()));
         }
 
         //先执行TaskId
         if (filterIssueCondition.getTaskId() != null && !filterIssueCondition.getTaskId().equals(MeasureConstants.INVALID_ID)) {
-            queryBuilder.a(IssueDao.Properties.Task_id.a(filterIssueCondition.getTaskId()));
+            queryBuilder.where(IssueDao.Properties.Task_id.eq(filterIssueCondition.getTaskId()));
         }
 
         //执行晒选
         if (filterIssueCondition.getTaskFilterId() != null) {
-            List<String> keepCategoryKeyList = TaskFilterManager.getInstance().getKeepCategoryKeys2(filterIssueCondition.getTaskFilterId());
-            List<Long> issueAreaIdList = TaskFilterManager.getInstance().getKeepAreaIds2(filterIssueCondition.getTaskFilterId());
+            List<String> keepCategoryKeyList = TaskFilterManager.getInstance().getKeepCategoryKeys(filterIssueCondition.getTaskFilterId());
+            List<Long> issueAreaIdList = TaskFilterManager.getInstance().getKeepAreaIds(filterIssueCondition.getTaskFilterId());
 
             filterIssueCondition.setCategoryKeyList(keepCategoryKeyList);
             filterIssueCondition.setAreaIdList(issueAreaIdList);
@@ -142,7 +142,7 @@ public class IssueManager2 {
         if ((filterIssueCondition.getZoneUuidList() != null) && (!filterIssueCondition.getZoneUuidList().isEmpty())) {
             List<List<String>> pairs = SqlUtils.partition(filterIssueCondition.getZoneUuidList());
             for (List<String> list : pairs) {
-                queryBuilder.a(IssueDao.Properties.Zone_uuid.a(list));
+                queryBuilder.where(IssueDao.Properties.Zone_uuid.in(list));
             }
         }
 
@@ -150,8 +150,8 @@ public class IssueManager2 {
         // filtered on the zone's region uuid. The (Object) cast picks the single-value overload.
         if (!TextUtils.isEmpty(filterIssueCondition.getRegionUuid())) {
             //关联Zone
-            queryBuilder.a(IssueDao.Properties.Zone_uuid, MeasureZone.class, MeasureZoneDao.Properties.Uuid)
-                    .a(MeasureZoneDao.Properties.Region_uuid.a((Object) filterIssueCondition.getRegionUuid()));
+            queryBuilder.join(IssueDao.Properties.Zone_uuid, MeasureZone.class, MeasureZoneDao.Properties.Uuid)
+                    .where(MeasureZoneDao.Properties.Region_uuid.eq((Object) filterIssueCondition.getRegionUuid()));
         }
 
         if (filterIssueCondition.getRepairerId() != null) {
@@ -159,31 +159,31 @@ public class IssueManager2 {
             // ZERO_ID alike.
             if (filterIssueCondition.getRepairerId().equals(MeasureConstants.ZERO_ID)) {
                 //查询全部未分配的
-                queryBuilder.a(IssueDao.Properties.Repairer_id.a(),
-                        IssueDao.Properties.Repairer_id.a(MeasureConstants.INVALID_ID),
-                        IssueDao.Properties.Repairer_id.a(MeasureConstants.ZERO_ID));
+                queryBuilder.whereOr(IssueDao.Properties.Repairer_id.isNull(),
+                        IssueDao.Properties.Repairer_id.eq(MeasureConstants.INVALID_ID),
+                        IssueDao.Properties.Repairer_id.eq(MeasureConstants.ZERO_ID));
             } else {
-                queryBuilder.a(IssueDao.Properties.Repairer_id.a(filterIssueCondition.getRepairerId()));
+                queryBuilder.where(IssueDao.Properties.Repairer_id.eq(filterIssueCondition.getRepairerId()));
             }
         }
 
         if (filterIssueCondition.getSquadId() != null) {
-            queryBuilder.a(IssueDao.Properties.Squad_id.a(filterIssueCondition.getSquadId()));
+            queryBuilder.where(IssueDao.Properties.Squad_id.eq(filterIssueCondition.getSquadId()));
         }
 
         if (!TextUtils.isEmpty(filterIssueCondition.getCategoryKey())) {
-            queryBuilder.a(IssueDao.Properties.Category_key.a((Object) filterIssueCondition.getCategoryKey()));
+            queryBuilder.where(IssueDao.Properties.Category_key.eq((Object) filterIssueCondition.getCategoryKey()));
         }
 
         if (!ListUtils.isEmpty(filterIssueCondition.getCategoryKeyList())) {
-            queryBuilder.a(IssueDao.Properties.Category_key.a(filterIssueCondition.getCategoryKeyList()));
+            queryBuilder.where(IssueDao.Properties.Category_key.in(filterIssueCondition.getCategoryKeyList()));
         }
 
         // Matches the key as a whole slash-delimited segment anywhere in the path. For example,
         // key 12 matches "/3/12/" but not "/3/123/".
         if (!TextUtils.isEmpty(filterIssueCondition.getCategoryKeyInPath())) {
             //部位要满足树的查询
-            queryBuilder.a(IssueDao.Properties.Category_path_and_key.a("%/" + filterIssueCondition.getCategoryKeyInPath() + "/%"));
+            queryBuilder.where(IssueDao.Properties.Category_path_and_key.like("%/" + filterIssueCondition.getCategoryKeyInPath() + "/%"));
         }
 
         // The builder call takes two conditions plus a varargs rest, so the list is split into
@@ -192,56 +192,56 @@ public class IssueManager2 {
         if (!ListUtils.isEmpty(filterIssueCondition.getCategoryKeyInPathList())) {
             List<WhereCondition> categoryKeyInPathConditionList = new ArrayList<>();
             for (String categoryKeyInPath : filterIssueCondition.getCategoryKeyInPathList()) {
-                WhereCondition categoryKeyInPathCondition = IssueDao.Properties.Category_path_and_key.a(SqlUtils.buildLikePattern(categoryKeyInPath, "/"));
+                WhereCondition categoryKeyInPathCondition = IssueDao.Properties.Category_path_and_key.like(SqlUtils.buildLikePattern(categoryKeyInPath, "/"));
                 categoryKeyInPathConditionList.add(categoryKeyInPathCondition);
             }
             WhereCondition firstCategoryKeyInPathCondition = categoryKeyInPathConditionList.get(0);
             if (categoryKeyInPathConditionList.size() == 1) {
-                queryBuilder.a(firstCategoryKeyInPathCondition);
+                queryBuilder.where(firstCategoryKeyInPathCondition);
             } else if (categoryKeyInPathConditionList.size() == 2) {
                 WhereCondition secondCategoryKeyInPathCondition = categoryKeyInPathConditionList.get(1);
-                queryBuilder.a(firstCategoryKeyInPathCondition, secondCategoryKeyInPathCondition);
+                queryBuilder.whereOr(firstCategoryKeyInPathCondition, secondCategoryKeyInPathCondition);
             } else {
                 WhereCondition secondCategoryKeyInPathCondition = categoryKeyInPathConditionList.get(1);
                 WhereCondition[] restCategoryKeyInPathCondition = new WhereCondition[categoryKeyInPathConditionList.size() - 2];
                 for (int i = 2; i < categoryKeyInPathConditionList.size(); i++) {
                     restCategoryKeyInPathCondition[i - 2] = categoryKeyInPathConditionList.get(i);
                 }
-                queryBuilder.a(firstCategoryKeyInPathCondition, secondCategoryKeyInPathCondition, restCategoryKeyInPathCondition);
+                queryBuilder.whereOr(firstCategoryKeyInPathCondition, secondCategoryKeyInPathCondition, restCategoryKeyInPathCondition);
             }
         }
 
         // As with task id, null or INVALID_ID means no area filter.
         if (filterIssueCondition.getAreaId() != null && !filterIssueCondition.getAreaId().equals(MeasureConstants.INVALID_ID)) {
-            queryBuilder.a(IssueDao.Properties.Area_id.a(filterIssueCondition.getAreaId()));
+            queryBuilder.where(IssueDao.Properties.Area_id.eq(filterIssueCondition.getAreaId()));
         }
 
         if (!ListUtils.isEmpty(filterIssueCondition.getAreaIdList())) {
-            queryBuilder.a(IssueDao.Properties.Area_id.a(filterIssueCondition.getAreaIdList()));
+            queryBuilder.where(IssueDao.Properties.Area_id.in(filterIssueCondition.getAreaIdList()));
         }
 
         // Relies on Area_path_and_id ending in "<id>/", as saveIssue builds it. For example, a
         // path "/1/5/9/" matches area id 5 and area id 9.
         if (filterIssueCondition.getAreaIdInPath() != null) {
             //隐患部位也需要满足查询
-            queryBuilder.a(IssueDao.Properties.Area_path_and_id.a("%/" + filterIssueCondition.getAreaIdInPath() + "/%"));
+            queryBuilder.where(IssueDao.Properties.Area_path_and_id.like("%/" + filterIssueCondition.getAreaIdInPath() + "/%"));
         }
 
         if (filterIssueCondition.getRepairTimeBegin() != null) {
-            queryBuilder.a(IssueDao.Properties.Plan_end_on.d(filterIssueCondition.getRepairTimeBegin()));
+            queryBuilder.where(IssueDao.Properties.Plan_end_on.ge(filterIssueCondition.getRepairTimeBegin()));
         }
         if (filterIssueCondition.getRepairTimeEnd() != null) {
-            queryBuilder.a(IssueDao.Properties.Plan_end_on.e(filterIssueCondition.getRepairTimeEnd()));
+            queryBuilder.where(IssueDao.Properties.Plan_end_on.le(filterIssueCondition.getRepairTimeEnd()));
         }
 
         // An empty plan end time means null or 0. The false branch adds its two checks as separate
         // conditions.
         if (filterIssueCondition.getRepairEmpty() != null) {
             if (filterIssueCondition.getRepairEmpty()) {
-                queryBuilder.a(IssueDao.Properties.Plan_end_on.a(), IssueDao.Properties.Plan_end_on.a(0));
+                queryBuilder.whereOr(IssueDao.Properties.Plan_end_on.isNull(), IssueDao.Properties.Plan_end_on.eq(0));
             } else {
-                queryBuilder.a(IssueDao.Properties.Plan_end_on.b());
-                queryBuilder.a(IssueDao.Properties.Plan_end_on.b(0));
+                queryBuilder.where(IssueDao.Properties.Plan_end_on.isNotNull());
+                queryBuilder.where(IssueDao.Properties.Plan_end_on.notEq(0));
             }
         }
 
@@ -255,33 +255,33 @@ public class IssueManager2 {
                     && !RepairerManager.getInstance().isTaskLeader(filterIssueCondition.getTaskId(), filterIssueCondition.getUserId())) {
                 WhereCondition repairer = null;
                 if (RepairerManager.getInstance().isTaskMember(filterIssueCondition.getTaskId(), filterIssueCondition.getUserId())) {
-                    repairer = IssueDao.Properties.Repairer_id.a(filterIssueCondition.getUserId());
+                    repairer = IssueDao.Properties.Repairer_id.eq(filterIssueCondition.getUserId());
                 }
                 WhereCondition squad = null;
                 if (SquadManager.getInstance().hasSquad(filterIssueCondition.getTaskId(), filterIssueCondition.getUserId())) {
                     Long squadId = SquadManager.getInstance().findSquadId(filterIssueCondition.getTaskId(), filterIssueCondition.getUserId());
-                    squad = IssueDao.Properties.Squad_id.a(squadId);
+                    squad = IssueDao.Properties.Squad_id.eq(squadId);
                 }
 
                 //如果都不为空, 则表示这个用户即是专业负责人, 又是整改负责人, 过滤条件是这2个的或.
                 if (repairer != null && squad != null) {
-                    queryBuilder.a(repairer, squad);
+                    queryBuilder.whereOr(repairer, squad);
                 } else {//如果有一个为空, 则只过滤一个就可以了.
                     if (repairer != null) {
-                        queryBuilder.a(repairer);
+                        queryBuilder.where(repairer);
                     } else if (squad != null) {
-                        queryBuilder.a(squad);
+                        queryBuilder.where(squad);
                     }
                 }
             }
         }
 
         if (filterIssueCondition.getLimit() != null) {
-            queryBuilder.a(filterIssueCondition.getLimit());
+            queryBuilder.limit(filterIssueCondition.getLimit());
         }
 
         if (filterIssueCondition.getOffset() != null) {
-            queryBuilder.b(filterIssueCondition.getOffset());
+            queryBuilder.offset(filterIssueCondition.getOffset());
         }
     }
 
@@ -305,7 +305,7 @@ public class IssueManager2 {
 
         applyFilterConditions(qb, filterIssueCondition);
 
-        return qb.e();
+        return qb.list();
     }
 
     public List<Issue> queryIssuesForTaskAndRegion(Long taskId, @Nullable Long taskFilterId, Long areaId, @Nullable RegionFilterCondition regionFilterCondition) {
@@ -328,7 +328,7 @@ public class IssueManager2 {
         applyFilterConditions(qb, filterIssueCondition);
 
         // The count is narrowed to int.
-        return (int) qb.d().b();
+        return (int) qb.buildCount().count();
     }
 
     //-------------------------------------------------------------
@@ -469,7 +469,7 @@ public class IssueManager2 {
         if (TextUtils.isEmpty(saveIssueInfo.getUuid())) {//创建新的
             Task task = saveIssueInfo.getTask();
             issue = new Issue();
-            issue.setUuid(UuidUtils.generate());
+            issue.setUuid(UuidUtils.getUuid());
             issue.setTask_id(task.getId());
             issue.setProject_id(task.getProject_id());
             issue.setCategory_key(saveIssueInfo.getCategoryKey());
@@ -556,7 +556,7 @@ public class IssueManager2 {
      */
     private void insertIssueLog(Issue issue, Issue originalIssue, String photoMd5, String photoInfo, String desc, int checkStatus) {
         IssueLog issueLog = new IssueLog();
-        issueLog.setUuid(UuidUtils.generate());
+        issueLog.setUuid(UuidUtils.getUuid());
         issueLog.setTask_id(issue.getTask_id());
 
         issueLog.setIssue_uuid(issue.getUuid());
@@ -666,8 +666,8 @@ public class IssueManager2 {
      */
     public List<IssueLog> getIssueLogsByIssue(String issueUuid) {
         QueryBuilder<IssueLog> queryBuilder = getIssueLogDao3().queryBuilder();
-        queryBuilder.a(IssueLogDao.Properties.Issue_uuid.a((Object) issueUuid));
-        List<IssueLog> issueLogList = queryBuilder.b().c();
+        queryBuilder.where(IssueLogDao.Properties.Issue_uuid.eq((Object) issueUuid));
+        List<IssueLog> issueLogList = queryBuilder.build().list();
 
         List<IssueLog> filterIssueLogList = new ArrayList<>();
         for (int i = 0; i < issueLogList.size(); i++) {
@@ -729,8 +729,8 @@ public class IssueManager2 {
             for (int i = 0; i < issueLogs.size(); i++) {
                 IssueLog issueLog = issueLogs.get(i);
                 String photoInfoJson = issueLog.getPhoto_info();
-                List<PhotoInfo> photoInfos = new Gson().a(photoInfoJson, new TypeToken<List<PhotoInfo>>() {
-                }.b());
+                List<PhotoInfo> photoInfos = new Gson().fromJson(photoInfoJson, new TypeToken<List<PhotoInfo>>() {
+                }.getType());
                 if (!ListUtils.isEmpty(photoInfos)) {
                     for (PhotoInfo photoInfo : photoInfos) {
                         // Only photos with a local path have their md5 recorded for deletion.
@@ -767,9 +767,9 @@ public class IssueManager2 {
      */
     public void deleteIssuesByTaskIds(List<Long> taskIds) {
         QueryBuilder<Issue> qb = getIssueDao3().queryBuilder();
-        qb.a(IssueDao.Properties.Task_id.a(taskIds));
+        qb.where(IssueDao.Properties.Task_id.in(taskIds));
 
-        List<Issue> issues = qb.e();
+        List<Issue> issues = qb.list();
 
         List<IssueLog> issueLogs = new ArrayList<>();
         for (Issue issue : issues) {
@@ -807,8 +807,8 @@ public class IssueManager2 {
         }
 
         QueryBuilder<Issue> qb = IssueManager2.this.getIssueDao3().queryBuilder();
-        qb.a(IssueDao.Properties.Uuid.a(issueUuids));
-        List<Issue> rawIssues = qb.b().c();
+        qb.where(IssueDao.Properties.Uuid.in(issueUuids));
+        List<Issue> rawIssues = qb.build().list();
 
         for (Issue issue : rawIssues) {
             if ((issue.getStatus() == 2) || (issue.getStatus() == 1)) {
@@ -836,8 +836,8 @@ public class IssueManager2 {
             return;
         }
         QueryBuilder<Issue> qb = IssueManager2.this.getIssueDao3().queryBuilder();
-        qb.a(IssueDao.Properties.Uuid.a(issueUuids));
-        List<Issue> rawIssues = qb.b().c();
+        qb.where(IssueDao.Properties.Uuid.in(issueUuids));
+        List<Issue> rawIssues = qb.build().list();
 
         for (Issue issue : rawIssues) {
             SaveIssueInfo saveIssueInfo = new SaveIssueInfo();

@@ -82,14 +82,14 @@ public class MeasureZoneFilter {
 	public List<MeasureZone> getValidZones(@Nullable Long taskId, @Nullable String categoryKey, @Nullable Long areaId, @Nullable String searchText) {
 		IssueFilter f = new IssueFilter();
 		if (taskId != null) {
-			f.setTaskId(taskId);
+			f.setIssueId(taskId);
 		}
 		if (categoryKey != null) {
-			f.setCategoryKey(categoryKey);
+			f.setTitle(categoryKey);
 		}
 		if (areaId != null) {
 			List<String> zoneUuids = RegionManager.getInstance().getRegionUuids(areaId);
-			f.setRegionUuids(zoneUuids);
+			f.setAreaIds(zoneUuids);
 		} else {
 			if (taskId != null) {
 				// 未指定区域时使用当前默认区域
@@ -97,7 +97,7 @@ public class MeasureZoneFilter {
 			}
 		}
 		if (searchText != null) {
-			f.setSearchText(searchText);
+			f.setUuids(searchText);
 		}
 		List<MeasureZone> validZones = ZoneService.getInstance().queryZones(f);
 		for (Iterator<MeasureZone> it = validZones.iterator(); it.hasNext(); ) {

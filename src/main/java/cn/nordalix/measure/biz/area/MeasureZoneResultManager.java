@@ -61,11 +61,11 @@ public class MeasureZoneResultManager {
         // Each index covers a column that a query in this class filters on. Index names must stay
         // unique, since SQLite index names share one namespace per database.
         List<DbIndexBO> indexs = new ArrayList<>();
-        indexs.add(new DbIndexBO("MEASURE_ZONE_RESULT", "index_zone_result_task_id", MeasureZoneResultDao.Properties.Task_id.e));
-        indexs.add(new DbIndexBO("MEASURE_ZONE_RESULT", "index_zone_result_zone_uuid", MeasureZoneResultDao.Properties.Zone_uuid.e));
-        indexs.add(new DbIndexBO("MEASURE_ZONE_RESULT", "index_zone_result_region_uuid", MeasureZoneResultDao.Properties.Region_uuid.e));
-        indexs.add(new DbIndexBO("MEASURE_ZONE_RESULT", "index_zone_result_area_id", MeasureZoneResultDao.Properties.Area_id.e));
-        indexs.add(new DbIndexBO("MEASURE_ZONE_RESULT", "index_zone_result_category_key", MeasureZoneResultDao.Properties.Category_key.e));
+        indexs.add(new DbIndexBO("MEASURE_ZONE_RESULT", "index_zone_result_task_id", MeasureZoneResultDao.Properties.Task_id.columnName));
+        indexs.add(new DbIndexBO("MEASURE_ZONE_RESULT", "index_zone_result_zone_uuid", MeasureZoneResultDao.Properties.Zone_uuid.columnName));
+        indexs.add(new DbIndexBO("MEASURE_ZONE_RESULT", "index_zone_result_region_uuid", MeasureZoneResultDao.Properties.Region_uuid.columnName));
+        indexs.add(new DbIndexBO("MEASURE_ZONE_RESULT", "index_zone_result_area_id", MeasureZoneResultDao.Properties.Area_id.columnName));
+        indexs.add(new DbIndexBO("MEASURE_ZONE_RESULT", "index_zone_result_category_key", MeasureZoneResultDao.Properties.Category_key.columnName));
         return indexs;
     }
 
@@ -76,21 +76,21 @@ public class MeasureZoneResultManager {
      */
     public List<MeasureZoneResult> getUploadableResults(Long taskId) {
         QueryBuilder<MeasureZoneResult> query = getMeasureZoneResultDao().queryBuilder();
-        query.where(MeasureZoneResultDao.Properties.Task_id.a(taskId));
-        query.a(
-                query.c(
-                        MeasureZoneResultDao.Properties.Upload_flag.a(1),
-                        MeasureZoneResultDao.Properties.Is_data_completed.a(true),
-                        MeasureZoneResultDao.Properties.Conflict_flag.a(false)
+        query.where(MeasureZoneResultDao.Properties.Task_id.eq(taskId));
+        query.whereOr(
+                query.and(
+                        MeasureZoneResultDao.Properties.Upload_flag.eq(1),
+                        MeasureZoneResultDao.Properties.Is_data_completed.eq(true),
+                        MeasureZoneResultDao.Properties.Conflict_flag.eq(false)
                 ),
-                query.c(
-                        MeasureZoneResultDao.Properties.Upload_flag.a(1),
-                        MeasureZoneResultDao.Properties.Is_data_completed.a(true),
-                        MeasureZoneResultDao.Properties.Conflict_flag.a(true),
-                        MeasureZoneResultDao.Properties.Conflict_upload_flag.a(true)
+                query.and(
+                        MeasureZoneResultDao.Properties.Upload_flag.eq(1),
+                        MeasureZoneResultDao.Properties.Is_data_completed.eq(true),
+                        MeasureZoneResultDao.Properties.Conflict_flag.eq(true),
+                        MeasureZoneResultDao.Properties.Conflict_upload_flag.eq(true)
                 ),
-                new WhereCondition[]{MeasureZoneResultDao.Properties.Upload_flag.a(2)});
-        return query.b().c();
+                new WhereCondition[]{MeasureZoneResultDao.Properties.Upload_flag.eq(2)});
+        return query.build().list();
     }
 
     /**
@@ -151,8 +151,8 @@ public class MeasureZoneResultManager {
      */
     public void resetUploadFlags(List<String> uuids) {
         QueryBuilder<MeasureZoneResult> query = getMeasureZoneResultDao().queryBuilder();
-        query.where(MeasureZoneResultDao.Properties.Uuid.a(uuids));
-        List<MeasureZoneResult> zoneResults = query.b().c();
+        query.where(MeasureZoneResultDao.Properties.Uuid.in(uuids));
+        List<MeasureZoneResult> zoneResults = query.build().list();
         for (MeasureZoneResult zoneResult : zoneResults) {
             zoneResult.setUpload_flag(0);
             zoneResult.setConflict_flag(false);
@@ -209,7 +209,7 @@ public class MeasureZoneResultManager {
         // 更新区域测量结果状态
         getInstance().saveResult(zoneResult);
         // 更新问题状态
-        IssueManager.getInstance().updateConflictFlag(zoneResult, isConflict, droppedInfo);
+        IssueManager2.getInstance().updateConflictFlag(zoneResult, isConflict, droppedInfo);
     }
 
     /**
@@ -218,9 +218,9 @@ public class MeasureZoneResultManager {
     public boolean hasConflicts() {
         // Not limited to one task: any conflicted row in the table counts.
         QueryBuilder<MeasureZoneResult> query = getMeasureZoneResultDao().queryBuilder();
-        query.where(MeasureZoneResultDao.Properties.Conflict_flag.a(true));
-        query.a(1);
-        return query.e().size() > 0;
+        query.where(MeasureZoneResultDao.Properties.Conflict_flag.eq(true));
+        query.limit(1);
+        return query.list().size() > 0;
     }
 
     /**
@@ -230,19 +230,19 @@ public class MeasureZoneResultManager {
     @Nullable
     public MeasureZoneResult findResultByZoneUuid(String zoneUuid, boolean uploadResult) {
         QueryBuilder<MeasureZoneResult> query = getMeasureZoneResultDao().queryBuilder();
-        query.where(MeasureZoneResultDao.Properties.Zone_uuid.a((Object) zoneUuid));
+        query.where(MeasureZoneResultDao.Properties.Zone_uuid.eq((Object) zoneUuid));
         if (uploadResult) {
-            query.where(MeasureZoneResultDao.Properties.Upload_flag.b(1));
+            query.where(MeasureZoneResultDao.Properties.Upload_flag.notEq(1));
         } else {
-            query.where(MeasureZoneResultDao.Properties.Upload_flag.a(1));
+            query.where(MeasureZoneResultDao.Properties.Upload_flag.eq(1));
         }
-        query.a(1);
+        query.limit(1);
 
         MeasureZone zone = ZoneService.getInstance().findZone(zoneUuid);
         Long squadId = SquadManager.getInstance().findSquadId(zone.getTask_id(), LoginInfo.getInstance().getUserId());
-        query.where(MeasureZoneResultDao.Properties.Squad_id.a(squadId));
+        query.where(MeasureZoneResultDao.Properties.Squad_id.eq(squadId));
 
-        List<MeasureZoneResult> zoneResults = query.e();
+        List<MeasureZoneResult> zoneResults = query.list();
         return zoneResults.size() > 0 ? zoneResults.get(0) : null;
     }
 
@@ -252,8 +252,8 @@ public class MeasureZoneResultManager {
      */
     public int countByZoneUuid(String zoneUuid) {
         QueryBuilder<MeasureZoneResult> query = getMeasureZoneResultDao().queryBuilder();
-        query.where(MeasureZoneResultDao.Properties.Zone_uuid.a((Object) zoneUuid));
-        return (int) query.g();
+        query.where(MeasureZoneResultDao.Properties.Zone_uuid.eq((Object) zoneUuid));
+        return (int) query.count();
     }
 
     /**
@@ -264,18 +264,18 @@ public class MeasureZoneResultManager {
     public List<MeasureZoneResult> queryByFilter(IssueSummary issueSummary) {
         QueryBuilder<MeasureZoneResult> query = getMeasureZoneResultDao().queryBuilder();
         if (issueSummary.getIssueId() != null) {
-            query.where(MeasureZoneResultDao.Properties.Task_id.a(issueSummary.getIssueId()));
+            query.where(MeasureZoneResultDao.Properties.Task_id.eq(issueSummary.getIssueId()));
         }
         if (!TextUtils.isEmpty(issueSummary.getName())) {
-            query.where(MeasureZoneResultDao.Properties.Region_uuid.a((Object) issueSummary.getName()));
+            query.where(MeasureZoneResultDao.Properties.Region_uuid.eq((Object) issueSummary.getName()));
         }
         if (!TextUtils.isEmpty(issueSummary.getRemark())) {
-            query.where(MeasureZoneResultDao.Properties.Category_key.a((Object) issueSummary.getRemark()));
+            query.where(MeasureZoneResultDao.Properties.Category_key.eq((Object) issueSummary.getRemark()));
         }
         if (!ListUtils.isEmpty(issueSummary.getPhotoIds())) {
             List<WhereCondition> conditions = new ArrayList<>();
             for (String categoryKey : issueSummary.getPhotoIds()) {
-                conditions.add(MeasureZoneResultDao.Properties.Category_path_and_key.a(
+                conditions.add(MeasureZoneResultDao.Properties.Category_path_and_key.like(
                         SqlUtils.buildLikePattern(categoryKey, "/")));
             }
             // The call takes two fixed conditions plus an array for the rest. With 4 keys, the
@@ -283,13 +283,13 @@ public class MeasureZoneResultManager {
             if (conditions.size() == 1) {
                 query.where(conditions.get(0));
             } else if (conditions.size() == 2) {
-                query.a(conditions.get(0), conditions.get(1), new WhereCondition[0]);
+                query.whereOr(conditions.get(0), conditions.get(1), new WhereCondition[0]);
             } else {
                 WhereCondition[] array = new WhereCondition[conditions.size() - 2];
                 for (int i = 2; i < conditions.size(); i++) {
                     array[i - 2] = conditions.get(i);
                 }
-                query.a(conditions.get(0), conditions.get(1), array);
+                query.whereOr(conditions.get(0), conditions.get(1), array);
             }
         }
 
@@ -302,22 +302,22 @@ public class MeasureZoneResultManager {
                 for (Area area : areas) {
                     areaIds.add(area.getId());
                 }
-                query.where(MeasureZoneResultDao.Properties.Area_id.a(areaIds));
+                query.where(MeasureZoneResultDao.Properties.Area_id.in(areaIds));
             }
             List<Category> categories = CategoryManager.getInstance().getCategoriesByScope(issueSummary.getIssueId(), issueSummary.getStatus(), null);
             if (categories != null) {
                 List<String> keys = CategoryManager.getInstance().getKeys(categories);
-                query.where(MeasureZoneResultDao.Properties.Category_key.a(keys));
+                query.where(MeasureZoneResultDao.Properties.Category_key.in(keys));
             }
         }
         // 如果有过滤条件，则筛选条目
         if (issueSummary.getUserId() != null) {
-            query.where(MeasureZoneResultDao.Properties.Squad_id.a(issueSummary.getUserId()));
+            query.where(MeasureZoneResultDao.Properties.Squad_id.eq(issueSummary.getUserId()));
         }
         if (issueSummary.getUpdateTime() != null) {
-            query.where(MeasureZoneResultDao.Properties.Area_id.a(issueSummary.getUpdateTime()));
+            query.where(MeasureZoneResultDao.Properties.Area_id.eq(issueSummary.getUpdateTime()));
         }
-        return query.b().c();
+        return query.build().list();
     }
 
     /**
@@ -346,7 +346,7 @@ public class MeasureZoneResultManager {
         Long squadId = SquadManager.getInstance().findSquadId(zone.getTask_id(), LoginInfo.getInstance().getUserId());
 
         MeasureZoneResult measureZoneResult = new MeasureZoneResult();
-        measureZoneResult.setUuid(UuidUtils.generateUuid());
+        measureZoneResult.setUuid(UuidUtils.getUuid());
         measureZoneResult.setProject_id(zone.getProject_id());
         measureZoneResult.setTask_id(zone.getTask_id());
         measureZoneResult.setZone_uuid(zone.getUuid());
@@ -389,7 +389,7 @@ public class MeasureZoneResultManager {
         Long squadId = SquadManager.getInstance().findSquadId(zoneResult.getTask_id(), LoginInfo.getInstance().getUserId());
         if (squadId != null) {
             // 处理该区域对应的问题
-            IssueManager.getInstance().deleteIssueByZone(zoneResult.getZone_uuid(), squadId);
+            IssueManager2.getInstance().deleteIssueByZone(zoneResult.getZone_uuid(), squadId);
 
         }
         // 删除区域测量结果
@@ -402,8 +402,8 @@ public class MeasureZoneResultManager {
      */
     public void removeByZoneUuid(String zoneUuid) {
         QueryBuilder<MeasureZoneResult> query = getMeasureZoneResultDao().queryBuilder();
-        query.where(MeasureZoneResultDao.Properties.Zone_uuid.a((Object) zoneUuid));
-        final List<MeasureZoneResult> results = query.e();
+        query.where(MeasureZoneResultDao.Properties.Zone_uuid.eq((Object) zoneUuid));
+        final List<MeasureZoneResult> results = query.list();
         if (results.size() > 0) {
             DatabaseManager.getInstance().getDaoSession().runInTx(new Runnable() {
                 @Override
@@ -418,8 +418,8 @@ public class MeasureZoneResultManager {
 
     public void reloadByTaskIds(List<Long> taskIds) {
         QueryBuilder<MeasureZoneResult> query = getMeasureZoneResultDao().queryBuilder();
-        query.where(MeasureZoneResultDao.Properties.Task_id.a(taskIds));
-        query.c().b();
+        query.where(MeasureZoneResultDao.Properties.Task_id.in(taskIds));
+        query.buildDelete().executeDeleteWithoutDetachingEntities();
         // Clears the DAO's cached entities so later loads read rows from the database instead of
         // old instances.
         getMeasureZoneResultDao().detachAll();
@@ -436,7 +436,7 @@ public class MeasureZoneResultManager {
         // 处理问题
         Long squadId = SquadManager.getInstance().findSquadId(zoneResult.getTask_id(), LoginInfo.getInstance().getUserId());
         MeasureZone zone = ZoneService.getInstance().findZone(zoneResult.getZone_uuid());
-        Issue issue = IssueManager.getInstance().getIssueByZoneAndSquad(zone, squadId);
+        Issue issue = IssueManager2.getInstance().getIssueByZoneAndSquad(zone, squadId);
 
         // 设置为非冲突问题
         if (issue != null) {

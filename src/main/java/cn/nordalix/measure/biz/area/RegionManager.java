@@ -72,15 +72,15 @@ public class RegionManager {
     public List<DbIndexBO> getDbIndexes() {
         List<DbIndexBO> dbIndexBOList = new ArrayList<>();
         //measure_region表索引
-        dbIndexBOList.add(new DbIndexBO("MEASURE_REGION", "index_region_area_id", MeasureRegionDao.Properties.Area_id.e));
+        dbIndexBOList.add(new DbIndexBO("MEASURE_REGION", "index_region_area_id", MeasureRegionDao.Properties.Area_id.columnName));
 
         return dbIndexBOList;
     }
 
     public List<String> getRegionUuids(Long areaId) {
         QueryBuilder<MeasureRegion> queryBuilder = getRegionDao().queryBuilder();
-        queryBuilder.where(MeasureRegionDao.Properties.Area_id.a(areaId));
-        List<MeasureRegion> regionList = queryBuilder.e();
+        queryBuilder.where(MeasureRegionDao.Properties.Area_id.eq(areaId));
+        List<MeasureRegion> regionList = queryBuilder.list();
         List<String> regionUuidList = new ArrayList<>();
         for (MeasureRegion region : regionList) {
             regionUuidList.add(region.getUuid());
@@ -90,8 +90,8 @@ public class RegionManager {
 
     public List<MeasureRegion> getRegionsByAreaId(Long areaId) {
         QueryBuilder<MeasureRegion> queryBuilder = getRegionDao().queryBuilder();
-        queryBuilder.where(MeasureRegionDao.Properties.Area_id.a(areaId));
-        return queryBuilder.b().c();
+        queryBuilder.where(MeasureRegionDao.Properties.Area_id.eq(areaId));
+        return queryBuilder.build().list();
     }
 
     /**
@@ -372,11 +372,11 @@ public class RegionManager {
     public int getMinRegionIndex(Long areaId) {
         int minRegionIndex = 0;
         QueryBuilder<MeasureRegion> queryBuilder = getRegionDao().queryBuilder();
-        queryBuilder.where(MeasureRegionDao.Properties.Area_id.a(areaId));
-        queryBuilder.b(MeasureRegionDao.Properties.Region_index);
-        queryBuilder.a(1);
+        queryBuilder.where(MeasureRegionDao.Properties.Area_id.eq(areaId));
+        queryBuilder.orderDesc(MeasureRegionDao.Properties.Region_index);
+        queryBuilder.limit(1);
 
-        List<MeasureRegion> regionList = queryBuilder.e();
+        List<MeasureRegion> regionList = queryBuilder.list();
         if (!regionList.isEmpty()) {
             minRegionIndex = regionList.get(0).getRegion_index() == null ? 0 : regionList.get(0).getRegion_index();
         }
@@ -389,10 +389,10 @@ public class RegionManager {
      */
     public List<MeasureRegion> getPendingUploadRegions() {
         QueryBuilder<MeasureRegion> queryBuilder = getRegionDao().queryBuilder();
-        queryBuilder.a(
-                MeasureRegionDao.Properties.Upload_flag.a(1),
-                MeasureRegionDao.Properties.Upload_flag.a(2));
-        return queryBuilder.b().c();
+        queryBuilder.whereOr(
+                MeasureRegionDao.Properties.Upload_flag.eq(1),
+                MeasureRegionDao.Properties.Upload_flag.eq(2));
+        return queryBuilder.build().list();
     }
 
     /**
@@ -424,9 +424,9 @@ public class RegionManager {
     public void resetUploadFlags(List<String> uuids) {
         List<MeasureRegion> regions = getRegionDao()
                 .queryBuilder()
-                .where(MeasureRegionDao.Properties.Uuid.a(uuids))
-                .b()
-                .c();
+                .where(MeasureRegionDao.Properties.Uuid.in(uuids))
+                .build()
+                .list();
 
         for (MeasureRegion region : regions) {
             region.setUpload_flag(0);

@@ -61,8 +61,8 @@ public class RepairerManager {
 
     public void deleteRepairersByTaskIds(List<Long> deleteTaskIds) {
         QueryBuilder<MeasureRepairer> queryBuilder = getRepairerDao().queryBuilder();
-        queryBuilder.where(MeasureRepairerDao.Properties.Task_id.a(deleteTaskIds));
-        queryBuilder.c().b();
+        queryBuilder.where(MeasureRepairerDao.Properties.Task_id.in(deleteTaskIds));
+        queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
         // The query-based delete leaves entities cached in the session, so they are detached here.
         getRepairerDao().detachAll();
     }
@@ -75,11 +75,11 @@ public class RepairerManager {
             return false;
         }
         QueryBuilder<MeasureRepairer> queryBuilder = getRepairerDao().queryBuilder();
-        queryBuilder.where(MeasureRepairerDao.Properties.Task_id.a(taskId));
-        queryBuilder.where(MeasureRepairerDao.Properties.User_id.a(userId));
-        queryBuilder.where(MeasureRepairerDao.Properties.Role_type.a(2));
-        queryBuilder.a(1);
-        List<MeasureRepairer> repairerList = queryBuilder.e();
+        queryBuilder.where(MeasureRepairerDao.Properties.Task_id.eq(taskId));
+        queryBuilder.where(MeasureRepairerDao.Properties.User_id.eq(userId));
+        queryBuilder.where(MeasureRepairerDao.Properties.Role_type.eq(2));
+        queryBuilder.limit(1);
+        List<MeasureRepairer> repairerList = queryBuilder.list();
         return repairerList.size() > 0;
     }
 
@@ -88,11 +88,11 @@ public class RepairerManager {
             return false;
         }
         QueryBuilder<MeasureRepairer> queryBuilder = getRepairerDao().queryBuilder();
-        queryBuilder.where(MeasureRepairerDao.Properties.Task_id.a(taskId));
-        queryBuilder.where(MeasureRepairerDao.Properties.User_id.a(userId));
-        queryBuilder.where(MeasureRepairerDao.Properties.Role_type.a(3));
-        queryBuilder.a(1);
-        List<MeasureRepairer> repairerList = queryBuilder.e();
+        queryBuilder.where(MeasureRepairerDao.Properties.Task_id.eq(taskId));
+        queryBuilder.where(MeasureRepairerDao.Properties.User_id.eq(userId));
+        queryBuilder.where(MeasureRepairerDao.Properties.Role_type.eq(3));
+        queryBuilder.limit(1);
+        List<MeasureRepairer> repairerList = queryBuilder.list();
         return repairerList.size() > 0;
     }
 
@@ -111,9 +111,9 @@ public class RepairerManager {
         List<MeasureRepairer> currentRepairers;
         if (taskId != null && userId != null) {
             QueryBuilder<MeasureRepairer> queryBuilder = getRepairerDao().queryBuilder();
-            queryBuilder.where(MeasureRepairerDao.Properties.Task_id.a(taskId));
-            queryBuilder.where(MeasureRepairerDao.Properties.User_id.a(userId));
-            currentRepairers = queryBuilder.b().c();
+            queryBuilder.where(MeasureRepairerDao.Properties.Task_id.eq(taskId));
+            queryBuilder.where(MeasureRepairerDao.Properties.User_id.eq(userId));
+            currentRepairers = queryBuilder.build().list();
         } else {
             currentRepairers = Collections.emptyList();
         }
@@ -122,11 +122,11 @@ public class RepairerManager {
 
     public List<MeasureRepairer> getTaskRepairers(@NonNull Long taskId, boolean onlyLeader) {
         QueryBuilder<MeasureRepairer> queryBuilder = getRepairerDao().queryBuilder();
-        queryBuilder.where(MeasureRepairerDao.Properties.Task_id.a(taskId));
+        queryBuilder.where(MeasureRepairerDao.Properties.Task_id.eq(taskId));
         if (onlyLeader) {
-            queryBuilder.where(MeasureRepairerDao.Properties.Role_type.a(2));
+            queryBuilder.where(MeasureRepairerDao.Properties.Role_type.eq(2));
         }
-        return queryBuilder.b().c();
+        return queryBuilder.build().list();
     }
 
     /**

@@ -49,8 +49,8 @@ public class RuleManager {
      */
     public MeasureRule getRuleByCategoryKey(String categoryKey) {
         QueryBuilder<MeasureRule> queryBuilder = getRuleDao().queryBuilder();
-        queryBuilder.where(MeasureRuleDao.Properties.Category_key.a((Object) categoryKey));
-        return queryBuilder.f();
+        queryBuilder.where(MeasureRuleDao.Properties.Category_key.eq((Object) categoryKey));
+        return queryBuilder.unique();
     }
 
 }

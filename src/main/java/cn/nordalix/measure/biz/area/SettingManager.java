@@ -86,11 +86,11 @@ public class SettingManager {
      */
     public String getProjSettingValue(Long projectId, String key) {
         QueryBuilder<ProjSetting> projSettingQueryBuilder = getProjSettingDao().queryBuilder();
-        projSettingQueryBuilder.where(ProjSettingDao.Properties.Project_id.a(projectId));
-        projSettingQueryBuilder.where(ProjSettingDao.Properties.Key.a((Object) key));
-        projSettingQueryBuilder.b(ProjSettingDao.Properties.Updated);
+        projSettingQueryBuilder.where(ProjSettingDao.Properties.Project_id.eq(projectId));
+        projSettingQueryBuilder.where(ProjSettingDao.Properties.Key.eq((Object) key));
+        projSettingQueryBuilder.orderDesc(ProjSettingDao.Properties.Updated);
 
-        List<ProjSetting> settings = projSettingQueryBuilder.b().c();
+        List<ProjSetting> settings = projSettingQueryBuilder.build().list();
 
         return settings.isEmpty() ? null : settings.get(0).getValue();
     }

@@ -47,9 +47,9 @@ public class UploadLogManager {
     public List<FileUploadLog> getUploadLogs(Long areaId) {
         QueryBuilder<FileUploadLog> queryBuilder = getFileUploadLogDao().queryBuilder();
         queryBuilder
-                .where(Properties.Path.b(), new WhereCondition[0])
-                .where(Properties.Param1.a(areaId), new WhereCondition[0]);
-        return queryBuilder.b().c();
+                .where(Properties.Path.isNotNull(), new WhereCondition[0])
+                .where(Properties.Param1.eq(areaId), new WhereCondition[0]);
+        return queryBuilder.build().list();
     }
 
     public void deleteLog(String md5) {

@@ -30,6 +30,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ZoneService {
@@ -164,8 +165,8 @@ public class ZoneService {
         filter.setAreaId(areaId);
         filter.setStatus(status);
         if (regionFilterCondition != null) {
-            // queryZones matches this list against Region_uuid with IN.
-            filter.setAreaIds(regionFilterCondition.getCategoryKeyInPathList()); // 看看是不是有部位的
+            // queryZones matches each key against Category_path_and_key with a LIKE pattern.
+            filter.setDescription(regionFilterCondition.getCategoryKeyInPathList()); // 看看是不是有部位的
         }
         return queryZones(filter);
     }
@@ -174,9 +175,20 @@ public class ZoneService {
         IssueFilter filter = new IssueFilter();
         // queryZones matches this value against Category_path_and_key with a LIKE pattern, not
         // against Task_id.
-        filter.setDescription(taskId);
+        filter.setDescription(Collections.singletonList(taskId));
         List<MeasureZone> zones = queryZones(filter);
         for (MeasureZone zone : zones) {
+            deleteZone(zone.getUuid());
+        }
+    }
+
+    /**
+     * Deletes every zone of the region, with their results, as deleteZone does for one.
+     */
+    public void deleteZonesByRegionUuid(String regionUuid) {
+        QueryBuilder<MeasureZone> qb = getZoneDao().queryBuilder();
+        qb.where(MeasureZoneDao.Properties.Region_uuid.eq(regionUuid));
+        for (MeasureZone zone : qb.list()) {
             deleteZone(zone.getUuid());
         }
     }
@@ -326,8 +338,8 @@ public class ZoneService {
         IssueFilter filter = new IssueFilter();
         filter.setIssueId(processLayerId);
         filter.setAreaId(regionId);
-        // queryZones matches this value against Category_path_and_key with a LIKE pattern.
-        filter.setDescription(categoryKey);
+        // The caller passes a region uuid here; queryZones matches it against Region_uuid.
+        filter.setUuids(categoryKey);
         return queryZones(filter);
     }
 
@@ -339,7 +351,7 @@ public class ZoneService {
     }
 
     public boolean hasConflictResult(String zoneUuid) {
-        QueryBuilder<MeasureZoneResult> qb = MeasureZoneResultManager.getInstance().getMeasureZoneResultDao2().queryBuilder();
+        QueryBuilder<MeasureZoneResult> qb = MeasureZoneResultManager.getInstance().getMeasureZoneResultDao().queryBuilder();
         qb.where(MeasureZoneResultDao.Properties.Zone_uuid.eq(zoneUuid));
         qb.where(MeasureZoneResultDao.Properties.Conflict_flag.eq(true));
         qb.limit(1);
@@ -366,7 +378,7 @@ public class ZoneService {
      */
     public boolean hasResultForSquad(String zoneUuid, Long squadId) {
         QueryBuilder<MeasureZoneResult> measureZoneResultQueryBuilder
-                = MeasureZoneResultManager.getInstance().getMeasureZoneResultDao2().queryBuilder();
+                = MeasureZoneResultManager.getInstance().getMeasureZoneResultDao().queryBuilder();
         measureZoneResultQueryBuilder.where(MeasureZoneResultDao.Properties.Zone_uuid.eq(zoneUuid));
         measureZoneResultQueryBuilder.where(MeasureZoneResultDao.Properties.Squad_id.eq(squadId));
         measureZoneResultQueryBuilder.limit(1);

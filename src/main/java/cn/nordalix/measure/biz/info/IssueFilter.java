@@ -8,8 +8,8 @@ import java.util.List;
  */
 public class IssueFilter {
     private Long issueId;
-    private List<String> uuids;
-    private String description;
+    private String uuids;
+    private List<String> description;
     private String title;
     private List<String> areaIds;
     private Long fatherId;
@@ -24,19 +24,19 @@ public class IssueFilter {
         this.issueId = issueId;
     }
 
-    public List<String> getUuids() {
+    public String getUuids() {
         return uuids;
     }
 
-    public void setUuids(List<String> uuids) {
+    public void setUuids(String uuids) {
         this.uuids = uuids;
     }
 
-    public String getDescription() {
+    public List<String> getDescription() {
         return description;
     }
 
-    public void setDescription(String description) {
+    public void setDescription(List<String> description) {
         this.description = description;
     }
 

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import cn.nordalix.framework.util.DateUtils;
 import cn.nordalix.inspectionframework.utils.ServerTimeUtils;
-import cn.nordalix.measure.biz.area.IssueManager;
+import cn.nordalix.measure.biz.area.IssueManager2;
 import cn.nordalix.measure.biz.area.IssueStatusHelper;
 import cn.nordalix.measure.db.model.IssueLog;
 import cn.nordalix.measure.domain.issue.SaveDescInfo;
@@ -24,7 +24,7 @@ public class IssuePresenter implements IssueContract.IssueModel {
     @Override
     public void saveIssue(@NonNull SaveIssueInfo saveIssueInfo,
                           @NonNull SaveDescInfo saveDescInfo) {
-        IssueManager.getInstance().saveIssue(saveIssueInfo, saveDescInfo);
+        IssueManager2.getInstance().saveIssue(saveIssueInfo, saveDescInfo);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class IssuePresenter implements IssueContract.IssueModel {
 
     @Override
     public List<IssueLog> getIssueLogs(String issue_uuid) {
-        return IssueManager.getInstance().getIssueLogsByIssue(issue_uuid);
+        return IssueManager2.getInstance().getIssueLogsByIssue(issue_uuid);
     }
 
     @Override

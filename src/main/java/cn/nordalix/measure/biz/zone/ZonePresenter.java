@@ -31,7 +31,7 @@ public class ZonePresenter {
     public boolean existsZone(Long issueId, String description, String tags) {
         IssueFilter issueFilter = new IssueFilter();
         issueFilter.setIssueId(issueId);
-        issueFilter.setDescription(description);
+        issueFilter.setUuids(description);
         issueFilter.setTitle(tags);
 
         ZoneService zoneService = ZoneService.getInstance();

@@ -3,15 +3,15 @@ package cn.nordalix.measure.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps CustomLog rows to the CUSTOM_LOG table. Four places must agree on column order: the
  * Properties ordinals, the CREATE TABLE list, the bind indices and the cursor offsets.
  */
-public class CustomLogDao extends a_2<CustomLog, Long> {
+public class CustomLogDao extends AbstractDao<CustomLog, Long> {
 
     public static final String TABLENAME = "CUSTOM_LOG";
 
@@ -25,32 +25,32 @@ public class CustomLogDao extends a_2<CustomLog, Long> {
          * parameters count from 1. For example, Detail has ordinal 5, so it is bound at 6 and read
          * at offset + 5.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f App_version = new f(1, String.class, "app_version", false, "APP_VERSION");
-        public final static f System_version = new f(2, String.class, "system_version", false, "SYSTEM_VERSION");
-        public final static f Primary_key = new f(3, String.class, "primary_key", false, "PRIMARY_KEY");
-        public final static f Secondary_key = new f(4, String.class, "secondary_key", false, "SECONDARY_KEY");
-        public final static f Detail = new f(5, String.class, "detail", false, "DETAIL");
-        public final static f Create_at = new f(6, Long.class, "create_at", false, "CREATE_AT");
-        public final static f Path = new f(7, String.class, "path", false, "PATH");
-        public final static f Sync_flag = new f(8, boolean.class, "sync_flag", false, "SYNC_FLAG");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property App_version = new Property(1, String.class, "app_version", false, "APP_VERSION");
+        public final static Property System_version = new Property(2, String.class, "system_version", false, "SYSTEM_VERSION");
+        public final static Property Primary_key = new Property(3, String.class, "primary_key", false, "PRIMARY_KEY");
+        public final static Property Secondary_key = new Property(4, String.class, "secondary_key", false, "SECONDARY_KEY");
+        public final static Property Detail = new Property(5, String.class, "detail", false, "DETAIL");
+        public final static Property Create_at = new Property(6, Long.class, "create_at", false, "CREATE_AT");
+        public final static Property Path = new Property(7, String.class, "path", false, "PATH");
+        public final static Property Sync_flag = new Property(8, boolean.class, "sync_flag", false, "SYNC_FLAG");
     }
 
 
-    public CustomLogDao(org.greenrobot.greendao.b.a_2 config) {
+    public CustomLogDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public CustomLogDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public CustomLogDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Without IF NOT EXISTS this fails if the table already exists. Only _id, DETAIL,
         // CREATE_AT and PATH may hold NULL.
-        db.a("CREATE TABLE " + constraint + "\"CUSTOM_LOG\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"CUSTOM_LOG\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"APP_VERSION\" TEXT NOT NULL ," + // 1: app_version
                 "\"SYSTEM_VERSION\" TEXT NOT NULL ," + // 2: system_version
@@ -63,40 +63,40 @@ public class CustomLogDao extends a_2<CustomLog, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CUSTOM_LOG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, CustomLog entity) {
+    protected final void bindValues(DatabaseStatement stmt, CustomLog entity) {
         // Binds the same values as the SQLiteStatement overload below; keep the two in step.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getApp_version());
-        stmt.a(3, entity.getSystem_version());
-        stmt.a(4, entity.getPrimary_key());
-        stmt.a(5, entity.getSecondary_key());
+        stmt.bindString(2, entity.getApp_version());
+        stmt.bindString(3, entity.getSystem_version());
+        stmt.bindString(4, entity.getPrimary_key());
+        stmt.bindString(5, entity.getSecondary_key());
  
         String detail = entity.getDetail();
         if (detail != null) {
-            stmt.a(6, detail);
+            stmt.bindString(6, detail);
         }
  
         Long create_at = entity.getCreate_at();
         if (create_at != null) {
-            stmt.a(7, create_at);
+            stmt.bindLong(7, create_at);
         }
  
         String path = entity.getPath();
         if (path != null) {
-            stmt.a(8, path);
+            stmt.bindString(8, path);
         }
-        stmt.a(9, entity.getSync_flag() ? 1L: 0L);
+        stmt.bindLong(9, entity.getSync_flag() ? 1L: 0L);
     }
 
     @Override

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.greendao.a.b;
-import org.greenrobot.greendao.a.f;
-import org.greenrobot.greendao.b_2;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 8): knows all DAOs.
 */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * This value is passed to the base class and to every OpenHelper; DevOpenHelper.onUpgrade gets
      * it as newVersion. Raise it whenever a table's columns change.
@@ -20,7 +20,7 @@ public class DaoMaster extends b_2 {
     public static final int SCHEMA_VERSION = 8;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // This list, dropAllTables and the constructor's registrations must name the same DAOs. A
         // DAO left out of one gets no table, keeps a stale table, or is unknown to sessions.
         AreaDao.createTable(db, ifNotExists);
@@ -54,7 +54,7 @@ public class DaoMaster extends b_2 {
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists true, tables the old schema never had are skipped instead of raising an
         // error.
         AreaDao.dropTable(db, ifExists);
@@ -94,7 +94,7 @@ public class DaoMaster extends b_2 {
     public static DaoSession newDevSession(Context context, String name) {
         // Any schema version change wipes this database, because DevOpenHelper drops every table
         // on upgrade.
-        org.greenrobot.greendao.a.a_2 db = new DevOpenHelper(context, name).getWritableDb();
+        org.greenrobot.greendao.database.Database db = new DevOpenHelper(context, name).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
     }
@@ -102,10 +102,10 @@ public class DaoMaster extends b_2 {
     public DaoMaster(SQLiteDatabase db) {
         // Lets callers pass a platform SQLiteDatabase; DAO registration happens only in the
         // constructor below.
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
     
-    public DaoMaster(org.greenrobot.greendao.a.a_2 db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(AreaDao.class);
         registerDaoClass(AssignUserLogDao.class);
@@ -150,10 +150,10 @@ public class DaoMaster extends b_2 {
     }
     
     /**
-     * Creates all tables in {@link #onCreate(org.greenrobot.greendao.a.a_2)} -
+     * Creates all tables in {@link #onCreate(org.greenrobot.greendao.database.Database)} -
      * use to direct create (rather than update) the tables.
      */
-    public static abstract class OpenHelper extends b {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
@@ -164,7 +164,7 @@ public class DaoMaster extends b_2 {
         }
         
         @Override
-        public void onCreate(org.greenrobot.greendao.a.a_2 db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // With false, an existing table raises an error instead of being kept with an old
             // layout.
@@ -183,7 +183,7 @@ public class DaoMaster extends b_2 {
         }
       
         @Override
-        public void onUpgrade(org.greenrobot.greendao.a.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // All rows are lost, including CUSTOM_LOG entries still marked unsynced; the tables
             // are recreated empty at SCHEMA_VERSION.

@@ -3,14 +3,14 @@ package cn.nordalix.measure.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "FILE_DOWNLOAD_LOG".
 */
-public class FileDownloadLogDao extends a_2<FileDownloadLog, String> {
+public class FileDownloadLogDao extends AbstractDao<FileDownloadLog, String> {
 
     /**
      * Each entity maps to one row; the MD5 string is the row's key, and the rest of this class
@@ -28,31 +28,31 @@ public class FileDownloadLogDao extends a_2<FileDownloadLog, String> {
          * readEntity, so a new column needs the next number in all three places. MD5 is the only
          * entry flagged true, matching the table's primary key.
          */
-        public final static f Md5 = new f(0, String.class, "md5", true, "MD5");
-        public final static f Url1 = new f(1, String.class, "url1", false, "URL1");
-        public final static f Url2 = new f(2, String.class, "url2", false, "URL2");
-        public final static f Url3 = new f(3, String.class, "url3", false, "URL3");
-        public final static f Path = new f(4, String.class, "path", false, "PATH");
-        public final static f Param1 = new f(5, Long.class, "param1", false, "PARAM1");
-        public final static f Param2 = new f(6, Long.class, "param2", false, "PARAM2");
-        public final static f Project_id = new f(7, Long.class, "project_id", false, "PROJECT_ID");
-        public final static f Msg = new f(8, String.class, "msg", false, "MSG");
+        public final static Property Md5 = new Property(0, String.class, "md5", true, "MD5");
+        public final static Property Url1 = new Property(1, String.class, "url1", false, "URL1");
+        public final static Property Url2 = new Property(2, String.class, "url2", false, "URL2");
+        public final static Property Url3 = new Property(3, String.class, "url3", false, "URL3");
+        public final static Property Path = new Property(4, String.class, "path", false, "PATH");
+        public final static Property Param1 = new Property(5, Long.class, "param1", false, "PARAM1");
+        public final static Property Param2 = new Property(6, Long.class, "param2", false, "PARAM2");
+        public final static Property Project_id = new Property(7, Long.class, "project_id", false, "PROJECT_ID");
+        public final static Property Msg = new Property(8, String.class, "msg", false, "MSG");
     }
 
 
-    public FileDownloadLogDao(org.greenrobot.greendao.b.a_2 config) {
+    public FileDownloadLogDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public FileDownloadLogDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public FileDownloadLogDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists false, SQLite rejects the statement when the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"FILE_DOWNLOAD_LOG\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"FILE_DOWNLOAD_LOG\" (" +
                 "\"MD5\" TEXT PRIMARY KEY NOT NULL ," + // 0: md5
                 "\"URL1\" TEXT," + // 1: url1
                 "\"URL2\" TEXT," + // 2: url2
@@ -65,59 +65,59 @@ public class FileDownloadLogDao extends a_2<FileDownloadLog, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without IF EXISTS, dropping a table that does not exist is an error in SQLite.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FILE_DOWNLOAD_LOG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, FileDownloadLog entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, FileDownloadLog entity) {
+        stmt.clearBindings();
  
         String md5 = entity.getMd5();
         if (md5 != null) {
-            stmt.a(1, md5);
+            stmt.bindString(1, md5);
         }
  
         String url1 = entity.getUrl1();
         if (url1 != null) {
-            stmt.a(2, url1);
+            stmt.bindString(2, url1);
         }
  
         String url2 = entity.getUrl2();
         if (url2 != null) {
-            stmt.a(3, url2);
+            stmt.bindString(3, url2);
         }
  
         String url3 = entity.getUrl3();
         if (url3 != null) {
-            stmt.a(4, url3);
+            stmt.bindString(4, url3);
         }
  
         String path = entity.getPath();
         if (path != null) {
-            stmt.a(5, path);
+            stmt.bindString(5, path);
         }
  
         Long param1 = entity.getParam1();
         if (param1 != null) {
-            stmt.a(6, param1);
+            stmt.bindLong(6, param1);
         }
  
         Long param2 = entity.getParam2();
         if (param2 != null) {
-            stmt.a(7, param2);
+            stmt.bindLong(7, param2);
         }
  
         Long project_id = entity.getProject_id();
         if (project_id != null) {
-            stmt.a(8, project_id);
+            stmt.bindLong(8, project_id);
         }
  
         String msg = entity.getMsg();
         if (msg != null) {
-            stmt.a(9, msg);
+            stmt.bindString(9, msg);
         }
     }
 

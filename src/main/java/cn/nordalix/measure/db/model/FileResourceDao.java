@@ -3,14 +3,14 @@ package cn.nordalix.measure.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "FILE_RESOURCE".
 */
-public class FileResourceDao extends a_2<FileResource, String> {
+public class FileResourceDao extends AbstractDao<FileResource, String> {
 
     public static final String TABLENAME = "FILE_RESOURCE";
 
@@ -23,27 +23,27 @@ public class FileResourceDao extends a_2<FileResource, String> {
          * The numbers follow createTable's column order and the cursor offsets. FILE_MD5 alone is
          * marked true, matching its PRIMARY KEY.
          */
-        public final static f File_md5 = new f(0, String.class, "file_md5", true, "FILE_MD5");
-        public final static f File_name = new f(1, String.class, "file_name", false, "FILE_NAME");
-        public final static f Url = new f(2, String.class, "url", false, "URL");
-        public final static f Disk_path = new f(3, String.class, "disk_path", false, "DISK_PATH");
-        public final static f Project_id = new f(4, Long.class, "project_id", false, "PROJECT_ID");
+        public final static Property File_md5 = new Property(0, String.class, "file_md5", true, "FILE_MD5");
+        public final static Property File_name = new Property(1, String.class, "file_name", false, "FILE_NAME");
+        public final static Property Url = new Property(2, String.class, "url", false, "URL");
+        public final static Property Disk_path = new Property(3, String.class, "disk_path", false, "DISK_PATH");
+        public final static Property Project_id = new Property(4, Long.class, "project_id", false, "PROJECT_ID");
     }
 
 
-    public FileResourceDao(org.greenrobot.greendao.b.a_2 config) {
+    public FileResourceDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public FileResourceDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public FileResourceDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Without IF NOT EXISTS, this fails when the table already exists.
-        db.a("CREATE TABLE " + constraint + "\"FILE_RESOURCE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"FILE_RESOURCE\" (" +
                 "\"FILE_MD5\" TEXT PRIMARY KEY NOT NULL ," + // 0: file_md5
                 "\"FILE_NAME\" TEXT," + // 1: file_name
                 "\"URL\" TEXT," + // 2: url
@@ -52,38 +52,38 @@ public class FileResourceDao extends a_2<FileResource, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FILE_RESOURCE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, FileResource entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, FileResource entity) {
+        stmt.clearBindings();
  
         String file_md5 = entity.getFile_md5();
         if (file_md5 != null) {
-            stmt.a(1, file_md5);
+            stmt.bindString(1, file_md5);
         }
  
         String file_name = entity.getFile_name();
         if (file_name != null) {
-            stmt.a(2, file_name);
+            stmt.bindString(2, file_name);
         }
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(3, url);
+            stmt.bindString(3, url);
         }
  
         String disk_path = entity.getDisk_path();
         if (disk_path != null) {
-            stmt.a(4, disk_path);
+            stmt.bindString(4, disk_path);
         }
  
         Long project_id = entity.getProject_id();
         if (project_id != null) {
-            stmt.a(5, project_id);
+            stmt.bindLong(5, project_id);
         }
     }
 

@@ -3,14 +3,14 @@ package cn.nordalix.measure.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "FILE_UPLOAD_LOG".
 */
-public class FileUploadLogDao extends a_2<FileUploadLog, String> {
+public class FileUploadLogDao extends AbstractDao<FileUploadLog, String> {
 
     public static final String TABLENAME = "FILE_UPLOAD_LOG";
 
@@ -23,29 +23,29 @@ public class FileUploadLogDao extends a_2<FileUploadLog, String> {
          * The numbering matches createTable and readEntity. MSG is column 6 here, not 8 as in
          * FILE_DOWNLOAD_LOG, because this table has a single URL column.
          */
-        public final static f Md5 = new f(0, String.class, "md5", true, "MD5");
-        public final static f Url = new f(1, String.class, "url", false, "URL");
-        public final static f Path = new f(2, String.class, "path", false, "PATH");
-        public final static f Param1 = new f(3, Long.class, "param1", false, "PARAM1");
-        public final static f Param2 = new f(4, Long.class, "param2", false, "PARAM2");
-        public final static f Project_id = new f(5, Long.class, "project_id", false, "PROJECT_ID");
-        public final static f Msg = new f(6, String.class, "msg", false, "MSG");
+        public final static Property Md5 = new Property(0, String.class, "md5", true, "MD5");
+        public final static Property Url = new Property(1, String.class, "url", false, "URL");
+        public final static Property Path = new Property(2, String.class, "path", false, "PATH");
+        public final static Property Param1 = new Property(3, Long.class, "param1", false, "PARAM1");
+        public final static Property Param2 = new Property(4, Long.class, "param2", false, "PARAM2");
+        public final static Property Project_id = new Property(5, Long.class, "project_id", false, "PROJECT_ID");
+        public final static Property Msg = new Property(6, String.class, "msg", false, "MSG");
     }
 
 
-    public FileUploadLogDao(org.greenrobot.greendao.b.a_2 config) {
+    public FileUploadLogDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public FileUploadLogDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public FileUploadLogDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists false, creating a table that already exists is an SQLite error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"FILE_UPLOAD_LOG\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"FILE_UPLOAD_LOG\" (" +
                 "\"MD5\" TEXT PRIMARY KEY NOT NULL ," + // 0: md5
                 "\"URL\" TEXT," + // 1: url
                 "\"PATH\" TEXT," + // 2: path
@@ -56,49 +56,49 @@ public class FileUploadLogDao extends a_2<FileUploadLog, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without IF EXISTS, dropping a missing table is an SQLite error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FILE_UPLOAD_LOG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, FileUploadLog entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, FileUploadLog entity) {
+        stmt.clearBindings();
  
         String md5 = entity.getMd5();
         if (md5 != null) {
-            stmt.a(1, md5);
+            stmt.bindString(1, md5);
         }
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(2, url);
+            stmt.bindString(2, url);
         }
  
         String path = entity.getPath();
         if (path != null) {
-            stmt.a(3, path);
+            stmt.bindString(3, path);
         }
  
         Long param1 = entity.getParam1();
         if (param1 != null) {
-            stmt.a(4, param1);
+            stmt.bindLong(4, param1);
         }
  
         Long param2 = entity.getParam2();
         if (param2 != null) {
-            stmt.a(5, param2);
+            stmt.bindLong(5, param2);
         }
  
         Long project_id = entity.getProject_id();
         if (project_id != null) {
-            stmt.a(6, project_id);
+            stmt.bindLong(6, project_id);
         }
  
         String msg = entity.getMsg();
         if (msg != null) {
-            stmt.a(7, msg);
+            stmt.bindString(7, msg);
         }
     }
 

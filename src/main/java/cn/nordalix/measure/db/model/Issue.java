@@ -1,6 +1,6 @@
 package cn.nordalix.measure.db.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class Issue implements Cloneable {
     /**
      * 	所属任务ID
      */
-    @c(a = "list_id")
+    @SerializedName("list_id")
     private Long task_id;
     /**
      * 来源（分组）
@@ -62,7 +62,7 @@ public class Issue implements Cloneable {
     /**
      * 问题的类型
      */
-    @c(a = "typ")
+    @SerializedName("typ")
     private Integer type;
     /**
      * 	问题状态

@@ -6,12 +6,12 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.d;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.SqlUtils;
+import org.greenrobot.greendao.Property;
 
-public class IssueDao extends a_2<Issue, String> {
+public class IssueDao extends AbstractDao<Issue, String> {
 
     public static final String TABLENAME = "ISSUE";
 
@@ -24,82 +24,82 @@ public class IssueDao extends a_2<Issue, String> {
         /**
          * Only Uuid passes true here, matching the one PRIMARY KEY column in createTable.
          */
-        public final static f Uuid = new f(0, String.class, "uuid", true,
+        public final static Property Uuid = new Property(0, String.class, "uuid", true,
                 "UUID");
-        public final static f Project_id = new f(1, Long.class, "project_id",
+        public final static Property Project_id = new Property(1, Long.class, "project_id",
                 false, "PROJECT_ID");
-        public final static f Category_key = new f(2, String.class,
+        public final static Property Category_key = new Property(2, String.class,
                 "category_key", false, "CATEGORY_KEY");
-        public final static f Category_path_and_key = new f(3, String.class,
+        public final static Property Category_path_and_key = new Property(3, String.class,
                 "category_path_and_key", false, "CATEGORY_PATH_AND_KEY");
-        public final static f Task_id = new f(4, Long.class, "task_id", false,
+        public final static Property Task_id = new Property(4, Long.class, "task_id", false,
                 "TASK_ID");
-        public final static f Zone_uuid = new f(5, String.class, "zone_uuid",
+        public final static Property Zone_uuid = new Property(5, String.class, "zone_uuid",
                 false, "ZONE_UUID");
-        public final static f Region_uuid = new f(6, String.class,
+        public final static Property Region_uuid = new Property(6, String.class,
                 "region_uuid", false, "REGION_UUID");
-        public final static f Squad_id = new f(7, Long.class, "squad_id", false,
+        public final static Property Squad_id = new Property(7, Long.class, "squad_id", false,
                 "SQUAD_ID");
-        public final static f Sender_id = new f(8, Long.class, "sender_id", false,
+        public final static Property Sender_id = new Property(8, Long.class, "sender_id", false,
                 "SENDER_ID");
-        public final static f Repairer_id = new f(9, Long.class, "repairer_id", false,
+        public final static Property Repairer_id = new Property(9, Long.class, "repairer_id", false,
                 "REPAIRER_ID");
-        public final static f Area_id = new f(10, Long.class, "area_id", false,
+        public final static Property Area_id = new Property(10, Long.class, "area_id", false,
                 "AREA_ID");
-        public final static f Area_path_and_id = new f(11, String.class,
+        public final static Property Area_path_and_id = new Property(11, String.class,
                 "area_path_and_id", false, "AREA_PATH_AND_ID");
-        public final static f Type = new f(12, Integer.class, "type", false,
+        public final static Property Type = new Property(12, Integer.class, "type", false,
                 "TYPE");
-        public final static f Status = new f(13, Integer.class, "status", false,
+        public final static Property Status = new Property(13, Integer.class, "status", false,
                 "STATUS");
-        public final static f Plan_end_on = new f(14, Long.class, "plan_end_on",
+        public final static Property Plan_end_on = new Property(14, Long.class, "plan_end_on",
                 false, "PLAN_END_ON");
-        public final static f End_on = new f(15, Long.class, "end_on", false,
+        public final static Property End_on = new Property(15, Long.class, "end_on", false,
                 "END_ON");
-        public final static f Drawing_md5 = new f(16, String.class, "drawing_md5",
+        public final static Property Drawing_md5 = new Property(16, String.class, "drawing_md5",
                 false, "DRAWING_MD5");
-        public final static f Pos_x = new f(17, Integer.class, "pos_x", false,
+        public final static Property Pos_x = new Property(17, Integer.class, "pos_x", false,
                 "POS_X");
-        public final static f Pos_y = new f(18, Integer.class, "pos_y", false,
+        public final static Property Pos_y = new Property(18, Integer.class, "pos_y", false,
                 "POS_Y");
-        public final static f Desc = new f(19, String.class, "desc", false,
+        public final static Property Desc = new Property(19, String.class, "desc", false,
                 "DESC");
 
-        public final static f Condition = new f(20, Integer.class, "condition",
+        public final static Property Condition = new Property(20, Integer.class, "condition",
                 false, "CONDITION");
-        public final static f Attachment_md5_list = new f(21, String.class,
+        public final static Property Attachment_md5_list = new Property(21, String.class,
                 "attachment_md5_list", false, "ATTACHMENT_MD5_LIST");
-        public final static f Photo_info = new f(22, String.class, "photo_info",
+        public final static Property Photo_info = new Property(22, String.class, "photo_info",
                 false, "PHOTO_INFO");
-        public final static f Last_assigner = new f(23, Long.class, "last_assigner",
+        public final static Property Last_assigner = new Property(23, Long.class, "last_assigner",
                 false, "LAST_ASSIGNER");
-        public final static f Last_assigner_at = new f(24, Long.class, "last_assigner_at",
+        public final static Property Last_assigner_at = new Property(24, Long.class, "last_assigner_at",
                 false, "LAST_ASSIGNER_AT");
-        public final static f Destroy_user = new f(25, Long.class,
+        public final static Property Destroy_user = new Property(25, Long.class,
                 "destroy_user", false, "DESTROY_USER");
-        public final static f Destroy_at = new f(26, Long.class,
+        public final static Property Destroy_at = new Property(26, Long.class,
                 "destroy_at", false, "DESTROY_AT");
-        public final static f Close_user = new f(27, Long.class,
+        public final static Property Close_user = new Property(27, Long.class,
                 "close_user", false, "CLOSE_USER");
-        public final static f Close_time = new f(28, Long.class,
+        public final static Property Close_time = new Property(28, Long.class,
                 "close_time", false, "CLOSE_TIME");
-        public final static f Client_create_at = new f(29, Long.class,
+        public final static Property Client_create_at = new Property(29, Long.class,
                 "client_create_at", false, "CLIENT_CREATE_AT");
-        public final static f Update_at = new f(30, Long.class, "update_at", false,
+        public final static Property Update_at = new Property(30, Long.class, "update_at", false,
                 "UPDATE_AT");
-        public final static f Delete_at = new f(31, Long.class, "delete_at",
+        public final static Property Delete_at = new Property(31, Long.class, "delete_at",
                 false, "DELETE_AT");
         /**
          * The last four properties use primitive types to match their NOT NULL columns, so they
          * are always written and read back without a null check.
          */
-        public final static f Upload_flag = new f(32, int.class, "upload_flag", false,
+        public final static Property Upload_flag = new Property(32, int.class, "upload_flag", false,
                 "UPLOAD_FLAG");
-        public final static f Sync_flag = new f(33, boolean.class, "sync_flag",
+        public final static Property Sync_flag = new Property(33, boolean.class, "sync_flag",
                 false, "SYNC_FLAG");
-        public final static f Conflict_flag = new f(34, boolean.class, "conflict_flag",
+        public final static Property Conflict_flag = new Property(34, boolean.class, "conflict_flag",
                 false, "CONFLICT_FLAG");
-        public final static f Conflict_type = new f(35, int.class, "conflict_type", false,
+        public final static Property Conflict_type = new Property(35, int.class, "conflict_type", false,
                 "CONFLICT_TYPE");
     }
 
@@ -110,21 +110,21 @@ public class IssueDao extends a_2<Issue, String> {
      */
     private DaoSession daoSession;
 
-    public IssueDao(org.greenrobot.greendao.b.a_2 config) {
+    public IssueDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public IssueDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public IssueDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // The same prefix is applied to the table and to all four indexes, so a repeated call with
         // true leaves an existing schema untouched.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"ISSUE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"ISSUE\" (" +
                 "\"UUID\" TEXT PRIMARY KEY NOT NULL ," + // 0: uuid
                 "\"PROJECT_ID\" INTEGER," + // 1: project_id
                 "\"CATEGORY_KEY\" TEXT," + // 2: category_key
@@ -163,194 +163,194 @@ public class IssueDao extends a_2<Issue, String> {
                 "\"CONFLICT_TYPE\" INTEGER NOT NULL );"); // 35: conflict_type
         // These indexes cover the columns used as lookup and join keys. TASK_ID and AREA_ID are
         // nullable, and null rows are still indexed.
-        db.a("CREATE INDEX " + constraint + "index_issue_task_id ON ISSUE" +
+        db.execSQL("CREATE INDEX " + constraint + "index_issue_task_id ON ISSUE" +
                 " (\"TASK_ID\" ASC);");
-        db.a("CREATE INDEX " + constraint + "index_issue_zone_uuid ON ISSUE" +
+        db.execSQL("CREATE INDEX " + constraint + "index_issue_zone_uuid ON ISSUE" +
                 " (\"ZONE_UUID\" ASC);");
-        db.a("CREATE INDEX " + constraint + "index_issue_region_uuid ON ISSUE" +
+        db.execSQL("CREATE INDEX " + constraint + "index_issue_region_uuid ON ISSUE" +
                 " (\"REGION_UUID\" ASC);");
-        db.a("CREATE INDEX " + constraint + "index_issue_area_id ON ISSUE" +
+        db.execSQL("CREATE INDEX " + constraint + "index_issue_area_id ON ISSUE" +
                 " (\"AREA_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // In SQLite, dropping the table also drops the four indexes created with it.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ISSUE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, Issue entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Issue entity) {
+        stmt.clearBindings();
  
         // Bind positions are 1-based while property numbers are 0-based. For example, uuid
         // (property 0) binds at 1 and task_id (property 4) binds at 5.
         String uuid = entity.getUuid();
         if (uuid != null) {
-            stmt.a(1, uuid);
+            stmt.bindString(1, uuid);
         }
  
         Long project_id = entity.getProject_id();
         if (project_id != null) {
-            stmt.a(2, project_id);
+            stmt.bindLong(2, project_id);
         }
  
         String category_key = entity.getCategory_key();
         if (category_key != null) {
-            stmt.a(3, category_key);
+            stmt.bindString(3, category_key);
         }
  
         String category_path_and_key = entity.getCategory_path_and_key();
         if (category_path_and_key != null) {
-            stmt.a(4, category_path_and_key);
+            stmt.bindString(4, category_path_and_key);
         }
  
         Long task_id = entity.getTask_id();
         if (task_id != null) {
-            stmt.a(5, task_id);
+            stmt.bindLong(5, task_id);
         }
  
         String zone_uuid = entity.getZone_uuid();
         if (zone_uuid != null) {
-            stmt.a(6, zone_uuid);
+            stmt.bindString(6, zone_uuid);
         }
  
         String region_uuid = entity.getRegion_uuid();
         if (region_uuid != null) {
-            stmt.a(7, region_uuid);
+            stmt.bindString(7, region_uuid);
         }
  
         Long squad_id = entity.getSquad_id();
         if (squad_id != null) {
-            stmt.a(8, squad_id);
+            stmt.bindLong(8, squad_id);
         }
  
         Long sender_id = entity.getSender_id();
         if (sender_id != null) {
-            stmt.a(9, sender_id);
+            stmt.bindLong(9, sender_id);
         }
  
         Long repairer_id = entity.getRepairer_id();
         if (repairer_id != null) {
-            stmt.a(10, repairer_id);
+            stmt.bindLong(10, repairer_id);
         }
  
         Long area_id = entity.getArea_id();
         if (area_id != null) {
-            stmt.a(11, area_id);
+            stmt.bindLong(11, area_id);
         }
  
         String area_path_and_id = entity.getArea_path_and_id();
         if (area_path_and_id != null) {
-            stmt.a(12, area_path_and_id);
+            stmt.bindString(12, area_path_and_id);
         }
  
         Integer type = entity.getType();
         if (type != null) {
-            stmt.a(13, type);
+            stmt.bindLong(13, type);
         }
  
         Integer status = entity.getStatus();
         if (status != null) {
-            stmt.a(14, status);
+            stmt.bindLong(14, status);
         }
  
         Long plan_end_on = entity.getPlan_end_on();
         if (plan_end_on != null) {
-            stmt.a(15, plan_end_on);
+            stmt.bindLong(15, plan_end_on);
         }
  
         Long end_on = entity.getEnd_on();
         if (end_on != null) {
-            stmt.a(16, end_on);
+            stmt.bindLong(16, end_on);
         }
  
         String drawing_md5 = entity.getDrawing_md5();
         if (drawing_md5 != null) {
-            stmt.a(17, drawing_md5);
+            stmt.bindString(17, drawing_md5);
         }
  
         Integer pos_x = entity.getPos_x();
         if (pos_x != null) {
-            stmt.a(18, pos_x);
+            stmt.bindLong(18, pos_x);
         }
  
         Integer pos_y = entity.getPos_y();
         if (pos_y != null) {
-            stmt.a(19, pos_y);
+            stmt.bindLong(19, pos_y);
         }
  
         String desc = entity.getDesc();
         if (desc != null) {
-            stmt.a(20, desc);
+            stmt.bindString(20, desc);
         }
  
         Integer condition = entity.getCondition();
         if (condition != null) {
-            stmt.a(21, condition);
+            stmt.bindLong(21, condition);
         }
  
         String attachment_md5_list = entity.getAttachment_md5_list();
         if (attachment_md5_list != null) {
-            stmt.a(22, attachment_md5_list);
+            stmt.bindString(22, attachment_md5_list);
         }
  
         String photo_info = entity.getPhoto_info();
         if (photo_info != null) {
-            stmt.a(23, photo_info);
+            stmt.bindString(23, photo_info);
         }
  
         Long last_assigner = entity.getLast_assigner();
         if (last_assigner != null) {
-            stmt.a(24, last_assigner);
+            stmt.bindLong(24, last_assigner);
         }
  
         Long last_assigner_at = entity.getLast_assigner_at();
         if (last_assigner_at != null) {
-            stmt.a(25, last_assigner_at);
+            stmt.bindLong(25, last_assigner_at);
         }
  
         Long destroyUser = entity.getDestroy_user();
         if (destroyUser != null) {
-            stmt.a(26, destroyUser);
+            stmt.bindLong(26, destroyUser);
         }
  
         Long destroyAt = entity.getDestroy_at();
         if (destroyAt != null) {
-            stmt.a(27, destroyAt);
+            stmt.bindLong(27, destroyAt);
         }
  
         Long close_user = entity.getClose_user();
         if (close_user != null) {
-            stmt.a(28, close_user);
+            stmt.bindLong(28, close_user);
         }
  
         Long close_time = entity.getClose_time();
         if (close_time != null) {
-            stmt.a(29, close_time);
+            stmt.bindLong(29, close_time);
         }
  
         Long client_create_at = entity.getClient_create_at();
         if (client_create_at != null) {
-            stmt.a(30, client_create_at);
+            stmt.bindLong(30, client_create_at);
         }
  
         Long update_at = entity.getUpdate_at();
         if (update_at != null) {
-            stmt.a(31, update_at);
+            stmt.bindLong(31, update_at);
         }
 
         Long delete_at = entity.getDelete_at();
         if (delete_at != null) {
-            stmt.a(32, delete_at);
+            stmt.bindLong(32, delete_at);
         }
         // The last four values are bound unconditionally, because their columns are NOT NULL. The
         // two booleans are stored as 1 or 0.
-        stmt.a(33, entity.getUpload_flag());
-        stmt.a(34, entity.getSync_flag() ? 1L : 0L);
-        stmt.a(35, entity.getConflict_flag() ? 1L : 0L);
-        stmt.a(36, entity.getConflict_type());
+        stmt.bindLong(33, entity.getUpload_flag());
+        stmt.bindLong(34, entity.getSync_flag() ? 1L : 0L);
+        stmt.bindLong(35, entity.getConflict_flag() ? 1L : 0L);
+        stmt.bindLong(36, entity.getConflict_type());
     }
 
     @Override
@@ -661,9 +661,9 @@ public class IssueDao extends a_2<Issue, String> {
             StringBuilder builder = new StringBuilder("SELECT ");
             // Alias T is ISSUE and T0 is MEASURE_ZONE. Both tables have a UUID column, so WHERE
             // clauses appended later must qualify column names with the alias.
-            d.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d.a(builder, "T0", daoSession.getMeasureZoneDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getMeasureZoneDao().getAllColumns());
             builder.append(" FROM ISSUE T");
             // A LEFT JOIN keeps issues whose ZONE_UUID is null or matches no zone. In that case
             // all T0 columns come back NULL.
@@ -696,12 +696,12 @@ public class IssueDao extends a_2<Issue, String> {
         // A null key returns null without querying.
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         // The key is sent as its decimal text, so 42 becomes "42".
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             // No row returns null, and more than one row throws, so exactly one match is required.
@@ -727,8 +727,8 @@ public class IssueDao extends a_2<Issue, String> {
         
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             
             try {
@@ -739,7 +739,7 @@ public class IssueDao extends a_2<Issue, String> {
                 // This runs in finally, so it follows the earlier identityScope calls even when
                 // loading a row throws.
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -763,7 +763,7 @@ public class IssueDao extends a_2<Issue, String> {
         // start with a clause keyword such as "WHERE". Each ? in it takes the next selectionArgs
         // value. For example, queryDeep("WHERE T.\"TASK_ID\"=?", "7") loads the issues of task 7
         // with their zones.
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArgs);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArgs);
         return loadDeepAllAndCloseCursor(cursor);
     }
      

@@ -3,34 +3,34 @@ package cn.nordalix.measure.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for the MEASURE_SQUAD table. Column order is fixed in three places that must agree:
  * createTable, the 1-based bind indices and the 0-based cursor offsets in readEntity.
  */
-public class MeasureSquadDao extends a_2<MeasureSquad, Long> {
+public class MeasureSquadDao extends AbstractDao<MeasureSquad, Long> {
 
     public static final String TABLENAME = "MEASURE_SQUAD";
 
-    public MeasureSquadDao(org.greenrobot.greendao.b.a_2 config) {
+    public MeasureSquadDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public MeasureSquadDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public MeasureSquadDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true, running this on a database that already has the table does not
         // fail.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The trailing numbers are each column's 0-based position, and every binder and reader
         // below depends on this order.
-        db.a("CREATE TABLE " + constraint + "\"MEASURE_SQUAD\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MEASURE_SQUAD\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"PROJECT_ID\" INTEGER," + // 1: project_id
                 "\"TASK_ID\" INTEGER," + // 2: task_id
@@ -42,10 +42,10 @@ public class MeasureSquadDao extends a_2<MeasureSquad, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without IF EXISTS, dropping a table that is absent is an SQLite error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MEASURE_SQUAD\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -53,47 +53,47 @@ public class MeasureSquadDao extends a_2<MeasureSquad, Long> {
      * Null fields are skipped rather than bound.
      */
     @Override
-    protected final void bindValues(c stmt, MeasureSquad entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, MeasureSquad entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long project_id = entity.getProject_id();
         if (project_id != null) {
-            stmt.a(2, project_id);
+            stmt.bindLong(2, project_id);
         }
  
         Long task_id = entity.getTask_id();
         if (task_id != null) {
-            stmt.a(3, task_id);
+            stmt.bindLong(3, task_id);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(4, name);
+            stmt.bindString(4, name);
         }
  
         Integer plan_rate = entity.getPlan_rate();
         if (plan_rate != null) {
-            stmt.a(5, plan_rate);
+            stmt.bindLong(5, plan_rate);
         }
  
         Integer rate = entity.getRate();
         if (rate != null) {
-            stmt.a(6, rate);
+            stmt.bindLong(6, rate);
         }
  
         Long update_at = entity.getUpdate_at();
         if (update_at != null) {
-            stmt.a(7, update_at);
+            stmt.bindLong(7, update_at);
         }
  
         Long delete_at = entity.getDelete_at();
         if (delete_at != null) {
-            stmt.a(8, delete_at);
+            stmt.bindLong(8, delete_at);
         }
     }
 
@@ -222,14 +222,14 @@ public class MeasureSquadDao extends a_2<MeasureSquad, Long> {
          * The first argument of each entry equals that column's position in createTable and its
          * offset in readEntity. Only Id passes true, matching the one PRIMARY KEY column.
          */
-        public static final f Id = new f(0, Long.class, "id", true, "_id");
-        public static final f Project_id = new f(1, Long.class, "project_id", false, "PROJECT_ID");
-        public static final f Task_id = new f(2, Long.class, "task_id", false, "TASK_ID");
-        public static final f Name = new f(3, String.class, "name", false, "NAME");
-        public static final f Plan_rate = new f(4, Integer.class, "plan_rate", false, "PLAN_RATE");
-        public static final f Rate = new f(5, Integer.class, "rate", false, "RATE");
-        public static final f Update_at = new f(6, Long.class, "update_at", false, "UPDATE_AT");
-        public static final f Delete_at = new f(7, Long.class, "delete_at", false, "DELETE_AT");
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property Project_id = new Property(1, Long.class, "project_id", false, "PROJECT_ID");
+        public static final Property Task_id = new Property(2, Long.class, "task_id", false, "TASK_ID");
+        public static final Property Name = new Property(3, String.class, "name", false, "NAME");
+        public static final Property Plan_rate = new Property(4, Integer.class, "plan_rate", false, "PLAN_RATE");
+        public static final Property Rate = new Property(5, Integer.class, "rate", false, "RATE");
+        public static final Property Update_at = new Property(6, Long.class, "update_at", false, "UPDATE_AT");
+        public static final Property Delete_at = new Property(7, Long.class, "delete_at", false, "DELETE_AT");
     }
 
 }

@@ -3,33 +3,33 @@ package cn.nordalix.measure.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for MEASURE_SQUAD_USER. createTable, the bind indices and the readEntity offsets all encode
  * the same seven-column order and must change together.
  */
-public class MeasureSquadUserDao extends a_2<MeasureSquadUser, Long> {
+public class MeasureSquadUserDao extends AbstractDao<MeasureSquadUser, Long> {
 
     public static final String TABLENAME = "MEASURE_SQUAD_USER";
 
-    public MeasureSquadUserDao(org.greenrobot.greendao.b.a_2 config) {
+    public MeasureSquadUserDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public MeasureSquadUserDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public MeasureSquadUserDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // IF NOT EXISTS lets this run on a database where the table is already present.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The trailing numbers give each column's 0-based position. For example, squad_id at 3
         // binds at index 4 and is read at offset + 3.
-        db.a("CREATE TABLE " + constraint + "\"MEASURE_SQUAD_USER\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MEASURE_SQUAD_USER\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"PROJECT_ID\" INTEGER," + // 1: project_id
                 "\"TASK_ID\" INTEGER," + // 2: task_id
@@ -40,52 +40,52 @@ public class MeasureSquadUserDao extends a_2<MeasureSquadUser, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without IF EXISTS, dropping a missing table is an SQLite error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MEASURE_SQUAD_USER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Indices are 1-based, one above the column positions. Fields that are null are not bound.
      */
     @Override
-    protected final void bindValues(c stmt, MeasureSquadUser entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, MeasureSquadUser entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long project_id = entity.getProject_id();
         if (project_id != null) {
-            stmt.a(2, project_id);
+            stmt.bindLong(2, project_id);
         }
  
         Long task_id = entity.getTask_id();
         if (task_id != null) {
-            stmt.a(3, task_id);
+            stmt.bindLong(3, task_id);
         }
  
         Long squad_id = entity.getSquad_id();
         if (squad_id != null) {
-            stmt.a(4, squad_id);
+            stmt.bindLong(4, squad_id);
         }
  
         Long user_id = entity.getUser_id();
         if (user_id != null) {
-            stmt.a(5, user_id);
+            stmt.bindLong(5, user_id);
         }
  
         Long update_at = entity.getUpdate_at();
         if (update_at != null) {
-            stmt.a(6, update_at);
+            stmt.bindLong(6, update_at);
         }
  
         Long delete_at = entity.getDelete_at();
         if (delete_at != null) {
-            stmt.a(7, delete_at);
+            stmt.bindLong(7, delete_at);
         }
     }
 
@@ -208,13 +208,13 @@ public class MeasureSquadUserDao extends a_2<MeasureSquadUser, Long> {
          * Each entry's first argument is the column position used in createTable and readEntity.
          * Id alone passes true, for the primary key column.
          */
-        public static final f Id = new f(0, Long.class, "id", true, "_id");
-        public static final f Project_id = new f(1, Long.class, "project_id", false, "PROJECT_ID");
-        public static final f Task_id = new f(2, Long.class, "task_id", false, "TASK_ID");
-        public static final f Squad_id = new f(3, Long.class, "squad_id", false, "SQUAD_ID");
-        public static final f User_id = new f(4, Long.class, "user_id", false, "USER_ID");
-        public static final f Update_at = new f(5, Long.class, "update_at", false, "UPDATE_AT");
-        public static final f Delete_at = new f(6, Long.class, "delete_at", false, "DELETE_AT");
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property Project_id = new Property(1, Long.class, "project_id", false, "PROJECT_ID");
+        public static final Property Task_id = new Property(2, Long.class, "task_id", false, "TASK_ID");
+        public static final Property Squad_id = new Property(3, Long.class, "squad_id", false, "SQUAD_ID");
+        public static final Property User_id = new Property(4, Long.class, "user_id", false, "USER_ID");
+        public static final Property Update_at = new Property(5, Long.class, "update_at", false, "UPDATE_AT");
+        public static final Property Delete_at = new Property(6, Long.class, "delete_at", false, "DELETE_AT");
     }
 
 }

@@ -1,6 +1,6 @@
 package cn.nordalix.measure.db.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import org.greenrobot.greendao.DaoException;
 
@@ -13,7 +13,7 @@ public class MeasureZone {
     private Long id;
     private String uuid;
     private Long project_id;
-    @c(a = "list_id")
+    @SerializedName("list_id")
     private Long task_id;
     private String region_uuid;
     private Long area_id;

@@ -1,6 +1,6 @@
 package cn.nordalix.measure.db.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import org.greenrobot.greendao.DaoException;
 public class MeasureZoneResult implements Cloneable {
     private String uuid;
     private Long project_id;
-    @c(a = "list_id")
+    @SerializedName("list_id")
     private Long task_id;
     private String zone_uuid;
     private String region_uuid;

@@ -3,14 +3,14 @@ package cn.nordalix.measure.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "PROJ_SETTING".
  */
-public class ProjSettingDao extends a_2<ProjSetting, Long> {
+public class ProjSettingDao extends AbstractDao<ProjSetting, Long> {
 
     public static final String TABLENAME = "PROJ_SETTING";
 
@@ -24,32 +24,32 @@ public class ProjSettingDao extends a_2<ProjSetting, Long> {
          * readEntity. Bind indexes are the ordinal plus one: Updated is ordinal 4, bound at 5 and
          * read at offset + 4.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Project_id = new f(1, long.class, "project_id", false, "PROJECT_ID");
-        public final static f Key = new f(2, String.class, "key", false, "KEY");
-        public final static f Value = new f(3, String.class, "value", false, "VALUE");
-        public final static f Updated = new f(4, Long.class, "updated", false, "UPDATED");
-        public final static f Deleted = new f(5, Long.class, "deleted", false, "DELETED");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Project_id = new Property(1, long.class, "project_id", false, "PROJECT_ID");
+        public final static Property Key = new Property(2, String.class, "key", false, "KEY");
+        public final static Property Value = new Property(3, String.class, "value", false, "VALUE");
+        public final static Property Updated = new Property(4, Long.class, "updated", false, "UPDATED");
+        public final static Property Deleted = new Property(5, Long.class, "deleted", false, "DELETED");
     }
 
 
-    public ProjSettingDao(org.greenrobot.greendao.b.a_2 config) {
+    public ProjSettingDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public ProjSettingDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public ProjSettingDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists, the statement does nothing when the table already exists.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // KEY and VALUE are NOT NULL and are bound with bindString, which throws on null, so key
         // and value must be set before an insert.
-        db.a("CREATE TABLE " + constraint + "\"PROJ_SETTING\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"PROJ_SETTING\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"PROJECT_ID\" INTEGER NOT NULL ," + // 1: project_id
                 "\"KEY\" TEXT NOT NULL ," + // 2: key
@@ -61,35 +61,35 @@ public class ProjSettingDao extends a_2<ProjSetting, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PROJ_SETTING\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * @inheritdoc
      */
     @Override
-    protected final void bindValues(c stmt, ProjSetting entity) {
+    protected final void bindValues(DatabaseStatement stmt, ProjSetting entity) {
         // Uses the same indexes and null rules as the SQLiteStatement overload below.
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getProject_id());
-        stmt.a(3, entity.getKey());
-        stmt.a(4, entity.getValue());
+        stmt.bindLong(2, entity.getProject_id());
+        stmt.bindString(3, entity.getKey());
+        stmt.bindString(4, entity.getValue());
 
         Long updated = entity.getUpdated();
         if (updated != null) {
-            stmt.a(5, updated);
+            stmt.bindLong(5, updated);
         }
 
         Long deleted = entity.getDeleted();
         if (deleted != null) {
-            stmt.a(6, deleted);
+            stmt.bindLong(6, deleted);
         }
     }
 

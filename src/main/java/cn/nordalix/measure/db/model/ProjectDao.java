@@ -3,14 +3,14 @@ package cn.nordalix.measure.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "PROJECT".
  */
-public class ProjectDao extends a_2<Project, Long> {
+public class ProjectDao extends AbstractDao<Project, Long> {
 
     public static final String TABLENAME = "PROJECT";
 
@@ -23,31 +23,31 @@ public class ProjectDao extends a_2<Project, Long> {
          * Ordinals 0 to 4 match the column order in createTable and the offsets in readEntity.
          * Bind indexes add one: Team_id is ordinal 2, bound at 3 and read at offset + 2.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Name = new f(1, String.class, "name", false, "NAME");
-        public final static f Team_id = new f(2, long.class, "team_id", false, "TEAM_ID");
-        public final static f Update_at = new f(3, Long.class, "update_at", false, "UPDATE_AT");
-        public final static f Delete_at = new f(4, Long.class, "delete_at", false, "DELETE_AT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Team_id = new Property(2, long.class, "team_id", false, "TEAM_ID");
+        public final static Property Update_at = new Property(3, Long.class, "update_at", false, "UPDATE_AT");
+        public final static Property Delete_at = new Property(4, Long.class, "delete_at", false, "DELETE_AT");
     }
 
 
-    public ProjectDao(org.greenrobot.greendao.b.a_2 config) {
+    public ProjectDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public ProjectDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public ProjectDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists, creating an existing table does nothing.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // NAME is NOT NULL and is bound via bindString, which throws on null, so a Project needs a
         // name before insert. TEAM_ID maps to a primitive long and is never null.
-        db.a("CREATE TABLE " + constraint + "\"PROJECT\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"PROJECT\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"NAME\" TEXT NOT NULL ," + // 1: name
                 "\"TEAM_ID\" INTEGER NOT NULL ," + // 2: team_id
@@ -58,33 +58,33 @@ public class ProjectDao extends a_2<Project, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PROJECT\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * @inheritdoc
      */
     @Override
-    protected final void bindValues(c stmt, Project entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Project entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getName());
-        stmt.a(3, entity.getTeam_id());
+        stmt.bindString(2, entity.getName());
+        stmt.bindLong(3, entity.getTeam_id());
 
         Long update_at = entity.getUpdate_at();
         if (update_at != null) {
-            stmt.a(4, update_at);
+            stmt.bindLong(4, update_at);
         }
 
         Long delete_at = entity.getDelete_at();
         if (delete_at != null) {
-            stmt.a(5, delete_at);
+            stmt.bindLong(5, delete_at);
         }
     }
 

@@ -3,14 +3,14 @@ package cn.nordalix.measure.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "TASK".
 */
-public class TaskDao extends a_2<Task, Long> {
+public class TaskDao extends AbstractDao<Task, Long> {
 
     public static final String TABLENAME = "TASK";
 
@@ -24,41 +24,41 @@ public class TaskDao extends a_2<Task, Long> {
          * and is one less than the bind index in bindValues, so reordering a property means
          * changing createTable, both bindValues and both readEntity together.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Project_id = new f(1, Long.class, "project_id", false, "PROJECT_ID");
-        public final static f Name = new f(2, String.class, "name", false, "NAME");
-        public final static f Finish_status = new f(3, int.class, "finish_status", false, "FINISH_STATUS");
-        public final static f Close_status = new f(4, int.class, "close_status", false, "CLOSE_STATUS");
-        public final static f Plan_begin_on = new f(5, Long.class, "plan_begin_on", false, "PLAN_BEGIN_ON");
-        public final static f Plan_end_on = new f(6, Long.class, "plan_end_on", false, "PLAN_END_ON");
-        public final static f Area_ids = new f(7, String.class, "area_ids", false, "AREA_IDS");
-        public final static f Root_category_key = new f(8, String.class, "root_category_key", false, "ROOT_CATEGORY_KEY");
-        public final static f Update_at = new f(9, Long.class, "update_at", false, "UPDATE_AT");
-        public final static f Delete_at = new f(10, Long.class, "delete_at", false, "DELETE_AT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Project_id = new Property(1, Long.class, "project_id", false, "PROJECT_ID");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property Finish_status = new Property(3, int.class, "finish_status", false, "FINISH_STATUS");
+        public final static Property Close_status = new Property(4, int.class, "close_status", false, "CLOSE_STATUS");
+        public final static Property Plan_begin_on = new Property(5, Long.class, "plan_begin_on", false, "PLAN_BEGIN_ON");
+        public final static Property Plan_end_on = new Property(6, Long.class, "plan_end_on", false, "PLAN_END_ON");
+        public final static Property Area_ids = new Property(7, String.class, "area_ids", false, "AREA_IDS");
+        public final static Property Root_category_key = new Property(8, String.class, "root_category_key", false, "ROOT_CATEGORY_KEY");
+        public final static Property Update_at = new Property(9, Long.class, "update_at", false, "UPDATE_AT");
+        public final static Property Delete_at = new Property(10, Long.class, "delete_at", false, "DELETE_AT");
         /**
          * Need_update and Had_update are primitive booleans, so their columns are NOT NULL and
          * they are always bound, as 1 or 0.
          */
-        public final static f Need_update = new f(11, boolean.class, "need_update", false, "NEED_UPDATE");
-        public final static f Had_update = new f(12, boolean.class, "had_update", false, "HAD_UPDATE");
-        public final static f Last_sync_time = new f(13, Long.class, "last_sync_time", false, "LAST_SYNC_TIME");
+        public final static Property Need_update = new Property(11, boolean.class, "need_update", false, "NEED_UPDATE");
+        public final static Property Had_update = new Property(12, boolean.class, "had_update", false, "HAD_UPDATE");
+        public final static Property Last_sync_time = new Property(13, Long.class, "last_sync_time", false, "LAST_SYNC_TIME");
     }
 
 
-    public TaskDao(org.greenrobot.greendao.b.a_2 config) {
+    public TaskDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public TaskDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public TaskDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id has no AUTOINCREMENT, so SQLite may give a later insert the id of a deleted highest
         // row again. The NOT NULL columns are exactly the primitive int and boolean fields.
-        db.a("CREATE TABLE " + constraint + "\"TASK\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"TASK\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"PROJECT_ID\" INTEGER," + // 1: project_id
                 "\"NAME\" TEXT," + // 2: name
@@ -76,9 +76,9 @@ public class TaskDao extends a_2<Task, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TASK\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -87,61 +87,61 @@ public class TaskDao extends a_2<Task, Long> {
      * position 13 binds at 14.
      */
     @Override
-    protected final void bindValues(c stmt, Task entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Task entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long project_id = entity.getProject_id();
         if (project_id != null) {
-            stmt.a(2, project_id);
+            stmt.bindLong(2, project_id);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
-        stmt.a(4, entity.getFinish_status());
-        stmt.a(5, entity.getClose_status());
+        stmt.bindLong(4, entity.getFinish_status());
+        stmt.bindLong(5, entity.getClose_status());
  
         Long plan_begin_on = entity.getPlan_begin_on();
         if (plan_begin_on != null) {
-            stmt.a(6, plan_begin_on);
+            stmt.bindLong(6, plan_begin_on);
         }
  
         Long plan_end_on = entity.getPlan_end_on();
         if (plan_end_on != null) {
-            stmt.a(7, plan_end_on);
+            stmt.bindLong(7, plan_end_on);
         }
  
         String area_ids = entity.getArea_ids();
         if (area_ids != null) {
-            stmt.a(8, area_ids);
+            stmt.bindString(8, area_ids);
         }
  
         String root_category_key = entity.getRoot_category_key();
         if (root_category_key != null) {
-            stmt.a(9, root_category_key);
+            stmt.bindString(9, root_category_key);
         }
  
         Long update_at = entity.getUpdate_at();
         if (update_at != null) {
-            stmt.a(10, update_at);
+            stmt.bindLong(10, update_at);
         }
  
         Long delete_at = entity.getDelete_at();
         if (delete_at != null) {
-            stmt.a(11, delete_at);
+            stmt.bindLong(11, delete_at);
         }
-        stmt.a(12, entity.getNeed_update() ? 1L: 0L);
-        stmt.a(13, entity.getHad_update() ? 1L: 0L);
+        stmt.bindLong(12, entity.getNeed_update() ? 1L: 0L);
+        stmt.bindLong(13, entity.getHad_update() ? 1L: 0L);
  
         Long last_sync_time = entity.getLast_sync_time();
         if (last_sync_time != null) {
-            stmt.a(14, last_sync_time);
+            stmt.bindLong(14, last_sync_time);
         }
     }
 

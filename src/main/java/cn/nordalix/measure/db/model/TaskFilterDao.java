@@ -3,14 +3,14 @@ package cn.nordalix.measure.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "TASK_FILTER".
 */
-public class TaskFilterDao extends a_2<TaskFilter, Long> {
+public class TaskFilterDao extends AbstractDao<TaskFilter, Long> {
 
     public static final String TABLENAME = "TASK_FILTER";
 
@@ -23,22 +23,22 @@ public class TaskFilterDao extends a_2<TaskFilter, Long> {
          * Positions 0 to 7 follow createTable's column order and readEntity's offsets, and bind
          * indexes are one higher.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         /**
          * Task_id is a primitive long, so its column is NOT NULL, it is always bound, and it is
          * read back without a null check.
          */
-        public final static f Task_id = new f(1, long.class, "task_id", false, "TASK_ID");
-        public final static f Name = new f(2, String.class, "name", false, "NAME");
-        public final static f KeepAreaIds = new f(3, String.class, "keepAreaIds", false, "KEEP_AREA_IDS");
-        public final static f KeepCategoryKeys = new f(4, String.class, "keepCategoryKeys", false, "KEEP_CATEGORY_KEYS");
+        public final static Property Task_id = new Property(1, long.class, "task_id", false, "TASK_ID");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property KeepAreaIds = new Property(3, String.class, "keepAreaIds", false, "KEEP_AREA_IDS");
+        public final static Property KeepCategoryKeys = new Property(4, String.class, "keepCategoryKeys", false, "KEEP_CATEGORY_KEYS");
         /**
          * KeepAllArea and KeepAllCategory are boxed Booleans with three states. Null is stored as
          * NULL, true as 1 and false as 0, and readEntity keeps that distinction.
          */
-        public final static f KeepAllArea = new f(5, Boolean.class, "keepAllArea", false, "KEEP_ALL_AREA");
-        public final static f KeepAllCategory = new f(6, Boolean.class, "keepAllCategory", false, "KEEP_ALL_CATEGORY");
-        public final static f Update_at = new f(7, Long.class, "update_at", false, "UPDATE_AT");
+        public final static Property KeepAllArea = new Property(5, Boolean.class, "keepAllArea", false, "KEEP_ALL_AREA");
+        public final static Property KeepAllCategory = new Property(6, Boolean.class, "keepAllCategory", false, "KEEP_ALL_CATEGORY");
+        public final static Property Update_at = new Property(7, Long.class, "update_at", false, "UPDATE_AT");
     }
 
     /**
@@ -48,20 +48,20 @@ public class TaskFilterDao extends a_2<TaskFilter, Long> {
     private DaoSession daoSession;
 
 
-    public TaskFilterDao(org.greenrobot.greendao.b.a_2 config) {
+    public TaskFilterDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public TaskFilterDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public TaskFilterDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // AUTOINCREMENT stops SQLite from reusing the id of a deleted row, unlike the TASK table.
-        db.a("CREATE TABLE " + constraint + "\"TASK_FILTER\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"TASK_FILTER\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"TASK_ID\" INTEGER NOT NULL ," + // 1: task_id
                 "\"NAME\" TEXT," + // 2: name
@@ -73,52 +73,52 @@ public class TaskFilterDao extends a_2<TaskFilter, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TASK_FILTER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Must bind the same value at each index as the SQLiteStatement overload below.
      */
     @Override
-    protected final void bindValues(c stmt, TaskFilter entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, TaskFilter entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getTask_id());
+        stmt.bindLong(2, entity.getTask_id());
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
  
         String keepAreaIds = entity.getKeepAreaIds();
         if (keepAreaIds != null) {
-            stmt.a(4, keepAreaIds);
+            stmt.bindString(4, keepAreaIds);
         }
  
         String keepCategoryKeys = entity.getKeepCategoryKeys();
         if (keepCategoryKeys != null) {
-            stmt.a(5, keepCategoryKeys);
+            stmt.bindString(5, keepCategoryKeys);
         }
  
         Boolean keepAllArea = entity.getKeepAllArea();
         if (keepAllArea != null) {
-            stmt.a(6, keepAllArea ? 1L: 0L);
+            stmt.bindLong(6, keepAllArea ? 1L: 0L);
         }
  
         Boolean keepAllCategory = entity.getKeepAllCategory();
         if (keepAllCategory != null) {
-            stmt.a(7, keepAllCategory ? 1L: 0L);
+            stmt.bindLong(7, keepAllCategory ? 1L: 0L);
         }
  
         Long update_at = entity.getUpdate_at();
         if (update_at != null) {
-            stmt.a(8, update_at);
+            stmt.bindLong(8, update_at);
         }
     }
 

@@ -3,14 +3,14 @@ package cn.nordalix.measure.db.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "TEAM".
 */
-public class TeamDao extends a_2<Team, Long> {
+public class TeamDao extends AbstractDao<Team, Long> {
 
     public static final String TABLENAME = "TEAM";
 
@@ -23,28 +23,28 @@ public class TeamDao extends a_2<Team, Long> {
          * id is a primitive long, so the key column is NOT NULL and always holds a value. There is
          * no null id to mark an unsaved Team.
          */
-        public final static f Id = new f(0, long.class, "id", true, "_id");
-        public final static f Team_name = new f(1, String.class, "team_name", false, "TEAM_NAME");
-        public final static f Parent_team_id = new f(2, long.class, "parent_team_id", false, "PARENT_TEAM_ID");
-        public final static f Update_at = new f(3, long.class, "update_at", false, "UPDATE_AT");
-        public final static f Delete_at = new f(4, long.class, "delete_at", false, "DELETE_AT");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property Team_name = new Property(1, String.class, "team_name", false, "TEAM_NAME");
+        public final static Property Parent_team_id = new Property(2, long.class, "parent_team_id", false, "PARENT_TEAM_ID");
+        public final static Property Update_at = new Property(3, long.class, "update_at", false, "UPDATE_AT");
+        public final static Property Delete_at = new Property(4, long.class, "delete_at", false, "DELETE_AT");
     }
 
 
-    public TeamDao(org.greenrobot.greendao.b.a_2 config) {
+    public TeamDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public TeamDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public TeamDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Every column is NOT NULL because every field except team_name is primitive, and
         // team_name is declared NOT NULL as well.
-        db.a("CREATE TABLE " + constraint + "\"TEAM\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"TEAM\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"TEAM_NAME\" TEXT NOT NULL ," + // 1: team_name
                 "\"PARENT_TEAM_ID\" INTEGER NOT NULL ," + // 2: parent_team_id
@@ -53,19 +53,19 @@ public class TeamDao extends a_2<Team, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TEAM\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, Team entity) {
-        stmt.d();
-        stmt.a(1, entity.getId());
-        stmt.a(2, entity.getTeam_name());
-        stmt.a(3, entity.getParent_team_id());
-        stmt.a(4, entity.getUpdate_at());
-        stmt.a(5, entity.getDelete_at());
+    protected final void bindValues(DatabaseStatement stmt, Team entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
+        stmt.bindString(2, entity.getTeam_name());
+        stmt.bindLong(3, entity.getParent_team_id());
+        stmt.bindLong(4, entity.getUpdate_at());
+        stmt.bindLong(5, entity.getDelete_at());
     }
 
     @Override

@@ -115,7 +115,7 @@ public class LoginInfo {
         // Only clears the login flag and resets the API base URL to a fixed address. User id,
         // token, display name, enterprise values and saved credentials stay in preferences.
         getInstance().setUserLogin(false);
-        MeasureApiClient.setBaseUrl("https://enterprise.example");
+        MeasureApiClient.setBaseUrl(System.getProperty("measure.server", "https://enterprise.example"));
     }
 
     /**

@@ -48,8 +48,8 @@ public abstract class AreaAdapter extends BaseListAdapter<Area> {
     @Override
     public View bindView(final int position, View convertView, ViewHolder holder) {
         final Area area = getItem(position);
-        LinearLayout ll_name_root = (LinearLayout) holder.getView(R.id.ll_area_name_root);
-        TextView tv_name = (TextView) holder.getView(R.id.tv_name);
+        LinearLayout ll_name_root = (LinearLayout) holder.findView(R.id.ll_area_name_root);
+        TextView tv_name = (TextView) holder.findView(R.id.tv_name);
         tv_name.setText(area.getName());
         // Non-selectable rows also lose their click listener, since a recycled view may still
         // carry one from a selectable row.
@@ -71,7 +71,7 @@ public abstract class AreaAdapter extends BaseListAdapter<Area> {
             ll_name_root.setOnClickListener(null);
         }
 
-        TextView tvNextLevel = (TextView) holder.getView(R.id.tv_next_level);
+        TextView tvNextLevel = (TextView) holder.findView(R.id.tv_next_level);
         // Leaf rows hide the next-level control. Non-leaf rows pass the row position, not the area
         // id, to the listener.
         if (isLeaf(area)) {
@@ -91,7 +91,7 @@ public abstract class AreaAdapter extends BaseListAdapter<Area> {
         // The same condition object is reused for every row, and only its area id changes before
         // each count request.
         issueCondition.setAreaId(area.getId());
-        TextView breakIssueCountText = (TextView) holder.getView(R.id.tv_break_issue_count);
+        TextView breakIssueCountText = (TextView) holder.findView(R.id.tv_break_issue_count);
 
         // The tag holds the row this view is bound to, because list views are recycled across
         // rows.

@@ -9,53 +9,53 @@ import cn.nordalix.measure.db.model.Issue;
 import cn.nordalix.measure.db.model.User;
 import cn.nordalix.measure.widget.IssueStateView;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
 /**
  * Issue cards showing state, title, description, an upload mark, repairer, deadline and type.
  */
-public class IssueAdapter extends b_2<Issue, c_2> {
+public class IssueAdapter extends BaseQuickAdapter<Issue, BaseViewHolder> {
 
     public IssueAdapter(Context context, List<Issue> data) {
         super(R.layout.item_issue_with_cardview, data);
     }
 
     @Override
-    protected void a(c_2 helper, Issue item) {
-        helper.a(R.id.cb_issue, false);
-        helper.a(R.id.cv_issue);
+    protected void convert(BaseViewHolder helper, Issue item) {
+        helper.setGone(R.id.cb_issue, false);
+        helper.addOnClickListener(R.id.cv_issue);
 
-        ((IssueStateView) helper.b(R.id.tv_state)).setIssueState(item.getStatus());
-        helper.a(R.id.tv_title, IssueStatusHelper.getInstance().getIssueDescription(item));
-        helper.a(R.id.tv_desc, item.getDesc());
+        ((IssueStateView) helper.getView(R.id.tv_state)).setIssueState(item.getStatus());
+        helper.setText(R.id.tv_title, IssueStatusHelper.getInstance().getIssueDescription(item));
+        helper.setText(R.id.tv_desc, item.getDesc());
 
         // 是否同步
         if (item.getUpload_flag() == 0) {
-            helper.a(R.id.tv_sync, false);
+            helper.setGone(R.id.tv_sync, false);
         } else {
-            helper.a(R.id.tv_sync, true);
+            helper.setGone(R.id.tv_sync, true);
         }
 
-        helper.a(R.id.ll_repair_info, true);
+        helper.setGone(R.id.ll_repair_info, true);
         // The repairer name is set only when the issue has a repairer and UserManager finds that
         // user. Otherwise the text is left as is.
         if (IssueStatusHelper.getInstance().hasRepairer(item)) {
             Long id = item.getRepairer_id();
             User user = UserManager.getInstance().getUser(id);
             if (user != null) {
-                helper.a(R.id.tv_repairer, user.getReal_name());
+                helper.setText(R.id.tv_repairer, user.getReal_name());
             }
         }
         // The deadline text is built from both the status and the plan end time.
         if (IssueStatusHelper.getInstance().hasPlanEndOn(item)) {
             long planEndOn = item.getPlan_end_on();
-            helper.a(R.id.tv_repair_time, IssueStatusHelper.getInstance()
+            helper.setText(R.id.tv_repair_time, IssueStatusHelper.getInstance()
                     .getDeadlineText(item.getStatus(), planEndOn));
         }
-        helper.a(R.id.tv_issue_type, IssueStatusHelper.getInstance()
+        helper.setText(R.id.tv_issue_type, IssueStatusHelper.getInstance()
                 .getIssueTypeName(item.getType()));
     }
 }

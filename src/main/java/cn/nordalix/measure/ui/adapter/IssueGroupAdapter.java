@@ -33,13 +33,13 @@ import cn.nordalix.measure.ui.activity.biz.IssueActivity;
 import cn.nordalix.measure.ui.activity.biz.ZoneIssueActivity;
 import cn.nordalix.measure.widget.issue.IssueItemView;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class IssueGroupAdapter extends b_2<ShowZoneIssue, c_2> {
+public class IssueGroupAdapter extends BaseQuickAdapter<ShowZoneIssue, BaseViewHolder> {
     private Context context;
     private boolean selectMode = false;
     /**
@@ -51,7 +51,7 @@ public class IssueGroupAdapter extends b_2<ShowZoneIssue, c_2> {
     private List<List<Boolean>> childChecked = new ArrayList<>();
     private List<Issue> selectedIssues = new ArrayList<>();
     /**
-     * Groups added later through b(List) start with this value.
+     * Groups added later through addData(List) start with this value.
      */
     private boolean allSelected = false;
     private IssueActionListener bizCallback;
@@ -62,7 +62,7 @@ public class IssueGroupAdapter extends b_2<ShowZoneIssue, c_2> {
         super(R.layout.item_group_issue, zoneIssueList);
         this.context = context;
         resetChecks(zoneIssueList);
-        this.i = zoneIssueList;
+        this.mData = zoneIssueList;
         this.config = config;
 
         initTriggerListener();
@@ -72,9 +72,9 @@ public class IssueGroupAdapter extends b_2<ShowZoneIssue, c_2> {
      * Forwards each call to triggerListener when one is set, and logs every call.
      */
     private void initTriggerListener() {
-        a(new b_2.a_2() {
+        setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 if (triggerListener != null) {
                     triggerListener.onTriggered();
                 }
@@ -84,16 +84,16 @@ public class IssueGroupAdapter extends b_2<ShowZoneIssue, c_2> {
     }
 
     @Override
-    public void a(List<ShowZoneIssue> data) {
+    public void setNewData(List<ShowZoneIssue> data) {
         // The flags are rebuilt to the new list's shape before super runs. Binding reads them by
         // position, so they must already match.
         resetChecks(data);
-        super.a(data);
+        super.setNewData(data);
     }
 
     @Override
-    public void b(List<ShowZoneIssue> newData) {
-        super.b(newData);
+    public void addData(List<ShowZoneIssue> newData) {
+        super.addData(newData);
         // The new groups' flags are appended after the existing ones, so positions line up with
         // the appended data. They take allSelected, so rows added after a select-all come in
         // selected.
@@ -109,14 +109,14 @@ public class IssueGroupAdapter extends b_2<ShowZoneIssue, c_2> {
 
     public void clearSelection() {
         allSelected = false;
-        i.clear();
+        mData.clear();
         groupChecked.clear();
         childChecked.clear();
         notifyDataSetChanged();
     }
 
     @Override
-    protected void a(c_2 holder, ShowZoneIssue item) {
+    protected void convert(BaseViewHolder holder, ShowZoneIssue item) {
         // This position indexes the flag lists and is captured by every listener below.
         final int position = holder.getLayoutPosition();
 
@@ -126,10 +126,10 @@ public class IssueGroupAdapter extends b_2<ShowZoneIssue, c_2> {
         String type = CategoryManager.getInstance().getNamePathByKey(zone.getCategory_key());
 
         if (!TextUtils.isEmpty(item.getSession())) {
-            TextView dateView = (TextView) holder.b(R.id.tv_session);
+            TextView dateView = (TextView) holder.getView(R.id.tv_session);
             dateView.setVisibility(View.VISIBLE);
             Spannable dash = new SpannableString("   ──── " + "  ");
-            dash.setSpan(new ForegroundColorSpan(f_3.getResources().getColor(R.color.theme_divider)), 0, dash.length(),
+            dash.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.theme_divider)), 0, dash.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The text is built as dash, session text, dash, with no gap between the parts.
             dateView.setText(dash); //dateView将首先显示虚线, 然后没有空隙地显示日期
@@ -138,22 +138,22 @@ public class IssueGroupAdapter extends b_2<ShowZoneIssue, c_2> {
             date.setSpan(date, 0, date.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             dateView.append(date);
 
-            dash.setSpan(new ForegroundColorSpan(f_3.getResources().getColor(R.color.theme_divider)), 0, dash.length(),
+            dash.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.theme_divider)), 0, dash.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             dateView.append(dash); //dateView将在日期后面接着显示一段虚线
         } else {
-            holder.a(R.id.tv_session, false);
+            holder.setGone(R.id.tv_session, false);
         }
 
-        String regionLabel = RegionManager.getInstance().getRegionLabel(f_3, region);
+        String regionLabel = RegionManager.getInstance().getRegionLabel(mContext, region);
 
         // The area path is prefixed only when config.isShowArea(). The category name path always
         // goes on a second line.
-        holder.a(R.id.tv_group_title,
+        holder.setText(R.id.tv_group_title,
                 config.isShowArea() ?
                     AreaService.getInstance().getAreaPath(region.getArea_id()) + " " + regionLabel + "\n" + type :
                     regionLabel + "\n" + type);
-        holder.b(R.id.tv_group_title).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.tv_group_title).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openZone(position);
@@ -162,19 +162,19 @@ public class IssueGroupAdapter extends b_2<ShowZoneIssue, c_2> {
         // Roles are checked in this order, and only the first match decides which action buttons
         // are shown.
         if (SessionState.getInstance().hasRoleTwo()) {
-            holder.a(R.id.tv_appoint, true);
-            holder.a(R.id.tv_audit, true);
+            holder.setGone(R.id.tv_appoint, true);
+            holder.setGone(R.id.tv_audit, true);
         } else if (SessionState.getInstance().hasRoleThree()) {
-            holder.a(R.id.tv_appoint, true);
-            holder.a(R.id.tv_repair, true);
+            holder.setGone(R.id.tv_appoint, true);
+            holder.setGone(R.id.tv_repair, true);
         } else if (SessionState.getInstance().hasRoleOne()) {
-            holder.a(R.id.tv_appoint, true);
-            holder.a(R.id.tv_audit, true);
+            holder.setGone(R.id.tv_appoint, true);
+            holder.setGone(R.id.tv_audit, true);
         }
 
         if (item.isCanAppoint()) {
-            holder.c(R.id.tv_appoint, context.getResources().getColor(R.color.theme_primary));
-            holder.b(R.id.tv_appoint).setOnClickListener(new View.OnClickListener() {
+            holder.setTextColor(R.id.tv_appoint, context.getResources().getColor(R.color.theme_primary));
+            holder.getView(R.id.tv_appoint).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (!selectMode) {
@@ -185,38 +185,38 @@ public class IssueGroupAdapter extends b_2<ShowZoneIssue, c_2> {
         } else {
             // Greyed-out actions also drop their click listener, so a recycled row cannot keep a
             // handler from another group.
-            holder.c(R.id.tv_appoint, context.getResources().getColor(R.color.lightgray));
-            holder.b(R.id.tv_appoint).setOnClickListener(null);
+            holder.setTextColor(R.id.tv_appoint, context.getResources().getColor(R.color.lightgray));
+            holder.getView(R.id.tv_appoint).setOnClickListener(null);
         }
 
         // Auditing needs both the item's permission and isRoleTwo().
         if (item.isCanAudit() && SessionState.getInstance().isRoleTwo()) {
-            holder.c(R.id.tv_audit, context.getResources().getColor(R.color.theme_primary));
-            holder.b(R.id.tv_audit).setOnClickListener(new View.OnClickListener() {
+            holder.setTextColor(R.id.tv_audit, context.getResources().getColor(R.color.theme_primary));
+            holder.getView(R.id.tv_audit).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     auditIssues(position);
                 }
             });
         } else {
-            holder.c(R.id.tv_audit, context.getResources().getColor(R.color.lightgray));
-            holder.b(R.id.tv_audit).setOnClickListener(null);
+            holder.setTextColor(R.id.tv_audit, context.getResources().getColor(R.color.lightgray));
+            holder.getView(R.id.tv_audit).setOnClickListener(null);
         }
 
         if (item.isCanRepair()) {
-            holder.c(R.id.tv_repair, context.getResources().getColor(R.color.theme_primary));
-            holder.b(R.id.tv_repair).setOnClickListener(new View.OnClickListener() {
+            holder.setTextColor(R.id.tv_repair, context.getResources().getColor(R.color.theme_primary));
+            holder.getView(R.id.tv_repair).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     assignIssues(position);
                 }
             });
         } else {
-            holder.c(R.id.tv_repair, context.getResources().getColor(R.color.lightgray));
-            holder.b(R.id.tv_repair).setOnClickListener(null);
+            holder.setTextColor(R.id.tv_repair, context.getResources().getColor(R.color.lightgray));
+            holder.getView(R.id.tv_repair).setOnClickListener(null);
         }
 
-        final LinearLayout layout = (LinearLayout) holder.b(R.id.ll_issue);
+        final LinearLayout layout = (LinearLayout) holder.getView(R.id.ll_issue);
         // The issue rows are rebuilt on every bind. Child view i then always matches childChecked
         // index i, which setGroupChecked relies on.
         layout.removeAllViews();
@@ -246,8 +246,8 @@ public class IssueGroupAdapter extends b_2<ShowZoneIssue, c_2> {
             });
         }
 
-        holder.a(R.id.cb_head, selectMode);
-        CheckBox cb = (CheckBox) holder.b(R.id.cb_head);
+        holder.setGone(R.id.cb_head, selectMode);
+        CheckBox cb = (CheckBox) holder.getView(R.id.cb_head);
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -298,28 +298,28 @@ public class IssueGroupAdapter extends b_2<ShowZoneIssue, c_2> {
         // Ignored in select mode. A zone with exactly one issue opens that issue directly;
         // otherwise the zone's issue list opens.
         if (!selectMode) {
-            ShowZoneIssue zoneIssue = c(position);
+            ShowZoneIssue zoneIssue = getItem(position);
             List<Issue> issueList = IssueManager2.getInstance().getIssuesByZone(zoneIssue.getZone());
             if (issueList.size() == 1) {
-                IssueActivity.start((Activity) f_3, issueList.get(0).getUuid());
+                IssueActivity.start((Activity) mContext, issueList.get(0).getUuid());
             } else {
-                ZoneIssueActivity.start(f_3, zoneIssue.getZone().getUuid());
+                ZoneIssueActivity.start(mContext, zoneIssue.getZone().getUuid());
             }
         }
     }
 
     private void showAppointMenu(View v, int position) {
-        ShowZoneIssue zoneIssue = c(position);
+        ShowZoneIssue zoneIssue = getItem(position);
         final List<String> issueUuids = ZoneIssueHelper.getInstance().getAppointableUuids(zoneIssue.getIssueList());
-        final String personLabel = f_3.getString(R.string.person_in_charge);
-        final String timeLabel = f_3.getString(R.string.time_limit);
+        final String personLabel = mContext.getString(R.string.person_in_charge);
+        final String timeLabel = mContext.getString(R.string.time_limit);
         List<String> menus = new ArrayList<>();
         menus.add(personLabel);
         // The time-limit entry is offered only with role one or two.
         if (SessionState.getInstance().hasRoleOneOrTwo()) {
             menus.add(timeLabel);
         }
-        PopupHelper.show(f_3, v, menus, new PopupHelper.ValueSelectListener() {
+        PopupHelper.show(mContext, v, menus, new PopupHelper.ValueSelectListener() {
             @Override
             public void onValueSelected(String choice) {
                 if (bizCallback != null) {
@@ -338,7 +338,7 @@ public class IssueGroupAdapter extends b_2<ShowZoneIssue, c_2> {
     /** 指派问题整改 */
     private void assignIssues(int position) {
         if (!selectMode) {
-            ShowZoneIssue zoneIssue = c(position);
+            ShowZoneIssue zoneIssue = getItem(position);
             // This overwrites selectedIssues. Outside select mode, getSelectedUuids then returns
             // this zone's repairable issues.
             selectedIssues = ZoneIssueHelper.getInstance().getRepairableIssues(zoneIssue.getIssueList());
@@ -351,7 +351,7 @@ public class IssueGroupAdapter extends b_2<ShowZoneIssue, c_2> {
     /** 审核问题 */
     private void auditIssues(int position) {
         if (!selectMode) {
-            ShowZoneIssue zoneIssue = c(position);
+            ShowZoneIssue zoneIssue = getItem(position);
             // This overwrites selectedIssues. Outside select mode, getSelectedUuids then returns
             // this zone's auditable issues.
             selectedIssues = ZoneIssueHelper.getInstance().getAuditableIssues(zoneIssue.getIssueList());
@@ -402,7 +402,7 @@ public class IssueGroupAdapter extends b_2<ShowZoneIssue, c_2> {
                 for (int j = 0; j < childM.size(); j++) {
                     boolean checked = childM.get(j);
                     if (checked) {
-                        ShowZoneIssue zoneIssue = this.i.get(i);
+                        ShowZoneIssue zoneIssue = this.mData.get(i);
                         Issue issue = zoneIssue.getIssueList().get(j);
                         if (issue.getStatus().equals(1) || issue.getStatus().equals(2)) {
                             selectedIssues.add(issue);
@@ -427,7 +427,7 @@ public class IssueGroupAdapter extends b_2<ShowZoneIssue, c_2> {
 
     public void enterSelectMode() {
         // Entering select mode always starts with nothing checked.
-        resetChecks(i);
+        resetChecks(mData);
         selectMode = true;
         notifyDataSetChanged();
     }
@@ -435,7 +435,7 @@ public class IssueGroupAdapter extends b_2<ShowZoneIssue, c_2> {
     public void exitSelectMode() {
         // Leaving select mode also clears allSelected, so later-added groups start unchecked.
         allSelected = false;
-        resetChecks(i);
+        resetChecks(mData);
         selectMode = false;
         notifyDataSetChanged();
     }

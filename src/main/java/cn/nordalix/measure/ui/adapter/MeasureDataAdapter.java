@@ -53,18 +53,18 @@ public class MeasureDataAdapter extends BaseQuickAdapter<MeasureDataItem, BaseVi
     @Override
     protected void convert(BaseViewHolder helper, MeasureDataItem categoryItem) {
         if (categoryItem.getShowArea() != null) {
-            helper.a(R.id.ll_area_name_root, true);
-            helper.a(R.id.tv_area_name, AreaService.getInstance().buildAreaPath(categoryItem.getShowArea()));
-            helper.a(R.id.tv_add_new_zone, categoryItem.isAddByAreaEnable());
+            helper.setGone(R.id.ll_area_name_root, true);
+            helper.setText(R.id.tv_area_name, AreaService.getInstance().buildAreaPath(categoryItem.getShowArea()));
+            helper.setGone(R.id.tv_add_new_zone, categoryItem.isAddByAreaEnable());
         } else {
-            helper.a(R.id.ll_area_name_root, false);
+            helper.setGone(R.id.ll_area_name_root, false);
         }
 
         if (categoryItem.getShowCategory() != null) {
-            helper.a(R.id.ll_check_item_name_root, true);
-            helper.a(R.id.tv_check_item_name, CategoryManager.getInstance().buildNamePath(categoryItem.getShowCategory()));
+            helper.setGone(R.id.ll_check_item_name_root, true);
+            helper.setText(R.id.tv_check_item_name, CategoryManager.getInstance().buildNamePath(categoryItem.getShowCategory()));
         } else {
-            helper.a(R.id.ll_check_item_name_root, false);
+            helper.setGone(R.id.ll_check_item_name_root, false);
         }
 
         // 先清空，保证每次都会获取新View
@@ -88,13 +88,13 @@ public class MeasureDataAdapter extends BaseQuickAdapter<MeasureDataItem, BaseVi
         }
 
         if (categoryItem.getShowCategory() != null && !TextUtils.isEmpty(categoryItem.getShowCategory().getDesc())) {
-            helper.a(R.id.iv_show_check_item_info);
-            helper.b(R.id.iv_show_check_item_info, R.drawable.ic_information);
+            helper.addOnClickListener(R.id.iv_show_check_item_info);
+            helper.setImageResource(R.id.iv_show_check_item_info, R.drawable.ic_information);
         } else {
-            helper.b(R.id.iv_show_check_item_info, R.drawable.ic_informationn_negative);
+            helper.setImageResource(R.id.iv_show_check_item_info, R.drawable.ic_informationn_negative);
         }
 
-        helper.a(R.id.tv_add_new_zone);
+        helper.addOnClickListener(R.id.tv_add_new_zone);
         viewHolders.add(new WeakReference<>(helper));
     }
 

@@ -235,7 +235,7 @@ public class MeasureValueAdapter extends BaseMultiItemQuickAdapter<ValueShowItem
                 editText.setTextColor(context.getResources().getColor(R.color.theme_primary));
                 editText.setFocusable(false);
                 editText.setFocusableInTouchMode(false);
-                helper.a(R.id.et_value);
+                helper.addOnClickListener(R.id.et_value);
                 if (!editable) {
                     editText.setVisibility(View.INVISIBLE);
                 }

@@ -16,8 +16,8 @@ import cn.nordalix.measure.R;
 import cn.nordalix.measure.domain.statistics.StatisticsIssue;
 import cn.nordalix.measure.widget.IssueStateView;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +28,7 @@ import java.util.List;
  * Binds one StatisticsIssue row: a joined title, optional category and description, state, a photo
  * grid and a label for days past the deadline.
  */
-public class StatisticsIssueAdapter extends b_2<StatisticsIssue, c_2> {
+public class StatisticsIssueAdapter extends BaseQuickAdapter<StatisticsIssue, BaseViewHolder> {
 
     private OnIssueActionListener listener;
 
@@ -44,9 +44,9 @@ public class StatisticsIssueAdapter extends b_2<StatisticsIssue, c_2> {
     }
 
     private void setupItemClickListener() {
-        a(new b_2.a_2() {
+        setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The listener comes later through setListener and may be absent. The log line
                 // runs either way.
                 if (listener != null) {
@@ -58,38 +58,38 @@ public class StatisticsIssueAdapter extends b_2<StatisticsIssue, c_2> {
     }
 
     @Nullable
-    public StatisticsIssue getItem(b_2 adapter, int position) {
-        return (StatisticsIssue) adapter.c(position);
+    public StatisticsIssue getItem(BaseQuickAdapter adapter, int position) {
+        return (StatisticsIssue) adapter.getItem(position);
     }
 
     @Override
-    protected void a(c_2 helper, StatisticsIssue statisticsIssue) {
-        helper.a(R.id.tv_issue_name, buildTitle(statisticsIssue));
+    protected void convert(BaseViewHolder helper, StatisticsIssue statisticsIssue) {
+        helper.setText(R.id.tv_issue_name, buildTitle(statisticsIssue));
 
         if (statisticsIssue.getCategoryName() != null) {
-            helper.a(R.id.tv_issue_check_item, statisticsIssue.getCategoryName());
+            helper.setText(R.id.tv_issue_check_item, statisticsIssue.getCategoryName());
         }
 
         if (statisticsIssue.getDesc() != null) {
-            helper.a(R.id.tv_issue_desc, true);
-            helper.a(R.id.tv_issue_desc, statisticsIssue.getDesc());
+            helper.setGone(R.id.tv_issue_desc, true);
+            helper.setText(R.id.tv_issue_desc, statisticsIssue.getDesc());
         }
 
-        ((IssueStateView) helper.b(R.id.tv_issue_state)).setIssueState(statisticsIssue == null ? 0 : statisticsIssue.getStatus());
+        ((IssueStateView) helper.getView(R.id.tv_issue_state)).setIssueState(statisticsIssue == null ? 0 : statisticsIssue.getStatus());
 
         // A new PhotoAdapter is built on every bind. When buildPhotos returns null or an empty
         // list, the grid is hidden.
-        NoScrollNoTouchGridView gridView = (NoScrollNoTouchGridView) helper.b(R.id.gv_issue_photos);
+        NoScrollNoTouchGridView gridView = (NoScrollNoTouchGridView) helper.getView(R.id.gv_issue_photos);
         List<PhotoInfo> photoInfoList = buildPhotos(statisticsIssue);
         if (!ListUtils.isEmpty(photoInfoList)) {
-            PhotoAdapter photoAdapter = new PhotoAdapter(f_3, photoInfoList);
+            PhotoAdapter photoAdapter = new PhotoAdapter(mContext, photoInfoList);
             gridView.setAdapter(photoAdapter);
             gridView.setVisibility(View.VISIBLE);
         } else {
             gridView.setVisibility(View.GONE);
         }
 
-        TextView tvOverTime = (TextView) helper.b(R.id.tv_over_time);
+        TextView tvOverTime = (TextView) helper.getView(R.id.tv_over_time);
         // Hidden first so the label appears only when this issue passes both checks below.
         tvOverTime.setVisibility(View.GONE);
         // Null and 0 both mean no deadline. planEndOn is in seconds and is scaled to milliseconds,
@@ -100,7 +100,7 @@ public class StatisticsIssueAdapter extends b_2<StatisticsIssue, c_2> {
             // Only status 2 with a negative day count shows the label. The shown number is the
             // absolute value, so -3 shows 3.
             if (daysBetween < 0 && statisticsIssue.getStatus() == 2) {
-                tvOverTime.setText(f_3.getString(R.string.exceed) + f_3.getString(R.string.day2, String.valueOf(Math.abs(daysBetween))));
+                tvOverTime.setText(mContext.getString(R.string.exceed) + mContext.getString(R.string.day2, String.valueOf(Math.abs(daysBetween))));
                 tvOverTime.setVisibility(View.VISIBLE);
             }
         }

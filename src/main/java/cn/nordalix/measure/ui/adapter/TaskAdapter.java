@@ -22,8 +22,8 @@ import cn.nordalix.measure.helper.IssueCountLoader;
 import cn.nordalix.measure.ui.activity.biz.TaskActivity;
 import cn.nordalix.measure.ui.activity.biz.TaskFilterActivity;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -36,7 +36,7 @@ import java.util.Map;
  * Task rows with an issue count, a nested filter list and a sync control. taskSyncStates must
  * match the data list index for index.
  */
-public class TaskAdapter extends b_2<Task, c_2> {
+public class TaskAdapter extends BaseQuickAdapter<Task, BaseViewHolder> {
 
     private List<TaskSyncState> taskSyncStates = new ArrayList<>();
     private TaskAdapter.OnSyncClickListener listener;
@@ -59,49 +59,49 @@ public class TaskAdapter extends b_2<Task, c_2> {
      * two lists out of step.
      */
     @Override
-    public void a(List<Task> data) {
-        super.a(data);
+    public void setNewData(List<Task> data) {
+        super.setNewData(data);
         taskSyncStates.clear();
-        for (Task task : j()) {
+        for (Task task : getData()) {
             TaskSyncState state = new TaskSyncState(task.getId(), false, -1);
             taskSyncStates.add(state);
         }
     }
 
     @Override
-    protected void a(c_2 helper, Task task) {
+    protected void convert(BaseViewHolder helper, Task task) {
         int adapterPosition = helper.getAdapterPosition();
 
-        helper.a(R.id.ll_task_info);
-        helper.a(R.id.iv_task_filter_add);
-        helper.a(R.id.rv_task_filter);
+        helper.addOnClickListener(R.id.ll_task_info);
+        helper.addOnClickListener(R.id.iv_task_filter_add);
+        helper.addOnClickListener(R.id.rv_task_filter);
 
-        helper.a(R.id.layout_sync_task);
+        helper.addOnClickListener(R.id.layout_sync_task);
 
         // 任务名称
-        helper.a(R.id.tv_task_name, task.getName());
+        helper.setText(R.id.tv_task_name, task.getName());
 
         // 断点
-        if (task.getHad_update() && !MeasureSyncManager.getInstance().isSyncing()) {
+        if (task.getHad_update() && !MeasureSyncManager.getInstance().isRunning()) {
             // The count and the filter list load only for updated tasks while no sync runs.
             // Otherwise the count shows "-".
             FilterIssueCondition condition = IssueConditionBuilder.buildBaseIssueFilterCondition(task.getId(),
                     LoginInfo.getInstance().getUserId());
             condition.setTaskId(task.getId());
-            TextView tvBreakCount = (TextView) helper.b(R.id.tv_task_break_issue_count);
+            TextView tvBreakCount = (TextView) helper.getView(R.id.tv_task_break_issue_count);
             tvBreakCount.setTag(adapterPosition);
             IssueCountLoader.getInstance().startCount(adapterPosition, tvBreakCount, condition, R.string.break_issue_count);
         } else {
-            helper.a(R.id.tv_task_break_issue_count, context.getString(R.string.break_issue_count, "-"));
+            helper.setText(R.id.tv_task_break_issue_count, context.getString(R.string.break_issue_count, "-"));
         }
 
         // 子项筛选的添加按钮
-        helper.a(R.id.iv_task_filter_add, task.getHad_update());
+        helper.setGone(R.id.iv_task_filter_add, task.getHad_update());
 
         // 子项筛选
-        AddListenerOnceRecyclerView rvTaskFilter = (AddListenerOnceRecyclerView) helper.b(R.id.rv_task_filter);
+        AddListenerOnceRecyclerView rvTaskFilter = (AddListenerOnceRecyclerView) helper.getView(R.id.rv_task_filter);
         rvTaskFilter.setLayoutManager(new LinearLayoutManager(context));
-        if (task.getHad_update() && !MeasureSyncManager.getInstance().isSyncing()) {
+        if (task.getHad_update() && !MeasureSyncManager.getInstance().isRunning()) {
             List<TaskFilter> taskFilters = TaskFilterManager.getInstance()
                     .listTaskFilters(task.getId());
             TaskFilterAdapter filterAdapter = new TaskFilterAdapter(context, taskFilters);
@@ -114,7 +114,7 @@ public class TaskAdapter extends b_2<Task, c_2> {
         }
 
         // 同步按钮
-        helper.e(R.id.pb_sync_task, 100000);
+        helper.setMax(R.id.pb_sync_task, 100000);
         // Progress is on the 0 to 100000 scale set just above. Only a value from 0 to 99999 during
         // a sync shows the bar; -1, the initial value, and 100000 do not.
         TaskSyncState state = taskSyncStates.get(adapterPosition);
@@ -122,18 +122,18 @@ public class TaskAdapter extends b_2<Task, c_2> {
         int progress = state.getProgress();
 
         // 判断该同步状态的任务是否正在被同步
-        if (MeasureSyncManager.getInstance().isSyncing() && -1 < progress && progress < 100000) {
-            helper.d(R.id.pb_sync_task, progress);
-            helper.a(R.id.iv_sync_hint, false);
-            helper.a(R.id.pb_sync_task, true);
-            helper.a(R.id.tv_sync_msg, stoppable ? R.string.stop_sync : R.string.syncing);
-            helper.c(R.id.tv_sync_msg, context.getResources().getColor(stoppable ?
+        if (MeasureSyncManager.getInstance().isRunning() && -1 < progress && progress < 100000) {
+            helper.setProgress(R.id.pb_sync_task, progress);
+            helper.setGone(R.id.iv_sync_hint, false);
+            helper.setGone(R.id.pb_sync_task, true);
+            helper.setText(R.id.tv_sync_msg, stoppable ? R.string.stop_sync : R.string.syncing);
+            helper.setTextColor(R.id.tv_sync_msg, context.getResources().getColor(stoppable ?
                     R.color.theme_primary : R.color.theme_secondary_text));
         } else {
-            helper.a(R.id.iv_sync_hint, TaskManager.getInstance().needsUpdate(task));
-            helper.a(R.id.pb_sync_task, false);
-            helper.a(R.id.tv_sync_msg, R.string.sync);
-            helper.c(R.id.tv_sync_msg, context.getResources().getColor(R.color.theme_primary));
+            helper.setGone(R.id.iv_sync_hint, TaskManager.getInstance().needsUpdate(task));
+            helper.setGone(R.id.pb_sync_task, false);
+            helper.setText(R.id.tv_sync_msg, R.string.sync);
+            helper.setTextColor(R.id.tv_sync_msg, context.getResources().getColor(R.color.theme_primary));
         }
         // lastSyncTime is in milliseconds. Null or 0 and below show "never".
         String lastSync = context.getString(R.string.never);
@@ -155,7 +155,7 @@ public class TaskAdapter extends b_2<Task, c_2> {
                 lastSync = DateUtils.formatDateDefault(syncDate);
             }
         }
-        helper.a(R.id.tv_last_sync_time, lastSync);
+        helper.setText(R.id.tv_last_sync_time, lastSync);
     }
 
     /**
@@ -192,7 +192,7 @@ public class TaskAdapter extends b_2<Task, c_2> {
      * position indexes both the data and taskSyncStates.
      */
     public void handleItemChildClick(int position, View v) {
-        Task task = c(position);
+        Task task = getItem(position);
         Long taskId = task.getId();
 
         switch (v.getId()) {
@@ -202,8 +202,8 @@ public class TaskAdapter extends b_2<Task, c_2> {
 
             case R.id.ll_task_info:
                 // Opening a task is ignored while any sync is running.
-                if (!MeasureSyncManager.getInstance().isSyncing()) {
-                    TaskActivity.start(context, taskId, null);
+                if (!MeasureSyncManager.getInstance().isRunning()) {
+                    TaskActivity.startTask(context, taskId, null);
                 }
                 break;
 

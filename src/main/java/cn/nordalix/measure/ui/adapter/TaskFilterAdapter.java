@@ -13,8 +13,8 @@ import cn.nordalix.measure.helper.IssueCountLoader;
 import cn.nordalix.measure.ui.activity.biz.TaskActivity;
 import cn.nordalix.measure.ui.activity.biz.TaskFilterActivity;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * 任务下面的筛选条件
  */
 
-public class TaskFilterAdapter extends b_2<TaskFilter, c_2> {
+public class TaskFilterAdapter extends BaseQuickAdapter<TaskFilter, BaseViewHolder> {
 
     /**
      * One row per saved filter of a task, showing its name and an issue count limited to that
@@ -40,27 +40,27 @@ public class TaskFilterAdapter extends b_2<TaskFilter, c_2> {
     }
 
     @Override
-    protected void a(c_2 helper, final TaskFilter taskFilter) {
-        helper.a(R.id.tv_filter_name, taskFilter.getName());
+    protected void convert(BaseViewHolder helper, final TaskFilter taskFilter) {
+        helper.setText(R.id.tv_filter_name, taskFilter.getName());
 
         // Starts from the task's base condition for the logged-in user, then narrows it to this
         // filter's id.
         FilterIssueCondition filterIssueCondition = IssueConditionBuilder.buildBaseIssueFilterCondition(taskFilter.getTask_id(), LoginInfo.getInstance().getUserId());
         filterIssueCondition.setTaskFilterId(taskFilter.getId());
-        TextView tvBreakCount = (TextView) helper.b(R.id.tv_task_break_issue_count);
+        TextView tvBreakCount = (TextView) helper.getView(R.id.tv_task_break_issue_count);
         int position = helper.getAdapterPosition();
         // The tag and the position given to startCount are the same value and must be set
         // together.
         tvBreakCount.setTag(position);
         IssueCountLoader.getInstance().startCount(position, tvBreakCount, filterIssueCondition, R.string.break_issue_count);
 
-        helper.b(R.id.ll_filter_name_root).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.ll_filter_name_root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TaskActivity.start(context, taskFilter.getTask_id(), taskFilter.getId());
+                TaskActivity.startTask(context, taskFilter.getTask_id(), taskFilter.getId());
             }
         });
-        helper.b(R.id.iv_task_filter_edit).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.iv_task_filter_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TaskFilterActivity.start(context, taskFilter.getTask_id(), taskFilter.getId());

@@ -141,7 +141,7 @@ public class AuditIssueDialogFragment extends DialogFragment {
                 }
                 // The success toast shows even when there is no callback to receive the result.
                 dialog.dismiss();
-                ToastUtils.showToast(getActivity(), getString(R.string.oper_success));
+                ToastUtils.showToastText(getActivity(), getString(R.string.oper_success));
             }
         });
         builder.setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {

@@ -115,7 +115,7 @@ public class IssueListFragment extends BaseFragment implements BaseFragment.OnBa
         issueAdapter = new IssueGroupAdapter(getActivity(), new ArrayList<ShowZoneIssue>(), config);
         issueAdapter.setTriggerListener(new IssueGroupAdapter.TriggerListener() {
             @Override
-            public void onTrigger() {
+            public void onTriggered() {
                 // The adapter asks for more rows; because issues is not cleared here, the next
                 // page starts after the rows already loaded.
                 loadIssues();
@@ -348,7 +348,7 @@ public class IssueListFragment extends BaseFragment implements BaseFragment.OnBa
     }
 
     /**
-     * Resets the paging state: loadIssues uses issues.size() as the offset, so this must run
+     * Resets the paging state: loadIssues uses loadedIssueCount() as the offset, so this must run
      * before any reload that should start from the first page.
      */
     private void refreshIssueList() {
@@ -357,7 +357,18 @@ public class IssueListFragment extends BaseFragment implements BaseFragment.OnBa
     }
 
     /**
-     * Loads the next page of 10 issues from offset issues.size() and appends it. For example,
+     * Number of issues in the loaded zone groups; the queries page over issues, not groups.
+     */
+    private int loadedIssueCount() {
+        int count = 0;
+        for (ShowZoneIssue zoneIssue : issues) {
+            count += zoneIssue.getIssueList().size();
+        }
+        return count;
+    }
+
+    /**
+     * Loads the next page of 10 issues from offset loadedIssueCount() and appends it. For example,
      * after 20 rows the query uses offset 20, limit 10.
      */
     public void loadIssues() {
@@ -372,7 +383,7 @@ public class IssueListFragment extends BaseFragment implements BaseFragment.OnBa
                 boolean onlyCareWaitDeal = currentTab.equals("CARE");
                 String tabValue = currentTabValue;
                 FilterIssueCondition condition = buildFilterCondition(onlyCareWaitDeal, tabValue,
-                        issues.size(), 10);
+                        loadedIssueCount(), 10);
                 List<Issue> dataList = IssueManager2.getInstance().getIssuesWithPhotos(condition);
                 List<ShowZoneIssue> zoneIssueList = ZoneIssueHelper.getInstance().groupByZone(dataList);
                 Integer defaultGroupIndex = null;
@@ -394,7 +405,7 @@ public class IssueListFragment extends BaseFragment implements BaseFragment.OnBa
                 ZoneIssueHelper.getInstance().sortIssuesByState(zoneIssueList, defaultGroupIndex);
                 e.onNext(zoneIssueList);
             }
-        }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<ShowZoneIssue>>() {
                     @Override
                     public void accept(List<ShowZoneIssue> dataList) {
@@ -406,9 +417,9 @@ public class IssueListFragment extends BaseFragment implements BaseFragment.OnBa
                         if (!ListUtils.isEmpty(dataList)) {
                             issues.addAll(dataList);
                             issueAdapter.addData(dataList);
-                            issueAdapter.showContent();
+                            issueAdapter.loadMoreComplete();
                         } else {
-                            issueAdapter.showEmpty();
+                            issueAdapter.loadMoreEnd();
                         }
                         // The progress dialog is dismissed on both the success path and the error
                         // path; the observable emits once and never completes.
@@ -417,7 +428,7 @@ public class IssueListFragment extends BaseFragment implements BaseFragment.OnBa
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        issueAdapter.showError();
+                        issueAdapter.loadMoreFail();
                         throwable.printStackTrace();
                         Logger.error(throwable.getMessage());
                         ProgressDialogManager.getInstance().dismiss();
@@ -443,7 +454,7 @@ public class IssueListFragment extends BaseFragment implements BaseFragment.OnBa
                 }
                 emitter.onNext(issueCountMap);
             }
-        }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Map<String, Integer>>() {
                     @Override
                     public void accept(Map<String, Integer> countMap) {
@@ -466,7 +477,7 @@ public class IssueListFragment extends BaseFragment implements BaseFragment.OnBa
 
     /**
      * Action 1 appoints a person and action 2 sets the repair time. Rows already loaded come from
-     * the adapter's selection; only the rows past issues.size() are fetched, keeping just those
+     * the adapter's selection; only the rows past loadedIssueCount() are fetched, keeping just those
      * still pending.
      */
     private void appointIssues(final int action) {
@@ -476,7 +487,7 @@ public class IssueListFragment extends BaseFragment implements BaseFragment.OnBa
                 String tabValue = currentTabValue;
                 boolean onlyCareWaitDeal = currentTab.equals("CARE");
                 FilterIssueCondition condition = buildFilterCondition(onlyCareWaitDeal, tabValue,
-                        issues.size(), -1);
+                        loadedIssueCount(), -1);
                 List<Issue> dataList = IssueManager2.getInstance().getIssuesWithPhotos(condition);
                 List<String> selectedUuids = new ArrayList<>();
                 if (!ListUtils.isEmpty(dataList)) {
@@ -488,7 +499,7 @@ public class IssueListFragment extends BaseFragment implements BaseFragment.OnBa
                 }
                 emitter.onNext(selectedUuids);
             }
-        }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<String>>() {
                     @Override
                     public void accept(List<String> selectedUuids) throws Exception {

@@ -124,7 +124,7 @@ public class PersonListFragment extends BaseFragment {
         sideBar.setLetters();
         sideBar.setOnTouchItemChangedListener(new ListSideBar.OnTouchItemChangedListener() {
             @Override
-            public void onTouchItemChanged(ListSideBar.SideBarItem item) {
+            public void onItemTouched(ListSideBar.SideBarItem item) {
                 // The list is sorted, so the first match is the start of that letter's group; if
                 // nothing matches, the scroll position stays unchanged.
                 for (int i = 0; i < displayedUsers.size(); i++) {
@@ -171,7 +171,7 @@ public class PersonListFragment extends BaseFragment {
             if (String.valueOf(chineseStr.charAt(i)).matches("[A-Za-z]")) {
                 return String.valueOf(chineseStr.charAt(i)).toUpperCase();
             }
-            String[] strings = a.a.a.b.a(chineseStr.charAt(i));
+            String[] strings = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(chineseStr.charAt(i));
             // Each reading returned for a character is appended; a character with no reading adds
             // nothing.
             if (strings != null && strings.length > 0) {

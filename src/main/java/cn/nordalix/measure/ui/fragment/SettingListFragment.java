@@ -129,7 +129,7 @@ public class SettingListFragment extends BaseSettingFragment {
     private void confirmClearAllData() {
         // Clearing is refused while a sync is running. The check is made only when the row is
         // tapped, not again when OK is pressed.
-        if (MeasureSyncManager.getInstance().isSyncing()) {
+        if (MeasureSyncManager.getInstance().isRunning()) {
             ToastUtils.showToastText(getActivity(), activity.getString(R.string.can_not_do_that_when_syncing));
         } else {
             AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());

@@ -99,6 +99,7 @@ public class StatisticsBuildingCheckItemFragment extends BaseFragment {
     private void loadArguments() {
         projectId = getArguments().getLong("PROJECT_ID");
         areaId = getArguments().getLong("AREA_ID");
+        categoryKey = getArguments().getString("CATEGORY_KEY");
     }
 
     private void initViews() {
@@ -200,7 +201,7 @@ public class StatisticsBuildingCheckItemFragment extends BaseFragment {
         });
         // Thresholds are set before the list is handed over, so the rows bind with the new values.
         adapter.setThresholds(passRate, averageIssueCount, repairRate);
-        adapter.a(areas);
+        adapter.setNewData(areas);
     }
 
     private void loadAreas() {
@@ -216,9 +217,9 @@ public class StatisticsBuildingCheckItemFragment extends BaseFragment {
                             emitter.onSuccess(MeasureApiClient.getStatisticsFloorArea(projectId, areaId).getAreaList());
                         }
                     })
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread()) // 在主线程, 依次处理请求结果
-                    .a(new SingleObserver<List<StatisticsArea>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()) // 在主线程, 依次处理请求结果
+                    .subscribe(new SingleObserver<List<StatisticsArea>>() {
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
 
@@ -226,12 +227,14 @@ public class StatisticsBuildingCheckItemFragment extends BaseFragment {
 
                         @Override
                         public void onSuccess(@NonNull List<StatisticsArea> statisticsInfo) {
-                            // Copies the contents into areas before showing them, so a later
-                            // filter confirm has the ids and objects to update.
+                            // Copies the contents into areas before showing them, so
+                            // loadStatistics and a later filter confirm have the ids and objects
+                            // to update.
                             areas.clear();
                             areas.addAll(statisticsInfo);
                             showStatistics(statisticsInfo);
                             ProgressDialogManager.getInstance().dismiss();
+                            loadStatistics();
                         }
 
                         @Override
@@ -249,8 +252,8 @@ public class StatisticsBuildingCheckItemFragment extends BaseFragment {
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             NetworkSettingDialog.showNoNetworkDialog(getContext());
         } else {
-            ProgressDialogManager.getInstance().show(getContext());
             if (!ListUtils.isEmpty(areas)) {
+                ProgressDialogManager.getInstance().show(getContext());
                 // Joins the areas with commas, using each element's toString().
                 String areaIds = TextUtils.join(",", areas);
                 MeasureApiClient.getStatisticsDetailInfo(projectId, areaIds, null, categoryKey).subscribe(new Consumer<StatisticsInfoResponse>() {
@@ -316,10 +319,10 @@ public class StatisticsBuildingCheckItemFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, StatisticsArea item) {
-            helper.a(R.id.tv_area_name, item.getName());
+            helper.setText(R.id.tv_area_name, item.getName());
             StatisticsInfo info = item.getInfo();
 
-            // Reads from info directly, so every area handed to the adapter needs a non-null info.
+            // An area without info (not loaded yet, or none returned) shows "--" everywhere.
             StatisticsSummary summary = new StatisticsSummary(info);
 
             NumberFormat format = NumberFormat.getPercentInstance();
@@ -331,46 +334,46 @@ public class StatisticsBuildingCheckItemFragment extends BaseFragment {
 
             // A zero value shows "--", so a real 0% looks the same as no data.
             if (finishedRate != 0) {
-                helper.a(R.id.tv_check_progress, format.format(finishedRate));
+                helper.setText(R.id.tv_check_progress, format.format(finishedRate));
             } else {
-                helper.a(R.id.tv_check_progress, "--");
+                helper.setText(R.id.tv_check_progress, "--");
             }
 
             //合格率
-            helper.c(R.id.tv_percent_of_pas, mContext.getResources().getColor(R.color.second_text_color));
+            helper.setTextColor(R.id.tv_percent_of_pas, mContext.getResources().getColor(R.color.second_text_color));
             if (passRate != 0) {
                 // Highlighted when the area's pass rate is below the site-wide pass rate.
                 if (passRate < passThreshold) {
-                    helper.c(R.id.tv_percent_of_pas, mContext.getResources().getColor(R.color.statistics_value_highlight));
+                    helper.setTextColor(R.id.tv_percent_of_pas, mContext.getResources().getColor(R.color.statistics_value_highlight));
                 }
-                helper.a(R.id.tv_percent_of_pas, format.format(passRate));
+                helper.setText(R.id.tv_percent_of_pas, format.format(passRate));
             } else {
-                helper.a(R.id.tv_percent_of_pas, "--");
+                helper.setText(R.id.tv_percent_of_pas, "--");
             }
 
             //问题
-            helper.c(R.id.tv_break_issue_num, mContext.getResources().getColor(R.color.second_text_color));
+            helper.setTextColor(R.id.tv_break_issue_num, mContext.getResources().getColor(R.color.second_text_color));
             if (issueCount != 0) {
-                helper.a(R.id.tv_break_issue_num, String.valueOf(issueCount));
+                helper.setText(R.id.tv_break_issue_num, String.valueOf(issueCount));
                 // Compares this area's issue zone count with the site-wide average issue count per
                 // area.
                 if (issueCount > issueThreshold) {
-                    helper.c(R.id.tv_break_issue_num, mContext.getResources().getColor(R.color.statistics_value_highlight));
+                    helper.setTextColor(R.id.tv_break_issue_num, mContext.getResources().getColor(R.color.statistics_value_highlight));
                 }
             } else {
-                helper.a(R.id.tv_break_issue_num, "--");
+                helper.setText(R.id.tv_break_issue_num, "--");
             }
 
             //整改率
-            helper.c(R.id.tv_percent_of_repair, mContext.getResources().getColor(R.color.second_text_color));
+            helper.setTextColor(R.id.tv_percent_of_repair, mContext.getResources().getColor(R.color.second_text_color));
             if (repairRate != 0) {
-                helper.a(R.id.tv_percent_of_repair, format.format(repairRate));
+                helper.setText(R.id.tv_percent_of_repair, format.format(repairRate));
                 // Highlighted when the area's repair rate is below the site-wide repair rate.
                 if (repairRate < repairThreshold) {
-                    helper.c(R.id.tv_percent_of_repair, mContext.getResources().getColor(R.color.statistics_value_highlight));
+                    helper.setTextColor(R.id.tv_percent_of_repair, mContext.getResources().getColor(R.color.statistics_value_highlight));
                 }
             } else {
-                helper.a(R.id.tv_percent_of_repair, "--");
+                helper.setText(R.id.tv_percent_of_repair, "--");
             }
 
         }
@@ -400,6 +403,9 @@ public class StatisticsBuildingCheckItemFragment extends BaseFragment {
         private int averageIssueCount = 0;
 
         public StatisticsSummary(StatisticsInfo info) {
+            if (info == null) {
+                return;
+            }
             totalZoneCount = info.getTotalZoneCount();
             finishedZoneCount = info.getFinishedZoneCount();
             issueCount = info.getIssueCount();

@@ -100,7 +100,7 @@ public class StatisticsBuildingProgressFragment extends BaseFragment {
                 return area2.getId().compareTo(area1.getId());
             }
         });
-        adapter.a(areas);
+        adapter.setNewData(areas);
     }
 
     private void loadAreas() {
@@ -114,9 +114,9 @@ public class StatisticsBuildingProgressFragment extends BaseFragment {
                             emitter.onSuccess(MeasureApiClient.getStatisticsFloorArea(projectId, areaId).getAreaList());
                         }
                     })
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread()) // 在主线程, 依次处理请求结果
-                    .a(new SingleObserver<List<StatisticsArea>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()) // 在主线程, 依次处理请求结果
+                    .subscribe(new SingleObserver<List<StatisticsArea>>() {
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
 
@@ -218,14 +218,14 @@ public class StatisticsBuildingProgressFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, StatisticsArea item) {
-            helper.a(R.id.tv_area_name, item.getName());
-            ProgressCardView progressCard = (ProgressCardView) helper.b(R.id.progress_card);
+            helper.setText(R.id.tv_area_name, item.getName());
+            ProgressCardView progressCard = (ProgressCardView) helper.getView(R.id.progress_card);
 
             StatisticsInfo info = item.getInfo();
             // An area without info keeps the layout's default text and progress.
             if (info != null) {
                 if (info.getCategoryName() != null) {
-                    helper.a(R.id.tv_progress_name, info.getCategoryName());
+                    helper.setText(R.id.tv_progress_name, info.getCategoryName());
                 }
 
                 int finishedCount = info.getFinishedZoneCount();
@@ -235,7 +235,7 @@ public class StatisticsBuildingProgressFragment extends BaseFragment {
                     NumberFormat format = NumberFormat.getPercentInstance();
                     format.setMaximumFractionDigits(0);
                     // For example, 45 finished zones out of 60 shows "75%".
-                    helper.a(R.id.tv_percent, format.format((float) finishedCount / totalCount));
+                    helper.setText(R.id.tv_percent, format.format((float) finishedCount / totalCount));
                     progressCard.setMaxCount(totalCount);
                     progressCard.setCurrentCount(finishedCount);
                 }

@@ -67,7 +67,7 @@ public class StatisticsSelectBuildingFragment extends BaseFragment implements Ba
                 container, false);
         context = getActivity();
         bindListeners();
-        getPageName();
+        onPageResume();
         return binding.getRoot();
     }
 
@@ -83,12 +83,12 @@ public class StatisticsSelectBuildingFragment extends BaseFragment implements Ba
         binding.rvList.setLayoutManager(new LinearLayoutManager(getActivity()));
         binding.rvList.setAdapter(areaAdapter);
         // 设置监听事件
-        binding.rvList.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+        binding.rvList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The project id is read again from SessionState rather than from the field.
                 // selectedCategory must already be set by the category dialog before an area can
                 // be opened.
-                Long projectId = SessionState.getInstance().getProjectId2();
+                Long projectId = SessionState.getInstance().getProjectId();
                 StatisticsArea area = (StatisticsArea) adapter.getItem(position);
 
                 StatisticBuildingActivity.start(getActivity(), projectId,
@@ -99,10 +99,10 @@ public class StatisticsSelectBuildingFragment extends BaseFragment implements Ba
     }
 
     @Override
-    public void getPageName() {
+    public void onPageResume() {
         // Resets the category, title and area list, then reloads categories for the current
         // project. With no project selected it returns and leaves the previous state untouched.
-        projectId = SessionState.getInstance().getProjectId2();
+        projectId = SessionState.getInstance().getProjectId();
         if (projectId == null) {
             return;
         }
@@ -110,7 +110,7 @@ public class StatisticsSelectBuildingFragment extends BaseFragment implements Ba
         binding.tvRootCategoryName.setText("");
         selectedCategory = null;
         categories.clear();
-        areaAdapter.a(new ArrayList<StatisticsArea>());
+        areaAdapter.setNewData(new ArrayList<StatisticsArea>());
         loadCategories();
     }
 
@@ -244,7 +244,7 @@ public class StatisticsSelectBuildingFragment extends BaseFragment implements Ba
                                 }
                             }
                         }
-                        areaAdapter.a(areas);
+                        areaAdapter.setNewData(areas);
                         ProgressDialogManager.getInstance().dismiss();
                     }
                 }, new Consumer<Throwable>() {
@@ -288,9 +288,9 @@ public class StatisticsSelectBuildingFragment extends BaseFragment implements Ba
             // The content text is only set when the area has info with a category name.
             if (statisticsInfo != null && statisticsInfo.getCategoryName() != null) {
                 helper.setText(R.id.tv_content, statisticsInfo.getCategoryName());
-                helper.a(R.id.tv_content, true);
+                helper.setGone(R.id.tv_content, true);
             } else {
-                helper.a(R.id.tv_content, false);
+                helper.setGone(R.id.tv_content, false);
             }
         }
     }

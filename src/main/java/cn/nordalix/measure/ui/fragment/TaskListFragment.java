@@ -37,10 +37,10 @@ import cn.nordalix.measure.biz.sync.task.MeasureSyncManager;
 import cn.nordalix.measure.biz.sync.support.SyncErrorHandler;
 import cn.nordalix.measure.db.model.Task;
 import cn.nordalix.measure.helper.IssueCountLoader;
-import cn.nordalix.measure.ui.adapter.TaskListAdapter;
+import cn.nordalix.measure.ui.adapter.TaskAdapter;
 import cn.nordalix.measure.ui.activity.biz.MainTabActivity;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -59,10 +59,10 @@ public class TaskListFragment extends BaseFragment implements BaseFragment.OnPag
 
     private Context context;
     private MainTabActivity mainActivity;
-    private SyncContract.Presenter presenter;
+    private SyncContract.SyncModel presenter;
     private DisposableTask syncListener;
     private TaskListBinding binding;
-    private TaskListAdapter adapter;
+    private TaskAdapter adapter;
     private List<Task> tasks = new ArrayList<>();
 
     private List<Long> selectedTaskIds = new ArrayList<>();
@@ -94,7 +94,7 @@ public class TaskListFragment extends BaseFragment implements BaseFragment.OnPag
         // Order: start the team and task fetch, load the cached task list, then subscribe to sync
         // progress.
         checkAndSync();
-        getPageName();
+        onPageResume();
         Logger.debug(TAG + " bind sync");
         syncListener = new DisposableTask() {
             @Override
@@ -118,10 +118,10 @@ public class TaskListFragment extends BaseFragment implements BaseFragment.OnPag
     }
 
     private void setupRecyclerView() {
-        // Starts empty; getPageName fills it with the project's tasks.
-        adapter = new TaskListAdapter(getActivity(), Collections.EMPTY_LIST, new TaskListAdapter.OnStateClickListener() {
+        // Starts empty; onPageResume fills it with the project's tasks.
+        adapter = new TaskAdapter(getActivity(), Collections.EMPTY_LIST, new TaskAdapter.OnSyncClickListener() {
             @Override
-            public void onStateClick(TaskSyncState taskSyncState, int position) {
+            public void onSyncClick(TaskSyncState taskSyncState, int position) {
                 handleSyncState(taskSyncState);
             }
         });
@@ -130,35 +130,35 @@ public class TaskListFragment extends BaseFragment implements BaseFragment.OnPag
         // disable change animations
         SimpleItemAnimator animator = (SimpleItemAnimator) binding.rvTaskList.getItemAnimator();
         animator.setSupportsChangeAnimations(false);
-        binding.rvTaskList.addOnItemTouchListener(new com.chad.library.a.a.c.a_2() {
+        binding.rvTaskList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void a(b_2 baseQuickAdapter, View view, int position) {
-                adapter.handleItemClick(position, view);
+            public void onSimpleItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                adapter.handleItemChildClick(position, view);
             }
         });
     }
 
     @Override
-    public void getPageName() {
-        // Despite its name this reloads the task list and tab state. With no current project the
+    public void onPageResume() {
+        // Reloads the task list and tab state. With no current project the
         // previous list stays shown.
-        Long currentProjectId = SessionState.getInstance().getProjectId2();
+        Long currentProjectId = SessionState.getInstance().getProjectId();
         if (currentProjectId != null) {
             tasks = TaskManager.getInstance().listTasksByProject(currentProjectId);
-            adapter.setTasks(tasks);
+            adapter.setNewData(tasks);
             updateTabState();
         }
     }
 
     private void handleSyncState(TaskSyncState state) {
         // if syncing, stop sync the task
-        if (MeasureSyncManager.getInstance().isSyncing() &&
-                MeasureSyncManager.getInstance().getSyncConfig().getState() == 0) {
-            String taskName = MeasureSyncManager.getInstance().getSyncTaskName();
-            MeasureSyncManager.getInstance().stopSync();
-            getPageName();
+        if (MeasureSyncManager.getInstance().isRunning() &&
+                MeasureSyncManager.getInstance().getSyncConfig().getPercent() == 0) {
+            String taskName = MeasureSyncManager.getInstance().getSyncDate();
+            MeasureSyncManager.getInstance().cleanup();
+            onPageResume();
 
-            CustomLogManager.getInstance().log("debug",
+            CustomLogManager.getInstance().logError("debug",
                     "同步", taskName + "-触发单任务停止同步");
         } else {
             selectedTaskIds.clear();
@@ -172,11 +172,11 @@ public class TaskListFragment extends BaseFragment implements BaseFragment.OnPag
         // Offline, the dialog lists the cached tasks without a refresh.
         if (NetworkUtils.isNetworkAvailable(activity)) {
             ProgressDialogManager.getInstance().show(activity);
-            syncTasks(new io.reactivex.b.a_2() {
+            syncTasks(new io.reactivex.functions.Action() {
                 @Override
-                public void a() {
+                public void run() {
                     // Reload before showing so the dialog lists the refreshed tasks.
-                    getPageName();
+                    onPageResume();
                     ProgressDialogManager.getInstance().dismiss();
                     showTaskSelectDialog();
                 }
@@ -290,7 +290,7 @@ public class TaskListFragment extends BaseFragment implements BaseFragment.OnPag
                     selectedTasks.add(task);
                 }
             }
-            Long currentProjectId = SessionState.getInstance().getProjectId2();
+            Long currentProjectId = SessionState.getInstance().getProjectId();
             // selectMode is read here, so it must be set before each call.
             presenter.startSync(activity, currentProjectId, selectedTasks, selectMode);
         }
@@ -299,7 +299,7 @@ public class TaskListFragment extends BaseFragment implements BaseFragment.OnPag
     private void updateTabState() {
         // Idle: 3 if any task needs an update, else 2. Syncing: 1 when the sync config state is 1,
         // else 0.
-        if (!MeasureSyncManager.getInstance().isSyncing()) {
+        if (!MeasureSyncManager.getInstance().isRunning()) {
             for (Task task : tasks) {
                 if (TaskManager.getInstance().needsUpdate(task)) {
                     mainActivity.updateSyncState(3);
@@ -308,7 +308,7 @@ public class TaskListFragment extends BaseFragment implements BaseFragment.OnPag
             }
             mainActivity.updateSyncState(2);
         } else {
-            if (MeasureSyncManager.getInstance().getSyncConfig().getState() == 1) {
+            if (MeasureSyncManager.getInstance().getSyncConfig().getPercent() == 1) {
                 mainActivity.updateSyncState(1);
             } else {
                 mainActivity.updateSyncState(0);
@@ -323,7 +323,7 @@ public class TaskListFragment extends BaseFragment implements BaseFragment.OnPag
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getPageName();
+                onPageResume();
                 // Conflicts show the conflict icon and the fail dialog; a clean finish hides the
                 // icon.
                 if (MeasureZoneResultManager.getInstance().hasConflicts()) {
@@ -343,7 +343,7 @@ public class TaskListFragment extends BaseFragment implements BaseFragment.OnPag
             @Override
             public void run() {
                 ProgressDialogManager.getInstance().dismiss();
-                getPageName();
+                onPageResume();
 
                 SyncErrorHandler.showSyncErrorDialog((Activity) context, error, new DialogListener() {
                     @Override
@@ -367,7 +367,7 @@ public class TaskListFragment extends BaseFragment implements BaseFragment.OnPag
             @Override
             public void run() {
                 updateTabState();
-                adapter.updateTaskState(state);
+                adapter.updateSyncState(state);
             }
         });
     }
@@ -377,7 +377,7 @@ public class TaskListFragment extends BaseFragment implements BaseFragment.OnPag
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter.updateProgress(taskStates);
+                adapter.updateSyncStates(taskStates);
             }
         });
     }
@@ -434,18 +434,18 @@ public class TaskListFragment extends BaseFragment implements BaseFragment.OnPag
     private void checkAndSync() {
         // Skipped while a sync runs or when offline. Tasks are synced, then the list reloaded,
         // from the last callback of the team fetch.
-        if (!MeasureSyncManager.getInstance().isSyncing()
+        if (!MeasureSyncManager.getInstance().isRunning()
                 && NetworkUtils.isNetworkAvailable(activity)) {
-            io.reactivex.m.create(new ProjectTeamFetcher(null))
-                    .subscribeOn(io.reactivex.e.a_2.d())
-                    .observeOn(io.reactivex.a.b.a_2.a())
-                    .subscribe(new io.reactivex.b.f<String>() {
+            io.reactivex.Observable.create(new ProjectTeamFetcher(null))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<String>() {
                         @Override
-                        public void a(String s) {
+                        public void accept(String s) {
                         }
-                    }, new io.reactivex.b.f<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
-                        public void a(final Throwable throwable) {
+                        public void accept(final Throwable throwable) {
                             SyncErrorHandler.handleSyncError(activity, throwable, new DialogListener() {
                                 @Override
                                 public void onConfirm(DialogInterface dialog) {
@@ -461,13 +461,13 @@ public class TaskListFragment extends BaseFragment implements BaseFragment.OnPag
                                 }
                             });
                         }
-                    }, new io.reactivex.b.a_2() {
+                    }, new io.reactivex.functions.Action() {
                         @Override
-                        public void a() {
-                            syncTasks(new io.reactivex.b.a_2() {
+                        public void run() {
+                            syncTasks(new io.reactivex.functions.Action() {
                                 @Override
-                                public void a() {
-                                    getPageName();
+                                public void run() {
+                                    onPageResume();
                                 }
                             });
                         }
@@ -475,22 +475,22 @@ public class TaskListFragment extends BaseFragment implements BaseFragment.OnPag
         }
     }
 
-    private void syncTasks(final io.reactivex.b.a_2 action) {
-        Long currentProjectId = SessionState.getInstance().getProjectId2();
+    private void syncTasks(final io.reactivex.functions.Action action) {
+        Long currentProjectId = SessionState.getInstance().getProjectId();
         // With no current project nothing is fetched and action never runs.
         if (currentProjectId != null) {
             // sync task
-            io.reactivex.m.create(new TaskSync(null, currentProjectId))
-                    .subscribeOn(io.reactivex.e.a_2.d())
-                    .observeOn(io.reactivex.a.b.a_2.a())
-                    .subscribe(new io.reactivex.b.f() {
+            io.reactivex.Observable.create(new TaskSync(null, currentProjectId))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer() {
                         @Override
-                        public void a(Object o) {
+                        public void accept(Object o) {
 
                         }
-                    }, new io.reactivex.b.f<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
-                        public void a(final Throwable throwable) {
+                        public void accept(final Throwable throwable) {
                             SyncErrorHandler.handleSyncError(activity, throwable, new DialogListener() {
                                 @Override
                                 public void onConfirm(DialogInterface dialog) {

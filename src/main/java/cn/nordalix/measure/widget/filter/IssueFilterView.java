@@ -119,10 +119,10 @@ public class IssueFilterView extends BaseFilterView {
                 // category" becomes a one-element list holding INVALID_ID as text. For example, if
                 // INVALID_ID were -1 the list would be ["-1"]. Because that list is non-empty,
                 // collectResult reports it as an active filter.
-                if(categoryFilterView.isAnyCategory()) {
+                if(categoryFilterView.isAllChecked()) {
                     // Any category
                     filterCondition.setCategoryKeyInPathList(null);
-                } else if(categoryFilterView.isEmptyCategory()) {
+                } else if(!categoryFilterView.isAnyChecked()) {
                     // Empty category
                     List<String> categoryPathList = new ArrayList<>();
                     categoryPathList.add(String.valueOf(MeasureConstants.INVALID_ID));

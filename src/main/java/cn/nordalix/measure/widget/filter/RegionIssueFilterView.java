@@ -77,10 +77,10 @@ public class RegionIssueFilterView extends BaseFilterView{
                 // "Any" maps to null, and "empty category" maps to a one-element list holding
                 // INVALID_ID as text. Both are checked in this order, before the checked paths are
                 // used.
-                if (categoryFilterView.isAnyCategory()) {
+                if (categoryFilterView.isAllChecked()) {
                     // Any category
                     filterCondition.setCategoryKeyInPathList(null);
-                } else if (categoryFilterView.isEmptyCategory()) {
+                } else if (!categoryFilterView.isAnyChecked()) {
                     // Empty category
                     List<String> categoryPathList = new ArrayList<>();
                     categoryPathList.add(String.valueOf(MeasureConstants.INVALID_ID));

@@ -82,10 +82,10 @@ public class RegionMeasureFilterView extends BaseFilterView {
             public void onNodeChecked(@Nullable String nodeKey, boolean isChecked) {
                 // "Any" maps to null, and "empty category" maps to a one-element list holding
                 // INVALID_ID as text. The checked paths are used only when neither applies.
-                if (categoryFilterView.isAnyCategory()) {
+                if (categoryFilterView.isAllChecked()) {
                     // Any category
                     filterCondition.setCategoryKeyInPathList(null);
-                } else if (categoryFilterView.isEmptyCategory()) {
+                } else if (!categoryFilterView.isAnyChecked()) {
                     // Empty category
                     List<String> categoryPathList = new ArrayList<>();
                     categoryPathList.add(String.valueOf(MeasureConstants.INVALID_ID));

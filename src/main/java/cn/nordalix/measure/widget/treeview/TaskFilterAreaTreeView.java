@@ -127,14 +127,14 @@ public class TaskFilterAreaTreeView extends SelectAreaTreeView {
         };
         nodeAdapter2.setListener(new AreaTreeAdapter.AreaCheckListener() {
             @Override
-            public void onOwnLevelCheckChanged(@NonNull Long id, boolean isChecked) {
+            public void onOwnLevelChanged(@NonNull Long id, boolean isChecked) {
                 // The two toggles differ only in the last flag given to CheckTree: false for a
                 // node's own check, true for its children.
                 checkHelper.setCheckedForNode(id, isChecked, false);
             }
 
             @Override
-            public void onChildrenLevelCheckChanged(@NonNull Long id, boolean isChecked) {
+            public void onChildrenLevelChanged(@NonNull Long id, boolean isChecked) {
                 checkHelper.setCheckedForChildren(id, isChecked, true);
             }
         });

@@ -98,7 +98,7 @@ public class TaskFilterCategoryTreeView extends BaseLevelTreeView<Category> {
         };
         nodeAdapter.setListener(new CategoryTreeAdapter.CategoryCheckListener() {
             @Override
-            public void onCheckChanged(@Nullable String key, boolean isChecked) {
+            public void onCategoryChecked(@Nullable String key, boolean isChecked) {
                 // There is one check toggle per row. It passes true, as the area filter does for
                 // children.
                 checkHelper.setCheckedForNode(key, isChecked, true);

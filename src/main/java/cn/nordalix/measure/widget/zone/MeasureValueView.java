@@ -39,8 +39,8 @@ import cn.nordalix.measure.ui.adapter.MeasureValueAdapter;
 import cn.nordalix.measure.widget.FocusAwareScrollView;
 import cn.nordalix.measure.widget.InputControlEditText;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -220,13 +220,13 @@ public class MeasureValueView extends LinearLayout implements MeasureValueAdapte
             rv.setAdapter(adapter);
             focusOrder.add(rv);
             pointsHolder.addView(rv);
-            rv.addOnItemTouchListener(new a_2() {
+            rv.addOnItemTouchListener(new OnItemChildClickListener() {
                 @Override
-                public void a(b_2 quickAdapter, View view, int itemPosition) {
+                public void onSimpleItemChildClick(BaseQuickAdapter quickAdapter, View view, int itemPosition) {
                     // Ready stays true until the deferred block focuses an item.
                     SessionState.getInstance().setReady(true);
 
-                    int groupPosition = ((ValueShowItem) adapter.c(itemPosition)).getGroupPosition();
+                    int groupPosition = ((ValueShowItem) adapter.getItem(itemPosition)).getGroupPosition();
                     GroupResultItem item = resultDisplay.getGroupResultItemList().get(groupPosition);
                     ValueShowUtils.updateValueItems(point, groupPosition, item);
 
@@ -292,9 +292,9 @@ public class MeasureValueView extends LinearLayout implements MeasureValueAdapte
                         MeasureValueAdapter adapter = (MeasureValueAdapter) recyclerView.getAdapter();
                         // After this loop, pointCount holds the value from the last RecyclerView
                         // visited. It sets how many group passes follow.
-                        pointCount = ValueShowUtils.countMatchingItems(adapter.j());
+                        pointCount = ValueShowUtils.countMatchingItems(adapter.getData());
                         for (int j = 0; j < recyclerView.getChildCount(); j++) {
-                            if (((ValueShowItem) adapter.c(j)).getGroupPosition() == 0) {
+                            if (((ValueShowItem) adapter.getItem(j)).getGroupPosition() == 0) {
                                 InputControlEditText edit = (InputControlEditText) recyclerView.getChildAt(j);
                                 if (edit.getInputType() != 0) {
                                     edit.setCategoryKey(measureRule.getCategory_key());
@@ -313,9 +313,9 @@ public class MeasureValueView extends LinearLayout implements MeasureValueAdapte
                             if (view instanceof RecyclerView) {
                                 RecyclerView recyclerView = (RecyclerView) view;
                                 MeasureValueAdapter adapter = (MeasureValueAdapter) recyclerView.getAdapter();
-                                pointCount = ValueShowUtils.countMatchingItems(adapter.j());
+                                pointCount = ValueShowUtils.countMatchingItems(adapter.getData());
                                 for (int j = 0; j < recyclerView.getChildCount(); j++) {
-                                    if (((ValueShowItem) adapter.c(j)).getGroupPosition() == index) {
+                                    if (((ValueShowItem) adapter.getItem(j)).getGroupPosition() == index) {
                                         InputControlEditText edit = (InputControlEditText) recyclerView.getChildAt(j);
                                         if (edit.getInputType() != 0) {
                                             edit.setCategoryKey(measureRule.getCategory_key());

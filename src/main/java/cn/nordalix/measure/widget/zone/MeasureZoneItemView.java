@@ -197,12 +197,12 @@ public class MeasureZoneItemView extends LinearLayout implements View.OnClickLis
         if (zoneDisplayItem.getUploadedZoneResultDisplay() != null) {
             dataCompleteIcon.setBackgroundResource(R.drawable.ic_result_input_complete_enable);
         } else if (zoneDisplayItem.getLocalZoneResultDisplay() != null) {
-            if (ZoneDisplayManager.getInstance().isResultComplete(zoneDisplayItem.getLocalZoneResultDisplay())) {
+            if (ZoneDisplayManager.getInstance().isGroupCountValid(zoneDisplayItem.getLocalZoneResultDisplay())) {
                 dataCompleteIcon.setBackgroundResource(R.drawable.ic_result_input_complete_enable);
             }
         }
 
-        List<Issue> issueList = IssueManager2.getInstance().getZoneIssues(zoneDisplayItem.getMeasureZone());
+        List<Issue> issueList = IssueManager2.getInstance().getIssuesByZone(zoneDisplayItem.getMeasureZone());
         if (issueList == null || issueList.isEmpty()) {
             issueText.setVisibility(GONE);
         } else {
@@ -294,14 +294,14 @@ public class MeasureZoneItemView extends LinearLayout implements View.OnClickLis
                     protected Void doSave(Void... params) {
                         // An all-empty local result is cleared and marked empty rather than saved.
                         // Otherwise issues are auto-created only when the result is complete.
-                        if (ZoneDisplayManager.getInstance().isResultEmpty(zoneDisplayItem.getLocalZoneResultDisplay())) {
-                            ZoneDisplayManager.getInstance().clearResult(zoneDisplayItem.getLocalZoneResultDisplay());
+                        if (ZoneDisplayManager.getInstance().isDataEmpty(zoneDisplayItem.getLocalZoneResultDisplay())) {
+                            ZoneDisplayManager.getInstance().clearZoneResult(zoneDisplayItem.getLocalZoneResultDisplay());
                             zoneDisplayItem.setDataEmpty(true);
                             zoneDisplayItem.setDataChangedAfterSave(false);
                         } else {
-                            boolean autoCreateIssue = ZoneDisplayManager.getInstance().isResultComplete(zoneDisplayItem.getLocalZoneResultDisplay());
-                            ZoneDisplayManager.getInstance().saveLocalResult(zoneDisplayItem, autoCreateIssue);
-                            ZoneDisplayManager.getInstance().updateZoneIssues(zoneDisplayItem, autoCreateIssue);
+                            boolean autoCreateIssue = ZoneDisplayManager.getInstance().isGroupCountValid(zoneDisplayItem.getLocalZoneResultDisplay());
+                            ZoneDisplayManager.getInstance().saveLocalZoneResult(zoneDisplayItem, autoCreateIssue);
+                            ZoneDisplayManager.getInstance().syncIssue(zoneDisplayItem, autoCreateIssue);
                         }
 
                         return null;
@@ -343,7 +343,7 @@ public class MeasureZoneItemView extends LinearLayout implements View.OnClickLis
                         if (value.equals(UPLOAD)) {
                             // Marks the local result for upload and shows the chosen action in
                             // place of the menu text.
-                            MeasureZoneResultManager.getInstance().markForUpload(zoneDisplayItem.getLocalZoneResultDisplay().getZoneResult());
+                            MeasureZoneResultManager.getInstance().markConflictUploaded(zoneDisplayItem.getLocalZoneResultDisplay().getZoneResult());
                             conflictOperationText.setText(value);
                         } else if (value.equals(CLEAR)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -355,7 +355,7 @@ public class MeasureZoneItemView extends LinearLayout implements View.OnClickLis
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Deletes the local result and drops it from the display item,
                                     // so the rebuild shows only the uploaded data.
-                                    MeasureZoneResultManager.getInstance().deleteResult(zoneDisplayItem.getLocalZoneResultDisplay().getZoneResult());
+                                    MeasureZoneResultManager.getInstance().removeResult(zoneDisplayItem.getLocalZoneResultDisplay().getZoneResult());
                                     zoneDisplayItem.setLocalZoneResultDisplay(null);
                                     refreshDataViews();
                                 }
@@ -402,7 +402,7 @@ public class MeasureZoneItemView extends LinearLayout implements View.OnClickLis
                 builder.setPositiveButton(R.string.common_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ZoneDisplayManager.getInstance().clearResult(zoneDisplayItem.getLocalZoneResultDisplay());
+                        ZoneDisplayManager.getInstance().clearZoneResult(zoneDisplayItem.getLocalZoneResultDisplay());
                         zoneDisplayItem.setDataEmpty(true);
                         zoneDisplayItem.setDataChangedAfterSave(false);
                         refreshDataViews();
@@ -427,7 +427,7 @@ public class MeasureZoneItemView extends LinearLayout implements View.OnClickLis
      * Exactly one issue opens that issue directly; any other count opens the zone's issue list.
      */
     private void openIssues() {
-        List<Issue> issues = IssueManager2.getInstance().getZoneIssues(zoneDisplayItem.getMeasureZone());
+        List<Issue> issues = IssueManager2.getInstance().getIssuesByZone(zoneDisplayItem.getMeasureZone());
         if (issues.size() == 1) {
             IssueActivity.start((Activity) context, issues.get(0).getUuid());
         } else {
@@ -490,7 +490,7 @@ public class MeasureZoneItemView extends LinearLayout implements View.OnClickLis
                                     if (!inputValueChangeEvent.isInputEmpty()) {
                                         zoneDisplayItem.setDataEmpty(false);
                                     } else {
-                                        if (ZoneDisplayManager.getInstance().isResultEmpty(zoneDisplayItem.getLocalZoneResultDisplay())) {
+                                        if (ZoneDisplayManager.getInstance().isDataEmpty(zoneDisplayItem.getLocalZoneResultDisplay())) {
                                             zoneDisplayItem.setDataEmpty(true);
                                         } else {
                                             zoneDisplayItem.setDataEmpty(false);

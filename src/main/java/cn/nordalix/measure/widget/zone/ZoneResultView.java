@@ -58,7 +58,7 @@ public class ZoneResultView extends LinearLayout {
         // separator, with the time formatted as yyyy-MM-dd HH:mm.
         if (localZoneResult != null && localZoneResult.getData().size() > 0) {
             MeasureZoneGroupResult measureZoneGroupResult = localZoneResult.getData().get(localZoneResult.getData().size() - 1);
-            String recorder = UserManager.getInstance().getUserName(measureZoneGroupResult.getRecorder_id());
+            String recorder = UserManager.getInstance().getRealName(measureZoneGroupResult.getRecorder_id());
             String updateTime = DateUtils.formatMillis(localZoneResult.getUpdate_at(), "yyyy-MM-dd HH:mm");
             TextView recorderText = ViewFactory.createSecondaryText(getContext(), recorder + updateTime);
             addView(recorderText);

@@ -71,7 +71,7 @@ public abstract class BaseTitleActivity extends BaseAnalyticsActivity implements
                             // toolbar.
                             ToastUtils.showToastAt(BaseTitleActivity.this, titleView.getText().toString(), Toast.LENGTH_SHORT, titleView.getLeft(),
                                     getToolbar().getBottom()
-                                            + DensityUtils.dipToPx(BaseTitleActivity.this, 10));
+                                            + DensityUtils.dp2px(BaseTitleActivity.this, 10));
                             handled = true;
                         }
                     }
@@ -178,7 +178,7 @@ public abstract class BaseTitleActivity extends BaseAnalyticsActivity implements
 
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    DensityUtils.dipToPx(this, 106));
+                    DensityUtils.dp2px(this, 106));
             titleBackground.setLayoutParams(lp);
         }
 

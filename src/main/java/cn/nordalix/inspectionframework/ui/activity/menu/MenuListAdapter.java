@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.nordalix.inspectionframework.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Adapter for a settings-style menu list. Each row's child views are cached in a view holder
@@ -19,9 +19,9 @@ import java.util.ArrayList;
 public class MenuListAdapter extends BaseAdapter {
 
     private Context context;
-    private ArrayList<MenuItemData> items;
+    private List<MenuItemData> items;
 
-    public MenuListAdapter(Context context, ArrayList<MenuItemData> items) {
+    public MenuListAdapter(Context context, List<MenuItemData> items) {
         super();
         this.context = context;
         this.items = items;

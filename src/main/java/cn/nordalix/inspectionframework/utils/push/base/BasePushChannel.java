@@ -26,6 +26,16 @@ public abstract class BasePushChannel implements PushChannel {
         return String.format("user_id_%d", userId);
     }
 
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    /**
+     * Asks the push service to register this device (again after disable2); the alias is bound
+     * once registration succeeds.
+     */
+    public abstract void register();
+
     public void onAppStart2() {
 
     }

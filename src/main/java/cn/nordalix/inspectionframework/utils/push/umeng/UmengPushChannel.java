@@ -6,6 +6,7 @@ import cn.nordalix.framework.util.Logger;
 import cn.nordalix.inspectionframework.utils.push.base.BasePushChannel;
 
 import com.umeng.message.IUmengCallback;
+import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 
@@ -37,6 +38,35 @@ public class UmengPushChannel extends BasePushChannel {
             @Override
             public void onSuccess() {
 
+            }
+
+            @Override
+            public void onFailure(String s, String s1) {
+
+            }
+        });
+    }
+
+    public void register() {
+        PushAgent mPushAgent = PushAgent.getInstance(getContext());
+        // enable undoes an earlier disable2 (logout); the alias is bound once the device token
+        // is known.
+        mPushAgent.enable(new IUmengCallback() {
+            @Override
+            public void onSuccess() {
+
+            }
+
+            @Override
+            public void onFailure(String s, String s1) {
+
+            }
+        });
+        mPushAgent.register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                Logger.debug("友盟推送-注册-成功 deviceToken : " + deviceToken);
+                bindAlias();
             }
 
             @Override

@@ -25,6 +25,12 @@ public class XiaomiPushChannel extends BasePushChannel {
         MiPushClient.unregisterPush(getContext());
     }
 
+    public void register() {
+        // The result arrives later as a "register" command in
+        // XMPushMessageReceiver.onCommandResult, which then binds the alias.
+        MiPushClient.registerPush(getContext(), config.appId, config.appKey);
+    }
+
     public void bindAlias() {
         // The result arrives later as a "set-account" command in
         // XMPushMessageReceiver.onCommandResult.

@@ -29,7 +29,7 @@ import cn.nordalix.measure.domain.response.UserListResponse;
 import cn.nordalix.measure.domain.response.ZoneListResponse;
 import cn.nordalix.measure.domain.response.ZoneResultListResponse;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.TreeMap;
 
@@ -136,7 +136,7 @@ public interface MeasureApi {
 
     // 获取企业成员列表
     @GET("/v3/api/user/enterprise_user/")
-    m<HttpResponse<EnterpriseResponse>> doGetEnterpriseList(@QueryMap TreeMap<String, String> params);
+    Observable<HttpResponse<EnterpriseResponse>> doGetEnterpriseList(@QueryMap TreeMap<String, String> params);
 
     // 获取项目和队伍设置
     @FormUrlEncoded

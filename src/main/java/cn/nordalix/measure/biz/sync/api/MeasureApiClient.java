@@ -40,8 +40,8 @@ import cn.nordalix.measure.domain.response.UserListResponse;
 import cn.nordalix.measure.domain.response.ZoneListResponse;
 import cn.nordalix.measure.domain.response.ZoneResultListResponse;
 
-import io.reactivex.e.a_2;
-import io.reactivex.m;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -94,27 +94,27 @@ public class MeasureApiClient {
         // another. device_id is present in every request built from here; uploadCustomLog,
         // uploadPhoto and getFileUrls build their own maps instead.
         TreeMap<String, String> params = new TreeMap<>();
-        params.put("device_id", MeasureApplication.getDeviceId());
+        params.put("device_id", MeasureApplication.getCachedDeviceId());
         return params;
     }
 
     /*
      * 用户相关
      */
-    public static m<LoginResponse> login(String username, String password) {
+    public static Observable<LoginResponse> login(String username, String password) {
         // No token is sent at login, only device_id and the credentials.
         TreeMap<String, String> params = createBaseParams();
         params.put("username", username);
         params.put("password", password);
-        return httpClient.executeRx(measureApi.doLoginIn(params), a_2.b());
+        return httpClient.executeRx(measureApi.doLoginIn(params), Schedulers.io());
     }
 
-    public static m<EmptyResponse> logout() {
+    public static Observable<EmptyResponse> logout() {
         TreeMap<String, String> params = createBaseParams();
         // The token is read when the call is made, so it reflects whatever LoginInfo holds at that
         // moment.
         params.put("token", LoginInfo.getInstance().getToken());
-        return httpClient.executeRx(measureApi.doLoginOut(params), a_2.b());
+        return httpClient.executeRx(measureApi.doLoginOut(params), Schedulers.io());
     }
 
     /**
@@ -124,7 +124,7 @@ public class MeasureApiClient {
      * @param newPassword           新密码
      * @param confirmNewPassword    确认密码
      */
-    public static m<EmptyResponse> changePassword(String password, String newPassword, String confirmNewPassword) {
+    public static Observable<EmptyResponse> changePassword(String password, String newPassword, String confirmNewPassword) {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", LoginInfo.getInstance().getToken());
         // All three values are sent as given. This method does not compare newPassword with
@@ -132,13 +132,13 @@ public class MeasureApiClient {
         params.put("password", password);
         params.put("new_password", newPassword);
         params.put("new_password_confirm", confirmNewPassword);
-        return httpClient.executeRx(measureApi.doChangePassword(params), a_2.b());
+        return httpClient.executeRx(measureApi.doChangePassword(params), Schedulers.io());
     }
 
     /**
      * 获取企业列表
      */
-    public static m<HttpResponse<EnterpriseResponse>> getEnterpriseList() {
+    public static Observable<HttpResponse<EnterpriseResponse>> getEnterpriseList() {
         // Unlike the other calls, this returns the service call directly without going through
         // executeRx or execute2, and it sends no token.
         TreeMap<String, String> params = createBaseParams();
@@ -353,7 +353,7 @@ public class MeasureApiClient {
         params.put("product", "实测实量");
         params.put("user_id", LoginInfo.getInstance().getUserId() + "");
         params.put("mobile_model", Build.MODEL);
-        params.put("device_id", MeasureApplication.getDeviceId());
+        params.put("device_id", MeasureApplication.getCachedDeviceId());
         params.put("app_version", customLog.getApp_version());
         params.put("system_version", customLog.getSystem_version());
 
@@ -490,7 +490,7 @@ public class MeasureApiClient {
     /**
      * 获取专业列表
      */
-    public static m<StatisticsCategoryListResponse> getStatisticsCategoryList(Long groupId) {
+    public static Observable<StatisticsCategoryListResponse> getStatisticsCategoryList(Long groupId) {
         String query = "{" +
                 "categoryList: categoryRoots(groupId:" + groupId + ")" +
                 "{" +
@@ -507,7 +507,7 @@ public class MeasureApiClient {
         TreeMap<String, String> params = createBaseParams();
         params.put("query", String.valueOf(query));
         params.put("token", LoginInfo.getInstance().getToken());
-        return httpClient.executeRx(measureApi.doGetStatisticsCategoryList(params), a_2.b());
+        return httpClient.executeRx(measureApi.doGetStatisticsCategoryList(params), Schedulers.io());
     }
 
     /**
@@ -516,7 +516,7 @@ public class MeasureApiClient {
      * @param groupId
      * @param fatherKey
      */
-    public static m<StatisticsCategoryListResponse> getStatisticsSubCategoryList(Long groupId, String fatherKey, boolean allLevel) {
+    public static Observable<StatisticsCategoryListResponse> getStatisticsSubCategoryList(Long groupId, String fatherKey, boolean allLevel) {
         StringBuilder sql = new StringBuilder();
         // fatherKey is wrapped in quotes and allLevel renders as true or false. For example,
         // groupId 5, fatherKey "A" and allLevel false give
@@ -547,10 +547,10 @@ public class MeasureApiClient {
         TreeMap<String, String> params = createBaseParams();
         params.put("query", String.valueOf(sql));
         params.put("token", LoginInfo.getInstance().getToken());
-        return httpClient.executeRx(measureApi.doGetStatisticsCategoryList(params), a_2.b());
+        return httpClient.executeRx(measureApi.doGetStatisticsCategoryList(params), Schedulers.io());
     }
 
-    public static m<StatisticsAreaResponse> getStatisticsArea(Long projectId) {
+    public static Observable<StatisticsAreaResponse> getStatisticsArea(Long projectId) {
         StringBuilder sql = new StringBuilder();
         // For example, projectId 7 gives areaRoots(projId: 7), selecting id and name plus one
         // level of subs.
@@ -571,7 +571,7 @@ public class MeasureApiClient {
         TreeMap<String, String> params = createBaseParams();
         params.put("query", sql.toString());
         params.put("token", LoginInfo.getInstance().getToken());
-        return httpClient.executeRx(measureApi.doGetStatisticsArea(params), a_2.b());
+        return httpClient.executeRx(measureApi.doGetStatisticsArea(params), Schedulers.io());
 
     }
 
@@ -582,7 +582,7 @@ public class MeasureApiClient {
      * @param areaIds   查询的区域id
      * @param key       查询的专业key
      */
-    public static m<StatisticsInfoResponse> getStatisticsInfo(Long projectId, String areaIds, String key) {
+    public static Observable<StatisticsInfoResponse> getStatisticsInfo(Long projectId, String areaIds, String key) {
         StringBuilder sql = new StringBuilder();
         TreeMap<String, String> params = createBaseParams();
         // The categoryKey argument is appended, with its leading comma, only when key is non-null.
@@ -611,13 +611,13 @@ public class MeasureApiClient {
                 append("}");
         params.put("query", sql.toString());
         params.put("token", LoginInfo.getInstance().getToken());
-        return httpClient.executeRx(measureApi.doGetStatisticsInfo(params), a_2.b());
+        return httpClient.executeRx(measureApi.doGetStatisticsInfo(params), Schedulers.io());
     }
 
     /**
      * 获取汇总
      */
-    public static m<StatisticsInfoResponse> getStatisticsInfoSummary(Long projectId, String areaIds, @Nullable String key) {
+    public static Observable<StatisticsInfoResponse> getStatisticsInfoSummary(Long projectId, String areaIds, @Nullable String key) {
         StringBuilder sql = new StringBuilder();
         TreeMap<String, String> params = createBaseParams();
         sql.append("{").
@@ -642,13 +642,13 @@ public class MeasureApiClient {
                 append("}");
         params.put("query", sql.toString());
         params.put("token", LoginInfo.getInstance().getToken());
-        return httpClient.executeRx(measureApi.doGetStatisticsInfo(params), a_2.b());
+        return httpClient.executeRx(measureApi.doGetStatisticsInfo(params), Schedulers.io());
     }
 
     /**
      * 质量问题
      */
-    public static m<StatisticsInfoResponse> getStatisticsDetailInfo(Long projectId, String areaIds, @Nullable Integer squadId, @Nullable String categoryKey) {
+    public static Observable<StatisticsInfoResponse> getStatisticsDetailInfo(Long projectId, String areaIds, @Nullable Integer squadId, @Nullable String categoryKey) {
         StringBuilder sql = new StringBuilder();
         TreeMap<String, String> params = createBaseParams();
         sql.append("{").
@@ -689,13 +689,13 @@ public class MeasureApiClient {
                 append("}");
         params.put("query", sql.toString());
         params.put("token", LoginInfo.getInstance().getToken());
-        return httpClient.executeRx(measureApi.doGetStatisticsInfo(params), a_2.b());
+        return httpClient.executeRx(measureApi.doGetStatisticsInfo(params), Schedulers.io());
     }
 
     /**
      * 获取楼层详情
      */
-    public static m<StatisticsInfoResponse> getStatisticsProgressInfo(Long projectId, String areaIds, String categoryKey) {
+    public static Observable<StatisticsInfoResponse> getStatisticsProgressInfo(Long projectId, String areaIds, String categoryKey) {
         StringBuilder sql = new StringBuilder();
         TreeMap<String, String> params = createBaseParams();
         sql.append("{").
@@ -733,13 +733,13 @@ public class MeasureApiClient {
                 append("}");
         params.put("query", sql.toString());
         params.put("token", LoginInfo.getInstance().getToken());
-        return httpClient.executeRx(measureApi.doGetStatisticsInfo(params), a_2.b());
+        return httpClient.executeRx(measureApi.doGetStatisticsInfo(params), Schedulers.io());
     }
 
     /**
      * 获取详细
      */
-    public static m<StatisticsIssueListResponse> getStatisticsIssueList(Long projectId,
+    public static Observable<StatisticsIssueListResponse> getStatisticsIssueList(Long projectId,
                                                                         String areaIds,
                                                                         String mark,
                                                                         int offset,
@@ -814,7 +814,7 @@ public class MeasureApiClient {
 
         params.put("query", sql.toString());
         params.put("token", LoginInfo.getInstance().getToken());
-        return httpClient.executeRx(measureApi.doGetStatisticsIssueList(params), a_2.b());
+        return httpClient.executeRx(measureApi.doGetStatisticsIssueList(params), Schedulers.io());
     }
 
     /**

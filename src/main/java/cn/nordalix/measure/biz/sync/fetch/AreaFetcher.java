@@ -13,8 +13,8 @@ import cn.nordalix.measure.biz.sync.support.TimestampConverter;
 import cn.nordalix.measure.db.model.Area;
 import cn.nordalix.measure.domain.response.AreaListResponse;
 
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashSet;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.Set;
  * Fetches a project's areas changed since the time stored for port 10, saves them with their
  * drawing download logs, then stores the server timestamp.
  */
-public class AreaFetcher implements o<String> {
+public class AreaFetcher implements ObservableOnSubscribe<String> {
     private BaseSyncTask syncTask;
     private Long projectId;
 
@@ -34,7 +34,7 @@ public class AreaFetcher implements o<String> {
     }
 
     @Override
-    public void a(n<String> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<String> emitter) throws Exception {
         long updatedAt = HttpPortInfoManager.getInstance().getUpdatedSeconds(10,
                 String.valueOf(projectId));
         AreaListResponse areaListResponse =
@@ -42,7 +42,7 @@ public class AreaFetcher implements o<String> {
         List<Area> areaList = areaListResponse.getArea();
         TimestampConverter.convertAreas(areaList);
         if (!syncTask.isRunning()) {
-            emitter.a();
+            emitter.onComplete();
         }
         // No task id is passed here, and the region is -1.
         saveAreas(areaList, null, -1L);
@@ -55,7 +55,7 @@ public class AreaFetcher implements o<String> {
         String info = "ProjectId:" + projectId + " 数量：Area_"
                 + (areaList != null ? areaList.size() : 0);
         Logger.debug(info);
-        emitter.a(info);
+        emitter.onNext(info);
     }
 
     /**

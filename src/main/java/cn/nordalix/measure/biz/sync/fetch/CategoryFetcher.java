@@ -6,8 +6,8 @@ import cn.nordalix.measure.biz.sync.api.MeasureApiClient;
 import cn.nordalix.measure.biz.sync.support.TimestampConverter;
 import cn.nordalix.measure.db.model.Category;
 
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Fetches a team's full category list; unlike the timestamped fetchers, no updated-since value is
  * sent.
  */
-public class CategoryFetcher implements o<String> {
+public class CategoryFetcher implements ObservableOnSubscribe<String> {
     private BaseSyncTask syncTask;
     private String teamId;
 
@@ -25,13 +25,13 @@ public class CategoryFetcher implements o<String> {
     }
 
     @Override
-    public void a(n<String> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<String> emitter) throws Exception {
         List<Category> list = MeasureApiClient.getCategoryList(teamId).getCategory_list();
         TimestampConverter.convertCategories(list);
         if (!syncTask.isRunning()) {
-            emitter.a();
+            emitter.onComplete();
         }
         CategoryManager.getInstance().saveCategories(list);
-        emitter.a("TeamId:" + teamId + " 数量：Category_" + (list == null ? 0 : list.size()) );
+        emitter.onNext("TeamId:" + teamId + " 数量：Category_" + (list == null ? 0 : list.size()) );
     }
 }

@@ -14,8 +14,8 @@ import cn.nordalix.measure.db.model.CheckItemAttachment;
 import cn.nordalix.measure.db.model.Team;
 import cn.nordalix.measure.domain.response.CheckItemAttachmentResponse;
 
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashSet;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.Set;
  * Fetches a team's check item attachments for one item, changed since the time stored for port 29
  * under that team and item.
  */
-public class CheckItemAttachmentFetcher implements o<String> {
+public class CheckItemAttachmentFetcher implements ObservableOnSubscribe<String> {
     private BaseSyncTask syncTask;
     private Team team;
     private Integer itemId;
@@ -39,7 +39,7 @@ public class CheckItemAttachmentFetcher implements o<String> {
         this.timestamp = timestamp;
     }
     @Override
-    public void a(n<String> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<String> emitter) throws Exception {
         long updatedAt = HttpPortInfoManager.getInstance().getUpdatedSeconds(
                 29, String.valueOf(team.getId()),
                 String.valueOf(itemId));
@@ -48,7 +48,7 @@ public class CheckItemAttachmentFetcher implements o<String> {
         List<CheckItemAttachment> list = response.getAttachment_list();
         TimestampConverter.convertCheckItemAttachments(list);
         if (!syncTask.isRunning()) {
-            emitter.a();
+            emitter.onComplete();
         }
         // The constructor timestamp goes in the fourth insertLogs argument, the place where
         // AreaFetcher passes a region id.
@@ -61,7 +61,7 @@ public class CheckItemAttachmentFetcher implements o<String> {
                 String.valueOf(team.getId()), String.valueOf(itemId));
         Logger.debug("TeamId:" + team.getId() + " 数量：checkItemAttachmentList_"
                 + (list == null ? 0 : list.size()));
-        emitter.a();
+        emitter.onComplete();
     }
 
     private static void saveAttachmentMd5s(List<CheckItemAttachment> attachments,

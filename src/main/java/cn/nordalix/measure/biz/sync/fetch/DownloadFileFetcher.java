@@ -5,8 +5,8 @@ import cn.nordalix.measure.biz.area.DownloadLogManager;
 import cn.nordalix.measure.biz.sync.api.MeasureApiClient;
 import cn.nordalix.measure.domain.response.DownloadFileInfoResponse;
 
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Asks the server for the URLs of the given md5s and writes them into the download logs.
  */
-public class DownloadFileFetcher implements o<String> {
+public class DownloadFileFetcher implements ObservableOnSubscribe<String> {
     private BaseSyncTask syncTask;
     private List<String> fileMd5s;
 
@@ -25,7 +25,7 @@ public class DownloadFileFetcher implements o<String> {
     }
 
     @Override
-    public void a(n<String> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<String> emitter) throws Exception {
         DownloadFileInfoResponse response = MeasureApiClient.getFileUrls(fileMd5s);
         Map<String, List<String>> md5UrlMap = new HashMap<>();
         List<DownloadFileInfoResponse.DownloadUrlInfo> urlInfos = response.getUrl_list();
@@ -37,6 +37,6 @@ public class DownloadFileFetcher implements o<String> {
             }
         }
         DownloadLogManager.getInstance().updateUrls(md5UrlMap);
-        emitter.a("");
+        emitter.onNext("");
     }
 }

@@ -5,8 +5,8 @@ import cn.nordalix.measure.biz.area.FixingPresetManager;
 import cn.nordalix.measure.biz.sync.api.MeasureApiClient;
 import cn.nordalix.measure.db.model.FixingPreset;
 
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Fetches all fixing presets of a project and replaces the stored presets of that project with
  * them.
  */
-public class FixingPresetFetcher implements o<String> {
+public class FixingPresetFetcher implements ObservableOnSubscribe<String> {
     private BaseSyncTask syncTask;
     private Long projectId;
 
@@ -24,12 +24,12 @@ public class FixingPresetFetcher implements o<String> {
     }
 
     @Override
-    public void a(n<String> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<String> emitter) throws Exception {
         List<FixingPreset> list = MeasureApiClient.getFixingPreset(projectId).getItems();
         if (!syncTask.isRunning()) {
-            emitter.a();
+            emitter.onComplete();
         }
         FixingPresetManager.getInstance().replacePresets(projectId, list);
-        emitter.a("ProjectId:" + projectId + " 数量：FixingPreset_" + (list == null ? 0 : list.size()) );
+        emitter.onNext("ProjectId:" + projectId + " 数量：FixingPreset_" + (list == null ? 0 : list.size()) );
     }
 }

@@ -8,8 +8,8 @@ import cn.nordalix.measure.biz.sync.support.TimestampConverter;
 import cn.nordalix.measure.db.model.Issue;
 import cn.nordalix.measure.domain.response.IssueListResponse;
 
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -17,19 +17,19 @@ import java.util.List;
  * Fetches a task's issues page by page since the time stored for port 23, marking each one synced
  * before saving.
  */
-public class IssueFetcher implements o<String> {
+public class IssueFetcher implements ObservableOnSubscribe<String> {
     private BaseSyncTask syncTask;
-    private org.greenrobot.greendao.async.c asyncSession;
+    private org.greenrobot.greendao.async.AsyncSession asyncSession;
     private Long taskId;
 
-    public IssueFetcher(BaseSyncTask syncTask, org.greenrobot.greendao.async.c asyncSession, Long taskId) {
+    public IssueFetcher(BaseSyncTask syncTask, org.greenrobot.greendao.async.AsyncSession asyncSession, Long taskId) {
         this.syncTask = syncTask;
         this.asyncSession = asyncSession;
         this.taskId = taskId;
     }
 
     @Override
-    public void a(n<String> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<String> emitter) throws Exception {
         long updatedAt = HttpPortInfoManager.getInstance().getUpdatedSeconds(23
                 , String.valueOf(taskId));
         // Last id 0 starts paging, and a returned last id of 0 ends it.
@@ -52,10 +52,10 @@ public class IssueFetcher implements o<String> {
                 }
             }
             if (!syncTask.isRunning()) {
-                emitter.a();
+                emitter.onComplete();
             }
             // Each page gets its own runnable over that page's final list.
-            asyncSession.a(new Runnable() {
+            asyncSession.runInTx(new Runnable() {
                 @Override
                 public void run() {
                     IssueManager.getInstance().saveIssues(issues);
@@ -63,14 +63,14 @@ public class IssueFetcher implements o<String> {
             });
             // Runs on round 0 and then on every tenth round.
             if (round % 10 == 0) {
-                asyncSession.b();
+                asyncSession.waitForCompletion();
             }
             round++;
         } while (!lastId.equals(0L));
-        asyncSession.b();
+        asyncSession.waitForCompletion();
         // Only the last page's timestamp is stored, after every page has been handled.
         HttpPortInfoManager.getInstance().savePortInfo(23,
                 timestamp, String.valueOf(taskId));
-        emitter.a("taskId:" + taskId + " 数量：issueList_" + count);
+        emitter.onNext("taskId:" + taskId + " 数量：issueList_" + count);
     }
 }

@@ -12,8 +12,8 @@ import cn.nordalix.measure.biz.sync.support.TimestampConverter;
 import cn.nordalix.measure.db.model.IssueLog;
 import cn.nordalix.measure.domain.response.IssueLogListResponse;
 
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -24,19 +24,19 @@ import java.util.Set;
  * Fetches a task's issue logs page by page since the time stored for port 24 and hands each page's
  * save to the async session.
  */
-public class IssueLogFetcher implements o<String> {
+public class IssueLogFetcher implements ObservableOnSubscribe<String> {
     private BaseSyncTask syncTask;
-    private org.greenrobot.greendao.async.c asyncSession;
+    private org.greenrobot.greendao.async.AsyncSession asyncSession;
     private Long taskId;
 
-    public IssueLogFetcher(BaseSyncTask syncTask, org.greenrobot.greendao.async.c asyncSession, Long taskId) {
+    public IssueLogFetcher(BaseSyncTask syncTask, org.greenrobot.greendao.async.AsyncSession asyncSession, Long taskId) {
         this.syncTask = syncTask;
         this.asyncSession = asyncSession;
         this.taskId = taskId;
     }
 
     @Override
-    public void a(n<String> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<String> emitter) throws Exception {
         long updatedAt = HttpPortInfoManager.getInstance().getUpdatedSeconds(24
                 , String.valueOf(taskId));
         // Paging starts at last id 0 and stops when the server returns 0 as the last id.
@@ -55,7 +55,7 @@ public class IssueLogFetcher implements o<String> {
             count += logs.size();
             TimestampConverter.convertIssueLogs(logs);
             if (!syncTask.isRunning()) {
-                emitter.a();
+                emitter.onComplete();
             }
             saveAttachments(logs, null, -1L);
             for (IssueLog log : logs) {
@@ -65,7 +65,7 @@ public class IssueLogFetcher implements o<String> {
                 log.setSync_flag(true);
             }
             // Each page gets its own runnable over that page's final list.
-            asyncSession.a(new Runnable() {
+            asyncSession.runInTx(new Runnable() {
                 @Override
                 public void run() {
                     IssueManager.getInstance().saveIssueLogs(logs);
@@ -74,15 +74,15 @@ public class IssueLogFetcher implements o<String> {
             // True for rounds 0, 10, 20 and so on, so this runs on the first page and every tenth
             // page after it.
             if (round % 10 == 0) {
-                asyncSession.b();
+                asyncSession.waitForCompletion();
             }
             round++;
         } while (!lastId.equals(0L));
         // Called once more after the last page, before the timestamp is stored.
-        asyncSession.b();
+        asyncSession.waitForCompletion();
         HttpPortInfoManager.getInstance().savePortInfo(24,
                 timestamp, String.valueOf(taskId));
-        emitter.a("TaskIds:" + taskId + " 数量：issueLogList_" + count);
+        emitter.onNext("TaskIds:" + taskId + " 数量：issueLogList_" + count);
     }
 
     public static void saveAttachments(List<IssueLog> logs,

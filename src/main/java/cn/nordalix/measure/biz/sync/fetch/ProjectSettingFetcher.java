@@ -9,8 +9,8 @@ import cn.nordalix.measure.biz.sync.api.MeasureApiClient;
 import cn.nordalix.measure.biz.sync.support.TimestampConverter;
 import cn.nordalix.measure.domain.response.ProjAndTeamSettingResponse;
 
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Fetches project and team settings changed since the time stored for port 31, which uses no extra
  * keys.
  */
-public class ProjectSettingFetcher implements o<String> {
+public class ProjectSettingFetcher implements ObservableOnSubscribe<String> {
     private BaseSyncTask syncTask;
     private String projectId;
     private String teamId;
@@ -30,7 +30,7 @@ public class ProjectSettingFetcher implements o<String> {
     }
 
     @Override
-    public void a(n<String> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<String> emitter) throws Exception {
         long updatedAt = HttpPortInfoManager.getInstance()
                 .getUpdatedSeconds(31);
         Logger.debug("开始同步设置信息接口，线程:" + Thread.currentThread().getName() +
@@ -42,7 +42,7 @@ public class ProjectSettingFetcher implements o<String> {
         TimestampConverter.convertProjSettings(projectSettings);
         TimestampConverter.convertTeamSettings(teamSettings);
         if (!syncTask.isRunning()) {
-            emitter.a();
+            emitter.onComplete();
         }
         SettingManager.getInstance().saveProjSettings(projectSettings);
         SettingManager.getInstance().saveTeamSettings(teamSettings);
@@ -50,7 +50,7 @@ public class ProjectSettingFetcher implements o<String> {
         // fetchers.
         HttpPortInfoManager.getInstance().savePortInfo(31,
                 settingResponse.getTimestamp());
-        emitter.a("projSettingList_" + (projectSettings == null ? 0 : projectSettings.size()) +
+        emitter.onNext("projSettingList_" + (projectSettings == null ? 0 : projectSettings.size()) +
                 " teamSettingList_" + (teamSettings == null ? 0 : teamSettings.size()));
     }
 }

@@ -7,8 +7,8 @@ import cn.nordalix.measure.biz.sync.api.MeasureApiClient;
 import cn.nordalix.measure.biz.sync.support.TimestampConverter;
 import cn.nordalix.measure.domain.response.ProjectAndTeamListResponse;
 
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Fetches the full project and team lists. syncTask may be null here; then the running check is
  * skipped.
  */
-public class ProjectTeamFetcher implements o<String> {
+public class ProjectTeamFetcher implements ObservableOnSubscribe<String> {
     private BaseSyncTask syncTask;
 
     public ProjectTeamFetcher(BaseSyncTask syncTask) {
@@ -24,20 +24,20 @@ public class ProjectTeamFetcher implements o<String> {
     }
 
     @Override
-    public void a(n<String> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<String> emitter) throws Exception {
         ProjectAndTeamListResponse listResponse = MeasureApiClient.getProjectAndTeamList();
         List projectList = listResponse.getProjects();
         List teamList = listResponse.getTeams();
         TimestampConverter.convertProjects(projectList);
         TimestampConverter.convertTeams(teamList);
         if (syncTask != null && !syncTask.isRunning()) {
-            emitter.a();
+            emitter.onComplete();
         }
 
         ProjectTeamManager.getInstance().saveProjects(projectList);
         ProjectTeamManager.getInstance().saveTeams(teamList);
         Logger.debug("数量：projectList_" + (projectList == null ? 0 : projectList.size()) +
                 " teamList_" + (teamList == null ? 0 : teamList.size()));
-        emitter.a();
+        emitter.onComplete();
     }
 }

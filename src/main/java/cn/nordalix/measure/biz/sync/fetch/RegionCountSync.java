@@ -8,7 +8,7 @@ import cn.nordalix.measure.biz.sync.state.SyncMarker;
 /**
  * 下载项目的区域数量
  */
-public class RegionCountSync implements io.reactivex.o<SyncMarker> {
+public class RegionCountSync implements io.reactivex.ObservableOnSubscribe<SyncMarker> {
 
     private Long projectId;
 
@@ -21,10 +21,10 @@ public class RegionCountSync implements io.reactivex.o<SyncMarker> {
      * here and the baseline is not advanced.
      */
     @Override
-    public void a(io.reactivex.n<SyncMarker> e) throws Exception {
+    public void subscribe(io.reactivex.ObservableEmitter<SyncMarker> e) throws Exception {
         long updatedSeconds = HttpPortInfoManager.getInstance().getUpdatedSeconds(6, String.valueOf(projectId));
         int regionListTotal = MeasureApiClient.getRegionTotal(projectId, updatedSeconds).getTotal();
         Logger.debug("projectId:" + projectId + " 需要下载region的数量:" + regionListTotal);
-        e.a(new SyncMarker(projectId, regionListTotal));
+        e.onNext(new SyncMarker(projectId, regionListTotal));
     }
 }

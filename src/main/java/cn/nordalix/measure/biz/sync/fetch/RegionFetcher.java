@@ -10,8 +10,8 @@ import cn.nordalix.measure.biz.sync.support.TimestampConverter;
 import cn.nordalix.measure.db.model.MeasureRegion;
 import cn.nordalix.measure.domain.response.RegionListResponse;
 
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -19,19 +19,19 @@ import java.util.List;
  * Fetches a task's regions page by page since the time stored for port 6 and sends one SyncMarker
  * with the page size per page.
  */
-public class RegionFetcher implements o<SyncMarker> {
+public class RegionFetcher implements ObservableOnSubscribe<SyncMarker> {
     private BaseSyncTask syncTask;
-    private org.greenrobot.greendao.async.c asyncSession;
+    private org.greenrobot.greendao.async.AsyncSession asyncSession;
     private Long taskId;
 
-    public RegionFetcher(BaseSyncTask syncTask, org.greenrobot.greendao.async.c asyncSession, Long taskId) {
+    public RegionFetcher(BaseSyncTask syncTask, org.greenrobot.greendao.async.AsyncSession asyncSession, Long taskId) {
         this.syncTask = syncTask;
         this.asyncSession = asyncSession;
         this.taskId = taskId;
     }
 
     @Override
-    public void a(n<SyncMarker> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<SyncMarker> emitter) throws Exception {
         long updatedAt = HttpPortInfoManager.getInstance().getUpdatedSeconds(6,
                 String.valueOf(taskId));
         Long lastId = 0L;
@@ -54,9 +54,9 @@ public class RegionFetcher implements o<SyncMarker> {
                 }
             }
             if (!syncTask.isRunning()) {
-                emitter.a();
+                emitter.onComplete();
             }
-            asyncSession.a(new Runnable() {
+            asyncSession.runInTx(new Runnable() {
                 @Override
                 public void run() {
                     RegionManager.getInstance().saveRegions(regions);
@@ -64,18 +64,18 @@ public class RegionFetcher implements o<SyncMarker> {
             });
             // Runs on round 0 and then on every tenth round.
             if (round % 10 == 0) {
-                asyncSession.b();
+                asyncSession.waitForCompletion();
             }
             round++;
             // Sent once per page after the save is handed off; an empty page gives a marker with
             // size 0.
-            emitter.a(new SyncMarker(taskId, size));
+            emitter.onNext(new SyncMarker(taskId, size));
         } while (!lastId.equals(0L));
-        asyncSession.b();
+        asyncSession.waitForCompletion();
         // Stored only after the page with last id 0 has been handled.
         HttpPortInfoManager.getInstance().savePortInfo(6,
                 timestamp, String.valueOf(taskId));
         Logger.debug("projectId:" + taskId + " 数量：regionList_" + count);
-        emitter.a();
+        emitter.onComplete();
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 下载项目的 region_relation
  */
-public class RegionRelationSync implements io.reactivex.o<String> {
+public class RegionRelationSync implements io.reactivex.ObservableOnSubscribe<String> {
 
     private BaseSyncTask syncHelper;
     private Long projectId;
@@ -29,7 +29,7 @@ public class RegionRelationSync implements io.reactivex.o<String> {
      * first page is always fetched, and the loop ends only when the server returns a last_id of 0.
      */
     @Override
-    public void a(io.reactivex.n<String> e) throws Exception {
+    public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
         // The baseline read under key 25 for this project is written back only after every page
         // has been saved.
         long updatedSeconds = HttpPortInfoManager.getInstance().getUpdatedSeconds(25, String.valueOf(projectId));
@@ -45,7 +45,7 @@ public class RegionRelationSync implements io.reactivex.o<String> {
             TimestampConverter.convertMeasureRegionRelations(regionRelationList);
 
             if (!syncHelper.isRunning()) {
-                e.a();
+                e.onComplete();
             }
             RegionManager.getInstance().saveRegionRelations(regionRelationList);
             regionRelationCount += regionRelationList.size();
@@ -55,6 +55,6 @@ public class RegionRelationSync implements io.reactivex.o<String> {
         HttpPortInfoManager.getInstance().savePortInfo(25, httpTimestamp, String.valueOf(projectId));
         String syncMsg = "projectId:" + projectId + " 数量：" + "regionRelationList_" + regionRelationCount;
         Logger.debug(syncMsg);
-        e.a(syncMsg);
+        e.onNext(syncMsg);
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
  * Downloads the formula rules for one category key. No baseline is read or stored, so the full
  * list is fetched every time.
  */
-public class RuleSync implements io.reactivex.o<String> {
+public class RuleSync implements io.reactivex.ObservableOnSubscribe<String> {
 
     private BaseSyncTask syncHelper;
     private String categoryKey;
@@ -22,17 +22,17 @@ public class RuleSync implements io.reactivex.o<String> {
     }
 
     @Override
-    public void a(io.reactivex.n<String> e) throws Exception {
+    public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
 
         List<MeasureRule> ruleList = MeasureApiClient.getFormulaRuleList(categoryKey).getRule_list();
 
         if (!syncHelper.isRunning()) {
-            e.a();
+            e.onComplete();
         }
         RuleManager.getInstance().saveRules(ruleList);
         // ruleList may be null, in which case the message reports 0.
         int ruleListSize = ruleList == null ? 0 : ruleList.size();
         String syncMsg = "categoryKeys:" + categoryKey + " 数量：" + "ruleList_" + ruleListSize;
-        e.a(syncMsg);
+        e.onNext(syncMsg);
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 下载任务的 班组和维修人员
  */
-public class SquadAndRepairerSync implements io.reactivex.o<String> {
+public class SquadAndRepairerSync implements io.reactivex.ObservableOnSubscribe<String> {
 
     private BaseSyncTask syncHelper;
     private Long taskId;
@@ -32,7 +32,7 @@ public class SquadAndRepairerSync implements io.reactivex.o<String> {
      * stored under key 9 for this task.
      */
     @Override
-    public void a(io.reactivex.n<String> e) throws Exception {
+    public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
         long updatedSeconds = HttpPortInfoManager.getInstance().getUpdatedSeconds(9, String.valueOf(taskId));
         SquadAndRepairerListResponse squadAndRepairerListResponse =
                 MeasureApiClient.getSquadList(taskId, updatedSeconds);
@@ -43,7 +43,7 @@ public class SquadAndRepairerSync implements io.reactivex.o<String> {
         TimestampConverter.convertMeasureSquadUsers(squadUserList);
         TimestampConverter.convertMeasureRepairers(repairerList);
         if (!syncHelper.isRunning()) {
-            e.a();
+            e.onComplete();
         }
         // All three lists are saved before the new baseline is stored. If any save throws, the
         // baseline stays and the next run fetches the same changes.
@@ -60,6 +60,6 @@ public class SquadAndRepairerSync implements io.reactivex.o<String> {
         int repairerListSize = repairerList == null ? 0 : repairerList.size();
         String syncMsg = "taskId:" + taskId + " 数量：" + "squadList_" + squadListSize + " squadUserList_" + squadUserListSize + " repairerList_" + repairerListSize;
         Logger.debug(syncMsg);
-        e.a(syncMsg);
+        e.onNext(syncMsg);
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 下载任务
  */
-public class TaskSync implements io.reactivex.o<String> {
+public class TaskSync implements io.reactivex.ObservableOnSubscribe<String> {
 
     private BaseSyncTask syncHelper;
     private Long projectId;
@@ -27,18 +27,18 @@ public class TaskSync implements io.reactivex.o<String> {
      * syncTasks together with the project id.
      */
     @Override
-    public void a(io.reactivex.n<String> e) throws Exception {
+    public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
         List<Task> taskList = MeasureApiClient.getTaskList(projectId).getMeasure_list();
         TimestampConverter.convertTasks(taskList);
         // syncHelper may be null here, and the running check is then skipped.
         if (syncHelper != null && !syncHelper.isRunning()) {
-            e.a();
+            e.onComplete();
         }
         TaskManager.getInstance().syncTasks(projectId, taskList);
         int taskListSize = taskList == null ? 0 : taskList.size();
         Logger.debug("projectId:" + projectId + " 数量：" + "taskList_" + taskListSize);
         // Unlike most fetchers here, no message is passed to e. The count only goes to the debug
         // log.
-        e.a();
+        e.onComplete();
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 上传问题
  */
-public class UploadIssueLogSync implements io.reactivex.o<String> {
+public class UploadIssueLogSync implements io.reactivex.ObservableOnSubscribe<String> {
 
     private BaseSyncTask syncHelper;
     private String token;
@@ -42,7 +42,7 @@ public class UploadIssueLogSync implements io.reactivex.o<String> {
      * did not drop.
      */
     @Override
-    public void a(io.reactivex.n<String> e) throws Exception {
+    public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
 
         String issueLogsJson = new Gson().toJson(issueLogs);
         ReportDroppedResponse reportDroppedResponse = MeasureApiClient.reportIssue(token, issueLogsJson, task.getProject_id());
@@ -87,6 +87,6 @@ public class UploadIssueLogSync implements io.reactivex.o<String> {
         IssueManager.getInstance().handleDroppedIssues(reportDroppedResponse);
 
         // Emits the token it was given, unchanged.
-        e.a(token);
+        e.onNext(token);
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 上传区域
  */
-public class UploadRegionSync implements io.reactivex.o<String> {
+public class UploadRegionSync implements io.reactivex.ObservableOnSubscribe<String> {
 
     private BaseSyncTask syncHelper;
     private String token;
@@ -32,7 +32,7 @@ public class UploadRegionSync implements io.reactivex.o<String> {
      * handling here.
      */
     @Override
-    public void a(io.reactivex.n<String> e) throws Exception {
+    public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
         String regionChanges = GsonUtils.getGson().toJson(regions);
         ReportDroppedResponse response = MeasureApiClient.reportRegion(token, regionChanges);
         List<String> droppedUuids = DroppedUuidExtractor.getDroppedUuids(response);
@@ -48,6 +48,6 @@ public class UploadRegionSync implements io.reactivex.o<String> {
         }
         RegionManager.getInstance().resetUploadFlags(uploadSuccessList);
 
-        e.a(token);
+        e.onNext(token);
     }
 }

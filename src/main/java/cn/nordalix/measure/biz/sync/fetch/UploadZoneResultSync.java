@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Uploads zone results and settles their local upload flags from the server's dropped list.
  */
-public class UploadZoneResultSync implements io.reactivex.o<String> {
+public class UploadZoneResultSync implements io.reactivex.ObservableOnSubscribe<String> {
 
     private BaseSyncTask syncHelper;
     private String token;
@@ -28,7 +28,7 @@ public class UploadZoneResultSync implements io.reactivex.o<String> {
     }
 
     @Override
-    public void a(io.reactivex.n<String> e) throws Exception {
+    public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
         // Every result goes in one request. An empty list still makes the call.
         String issueChanges = new Gson().toJson(zoneResults);
         ReportDroppedResponse response = MeasureApiClient.reportZoneResult(token, issueChanges);
@@ -50,6 +50,6 @@ public class UploadZoneResultSync implements io.reactivex.o<String> {
             MeasureZoneResultManager.getInstance().handleDroppedInfos(response.getDropped());
         }
 
-        e.a(token);
+        e.onNext(token);
     }
 }

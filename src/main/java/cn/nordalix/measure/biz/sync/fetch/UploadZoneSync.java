@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 上传数据
  */
-public class UploadZoneSync implements io.reactivex.o<String> {
+public class UploadZoneSync implements io.reactivex.ObservableOnSubscribe<String> {
 
     private BaseSyncTask syncHelper;
     private String token;
@@ -31,7 +31,7 @@ public class UploadZoneSync implements io.reactivex.o<String> {
      * Sends all zones in one request and clears the upload flag of every zone the server kept.
      */
     @Override
-    public void a(io.reactivex.n<String> e) throws Exception {
+    public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
         String zoneChanges = new Gson().toJson(zones);
         ReportDroppedResponse response = MeasureApiClient.reportZone(token, zoneChanges);
         List<String> droppedUuids = DroppedUuidExtractor.getDroppedUuids(response);
@@ -53,6 +53,6 @@ public class UploadZoneSync implements io.reactivex.o<String> {
         }
 
         // Emits the token it was given, unchanged.
-        e.a(token);
+        e.onNext(token);
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
  * Downloads user info for a project whose id is held as a String. The full list is fetched every
  * time.
  */
-public class UserInfoSync implements io.reactivex.o<String> {
+public class UserInfoSync implements io.reactivex.ObservableOnSubscribe<String> {
 
     private BaseSyncTask syncHelper;
     private String projectId;
@@ -23,18 +23,18 @@ public class UserInfoSync implements io.reactivex.o<String> {
     }
 
     @Override
-    public void a(io.reactivex.n<String> e) throws Exception {
+    public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
         List userList = MeasureApiClient.getUserList(projectId).getUser_info_list();
         TimestampConverter.convertUsers(userList);
 
         if (!syncHelper.isRunning()) {
-            e.a();
+            e.onComplete();
         }
 
         UserManager.getInstance().saveUsers(userList);
         // userList may be null, in which case the message reads User_0.
         String syncMsg = "User_" + (userList == null ? 0 : userList.size());
         Logger.debug(syncMsg);
-        e.a(syncMsg);
+        e.onNext(syncMsg);
     }
 }

@@ -8,7 +8,7 @@ import cn.nordalix.measure.biz.sync.state.SyncMarker;
 /**
  * 下载任务的 区域数量
  */
-public class ZoneCountSync implements io.reactivex.o<SyncMarker> {
+public class ZoneCountSync implements io.reactivex.ObservableOnSubscribe<SyncMarker> {
 
     private Long taskId;
 
@@ -21,11 +21,11 @@ public class ZoneCountSync implements io.reactivex.o<SyncMarker> {
      * here but never written.
      */
     @Override
-    public void a(io.reactivex.n<SyncMarker> e) throws Exception {
+    public void subscribe(io.reactivex.ObservableEmitter<SyncMarker> e) throws Exception {
         long updatedSeconds = HttpPortInfoManager.getInstance()
                 .getUpdatedSeconds(7, String.valueOf(taskId));
         int zoneListTotal = MeasureApiClient.getZoneTotal(taskId, updatedSeconds).getTotal();
         Logger.debug("taskId:" + taskId + " 需要下载zone的数量:" + zoneListTotal);
-        e.a(new SyncMarker(taskId, zoneListTotal));
+        e.onNext(new SyncMarker(taskId, zoneListTotal));
     }
 }

@@ -5,7 +5,7 @@ import cn.nordalix.measure.biz.area.HttpPortInfoManager;
 import cn.nordalix.measure.biz.sync.api.MeasureApiClient;
 import cn.nordalix.measure.biz.sync.state.SyncMarker;
 
-public class ZoneResultCountSync implements io.reactivex.o<SyncMarker> {
+public class ZoneResultCountSync implements io.reactivex.ObservableOnSubscribe<SyncMarker> {
 
     private Long taskId;
 
@@ -18,11 +18,11 @@ public class ZoneResultCountSync implements io.reactivex.o<SyncMarker> {
      * ZoneResultSync pages through and later advances.
      */
     @Override
-    public void a(io.reactivex.n<SyncMarker> e) throws Exception {
+    public void subscribe(io.reactivex.ObservableEmitter<SyncMarker> e) throws Exception {
         long updatedSeconds = HttpPortInfoManager.getInstance()
                 .getUpdatedSeconds(8, String.valueOf(taskId));
         int zoneResultTotal = MeasureApiClient.getZoneResultTotal(taskId, updatedSeconds).getTotal();
         Logger.debug("taskId:" + taskId + " 需要下载zone_result的数量:" + zoneResultTotal);
-        e.a(new SyncMarker(taskId, zoneResultTotal));
+        e.onNext(new SyncMarker(taskId, zoneResultTotal));
     }
 }

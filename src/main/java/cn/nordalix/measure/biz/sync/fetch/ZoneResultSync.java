@@ -17,13 +17,13 @@ import java.util.List;
  * 1. 分页下载
  * 2. 持库保存
  */
-public class ZoneResultSync implements io.reactivex.o<SyncMarker> {
+public class ZoneResultSync implements io.reactivex.ObservableOnSubscribe<SyncMarker> {
 
     private BaseSyncTask syncHelper;
-    private org.greenrobot.greendao.async.c asyncSession;
+    private org.greenrobot.greendao.async.AsyncSession asyncSession;
     private Long taskId;
 
-    public ZoneResultSync(BaseSyncTask syncHelper, org.greenrobot.greendao.async.c asyncSession, Long taskId) {
+    public ZoneResultSync(BaseSyncTask syncHelper, org.greenrobot.greendao.async.AsyncSession asyncSession, Long taskId) {
         this.syncHelper = syncHelper;
         this.asyncSession = asyncSession;
         this.taskId = taskId;
@@ -34,7 +34,7 @@ public class ZoneResultSync implements io.reactivex.o<SyncMarker> {
      * emitted as a SyncMarker carrying that page's size.
      */
     @Override
-    public void a(io.reactivex.n<SyncMarker> e) throws Exception {
+    public void subscribe(io.reactivex.ObservableEmitter<SyncMarker> e) throws Exception {
         long updatedSeconds = HttpPortInfoManager.getInstance().getUpdatedSeconds(8, String.valueOf(taskId));
         Long lastId = 0L;
         Long httpTimestamp;
@@ -52,12 +52,12 @@ public class ZoneResultSync implements io.reactivex.o<SyncMarker> {
             TimestampConverter.convertMeasureZoneResults(resultList);
 
             if (!syncHelper.isRunning()) {
-                e.a();
+                e.onComplete();
             }
 
             // Each page's results are queued on asyncSession. resultList is final so that the
             // Runnable captures this page's list.
-            asyncSession.a(new Runnable() {
+            asyncSession.runInTx(new Runnable() {
                 @Override
                 public void run() {
                     MeasureZoneResultManager.getInstance().saveOrDeleteResults(resultList);
@@ -68,19 +68,19 @@ public class ZoneResultSync implements io.reactivex.o<SyncMarker> {
             // pages, that is after pages 1 and 11.
             int SYNC_STEP = 10;
             if (transmitCount % SYNC_STEP == 0) {
-                asyncSession.b();
+                asyncSession.waitForCompletion();
             }
 
             transmitCount++;
-            e.a(new SyncMarker(taskId, zoneListSize));
+            e.onNext(new SyncMarker(taskId, zoneListSize));
         } while (!lastId.equals(0L));
         // Final call after the last page, before the baseline is written.
-        asyncSession.b();
+        asyncSession.waitForCompletion();
         // httpTimestamp comes from the last page's response, so the baseline moves only after
         // every page was queued.
         HttpPortInfoManager.getInstance().savePortInfo(8, httpTimestamp, String.valueOf(taskId));
         String syncMsg = "taskId:" + taskId + " 数量：" + "zoneResultList_" + zoneListCount;
         Logger.debug(syncMsg);
-        e.a();
+        e.onComplete();
     }
 }

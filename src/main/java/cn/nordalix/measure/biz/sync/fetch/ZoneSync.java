@@ -14,13 +14,13 @@ import java.util.List;
 /**
  * 下载任务的 区域
  */
-public class ZoneSync implements io.reactivex.o<SyncMarker> {
+public class ZoneSync implements io.reactivex.ObservableOnSubscribe<SyncMarker> {
 
     private BaseSyncTask syncHelper;
-    private org.greenrobot.greendao.async.c asyncSession;
+    private org.greenrobot.greendao.async.AsyncSession asyncSession;
     private Long taskId;
 
-    public ZoneSync(BaseSyncTask syncHelper, org.greenrobot.greendao.async.c asyncSession, Long taskId) {
+    public ZoneSync(BaseSyncTask syncHelper, org.greenrobot.greendao.async.AsyncSession asyncSession, Long taskId) {
         this.syncHelper = syncHelper;
         this.asyncSession = asyncSession;
         this.taskId = taskId;
@@ -32,7 +32,7 @@ public class ZoneSync implements io.reactivex.o<SyncMarker> {
      * total covers the same changes.
      */
     @Override
-    public void a(final io.reactivex.n<SyncMarker> e) throws Exception {
+    public void subscribe(final io.reactivex.ObservableEmitter<SyncMarker> e) throws Exception {
 
         long updatedSeconds = HttpPortInfoManager.getInstance()
                 .getUpdatedSeconds(7, String.valueOf(taskId));
@@ -52,11 +52,11 @@ public class ZoneSync implements io.reactivex.o<SyncMarker> {
             TimestampConverter.convertMeasureZones(zones);
 
             if (!syncHelper.isRunning()) {
-                e.a();
+                e.onComplete();
             }
             // Saves are queued on asyncSession instead of being run inline. zones is final so that
             // the Runnable captures this page's list.
-            asyncSession.a(new Runnable() {
+            asyncSession.runInTx(new Runnable() {
                 @Override
                 public void run() {
                     ZoneService.getInstance().saveZones(zones);
@@ -66,20 +66,20 @@ public class ZoneSync implements io.reactivex.o<SyncMarker> {
             // 25 pages, it runs after pages 1, 11 and 21.
             int SYNC_STEP = 10;
             if (transmitCount % SYNC_STEP == 0) {
-                asyncSession.b();
+                asyncSession.waitForCompletion();
             }
 
             transmitCount++;
-            e.a(new SyncMarker(taskId, zoneListSize));
+            e.onNext(new SyncMarker(taskId, zoneListSize));
         } while (!lastId.equals(0L));
         // One more call after the last page, before the key 7 baseline is stored.
-        asyncSession.b();
+        asyncSession.waitForCompletion();
         HttpPortInfoManager.getInstance().savePortInfo(
                 7,
                 httpTimestamp,
                 String.valueOf(taskId));
         String syncMsg = "taskId:" + taskId + " 数量：" + "zoneList_" + zoneListCount;
         Logger.debug(syncMsg);
-        e.a();
+        e.onComplete();
     }
 }

@@ -8,10 +8,10 @@ import cn.nordalix.measure.biz.area.CustomLogManager;
 import cn.nordalix.measure.biz.sync.api.MeasureApiClient;
 import cn.nordalix.measure.db.model.CustomLog;
 
-import io.reactivex.b.f;
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -46,25 +46,25 @@ public abstract class CustomLogSyncTask extends BaseSyncTask {
         if (logs == null || logs.isEmpty()) {
             return;
         }
-        m.create(new o<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(n<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // Each log is marked synced only after its own upload call returns; if one throws,
                 // the loop stops and the later logs stay unsynced.
                 for (CustomLog log : logs) {
                     MeasureApiClient.uploadCustomLog(log);
                     CustomLogManager.getInstance().markSynced(log.getId());
                 }
-                emitter.a("log上传成功");
+                emitter.onNext("log上传成功");
             }
-        }).subscribeOn(io.reactivex.e.a_2.d()).subscribe(new f<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe(new Consumer<String>() {
             @Override
-            public void a(String message) {
+            public void accept(String message) {
                 Logger.debug(message);
             }
-        }, new f<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable e) {
+            public void accept(Throwable e) {
                 e.printStackTrace();
                 ErrorReporter.reportError(context, e);
             }

@@ -4,7 +4,7 @@ package cn.nordalix.measure.biz.sync.task;
  * 用于中断请求
  */
 public abstract class DisposableTask {
-    protected io.reactivex.disposables.b disposable;
+    protected io.reactivex.disposables.Disposable disposable;
 
     /**
      * 中断请求

@@ -22,7 +22,7 @@ import cn.nordalix.measure.biz.area.CategoryManager;
 import cn.nordalix.measure.biz.area.DownloadLogManager;
 import cn.nordalix.measure.biz.area.FileResourceManager;
 import cn.nordalix.measure.biz.area.IssueManager;
-import cn.nordalix.measure.biz.area.MeasureLogManager;
+import cn.nordalix.measure.biz.area.CustomLogManager;
 import cn.nordalix.measure.biz.area.MeasureZoneResultManager;
 import cn.nordalix.measure.biz.area.ProjectTeamManager;
 import cn.nordalix.measure.biz.area.RegionManager;
@@ -39,7 +39,7 @@ import cn.nordalix.measure.biz.sync.fetch.IssueFetcher;
 import cn.nordalix.measure.biz.sync.fetch.IssueLogFetcher;
 import cn.nordalix.measure.biz.sync.fetch.ProjectSettingFetcher;
 import cn.nordalix.measure.biz.sync.fetch.ProjectTeamFetcher;
-import cn.nordalix.measure.biz.sync.fetch.RectifyAssignSync;
+import cn.nordalix.measure.biz.sync.fetch.FixingPresetFetcher;
 import cn.nordalix.measure.biz.sync.fetch.RegionCountSync;
 import cn.nordalix.measure.biz.sync.fetch.RegionFetcher;
 import cn.nordalix.measure.biz.sync.fetch.RegionRelationSync;
@@ -95,7 +95,7 @@ public class MeasureSyncManager extends CustomLogSyncTask {
      * through fixed phases separated by latches.
      */
     private static MeasureSyncManager instance;
-    private org.greenrobot.greendao.async.c asyncSession;
+    private org.greenrobot.greendao.async.AsyncSession asyncSession;
 
     private String projectSettingCode = "";
     private String categoryId = "";
@@ -134,7 +134,7 @@ public class MeasureSyncManager extends CustomLogSyncTask {
         }
         startSync();
         String logger = getSyncDate() + "-同步开始";
-        MeasureLogManager.getInstance().log("debug", "同步", logger);
+        CustomLogManager.getInstance().logError("debug", "同步", logger);
 
         this.projectId = projectId;
         this.syncConfig = syncConfig;
@@ -338,8 +338,8 @@ public class MeasureSyncManager extends CustomLogSyncTask {
             // means this is the last task. The indexes are rebuilt once, after every task's data
             // has been written, not after each task.
             if (latch.getCount() <= 1) {
-                if (!asyncSession.a()) {
-                    asyncSession.b();
+                if (!asyncSession.isCompleted()) {
+                    asyncSession.waitForCompletion();
                 }
                 dropDbIndexes();
             }
@@ -357,7 +357,7 @@ public class MeasureSyncManager extends CustomLogSyncTask {
         // seconds.
         float totalTime = (float) (endTime - startTime) / 1000;
         String timeCost = getSyncDate() + "-同步结束，耗时" + totalTime + "秒";
-        MeasureLogManager.getInstance().log("debug", "同步", timeCost);
+        CustomLogManager.getInstance().logError("debug", "同步", timeCost);
 
     }
 
@@ -570,7 +570,7 @@ public class MeasureSyncManager extends CustomLogSyncTask {
             return;
         }
 
-        RectifyAssignSync rectifyAssignSync = new RectifyAssignSync(this, projectId);
+        FixingPresetFetcher rectifyAssignSync = new FixingPresetFetcher(this, projectId);
         Observable<String> observable = Observable.create(rectifyAssignSync).subscribeOn(Schedulers.from(getExecutor()));
         if (!isRunning()) {
             return;
@@ -961,7 +961,7 @@ public class MeasureSyncManager extends CustomLogSyncTask {
             @Override
             public void accept(SyncMarker syncResult) {
                 int count = syncResult.getCount();
-                Integer total = zoneTotals.get(syncResult.getTimestamp());
+                Integer total = zoneResultTotals.get(syncResult.getTimestamp());
                 double ratio;
                 if (total == null || count <= 0 || total <= 0) {
                     ratio = 1;
@@ -1374,7 +1374,7 @@ public class MeasureSyncManager extends CustomLogSyncTask {
         @Override
         public void endDownload(boolean success, List<DownloadFileSync.DownloadFile> succeedList,
                 List<DownloadFileSync.SystemDebug> syncErrors) {
-            MeasureLogManager measureLogManager = MeasureLogManager.getInstance();
+            CustomLogManager measureLogManager = CustomLogManager.getInstance();
             measureLogManager.logSyncErrors(syncErrors);
             // Released whether or not every download succeeded, after the errors have been logged.
             completionLatch.countDown();

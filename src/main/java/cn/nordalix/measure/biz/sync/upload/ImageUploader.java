@@ -44,7 +44,7 @@ public class ImageUploader {
      */
     public PublishSubject createSubject() {
         uploadRound = 1;
-        subject = PublishSubject.a();
+        subject = PublishSubject.create();
         return subject;
     }
 
@@ -124,7 +124,7 @@ public class ImageUploader {
                 Logger.warn(message);
                 SyncException exception = SyncErrors.toSyncException("E200", 901,
                         new Exception(message));
-                CustomLogManager.getInstance().logImageUploadError(exception);
+                CustomLogManager.getInstance().logUploadError(exception);
                 subject.onError(exception);
             } else {
                 Logger.debug("有" + newLogs.size() + "张图片需要重新上传");

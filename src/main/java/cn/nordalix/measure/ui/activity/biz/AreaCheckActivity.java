@@ -241,7 +241,7 @@ public class AreaCheckActivity extends BaseTitleActivity implements ZoneContract
         // setup planview
         binding.planView.setLoadPlanListener(new PlanView2.PlanLoadListener() {
             @Override
-            public void onLoadStart() {
+            public void onPlanLoadStart() {
                 // The progress dialog stays up after a successful load. loadRegions, started from
                 // onLoadFinished, dismisses it once pins are set.
                 loadStartTime = System.currentTimeMillis();
@@ -249,13 +249,13 @@ public class AreaCheckActivity extends BaseTitleActivity implements ZoneContract
             }
 
             @Override
-            public void onPlanFileNotFound() {
+            public void onPlanNotFound() {
                 Logger.error("onPlanFileNotFound");
                 ProgressDialogManager.getInstance().dismiss();
             }
 
             @Override
-            public void onLoadFinished() {
+            public void onPlanLoaded() {
                 Logger.debug("debug:planview load time:" + (System.currentTimeMillis() - loadStartTime) + "ms");
                 // The zoom buttons clamp against these values, so they are only valid after the
                 // first load.
@@ -268,7 +268,7 @@ public class AreaCheckActivity extends BaseTitleActivity implements ZoneContract
             }
 
             @Override
-            public void onLoadError() {
+            public void onPlanLoadFailed() {
                 Logger.error("onLoadError");
                 ProgressDialogManager.getInstance().dismiss();
             }
@@ -287,14 +287,14 @@ public class AreaCheckActivity extends BaseTitleActivity implements ZoneContract
                 if (checkType.equals("MEASURE")) {
                     selectRegion(region);
                 } else {
-                    IssueListActivity.start(context, area.getId().longValue(), region.getUuid());
+                    IssueListActivity.startWithRegion(context, area.getId().longValue(), region.getUuid());
                 }
             }
         });
 
-        binding.planView.setOnStateChangedListener(new com.davemorrissey.labs.subscaleview.b.g() {
+        binding.planView.setOnStateChangedListener(new com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView.OnStateChangedListener() {
             @Override
-            public void a(float newScale, int origin) {
+            public void onScaleChanged(float newScale, int origin) {
                 // Compared with a 1e-8 tolerance because the scales are floats. At the minimum
                 // scale the thumbnail is hidden.
                 if (Math.abs(newScale - binding.planView.getMinScale()) < 1e-08) {
@@ -307,7 +307,7 @@ public class AreaCheckActivity extends BaseTitleActivity implements ZoneContract
             }
 
             @Override
-            public void a(PointF viewCenter, int origin) {
+            public void onCenterChanged(PointF viewCenter, int origin) {
                 updateRegionOverlay(viewCenter);
             }
         });
@@ -324,7 +324,7 @@ public class AreaCheckActivity extends BaseTitleActivity implements ZoneContract
                 float x = motionEvent.getX() / scaleRatio;
                 float y = motionEvent.getY() / scaleRatio;
                 PointF sCenter = new PointF(x, y);
-                binding.planView.e(sCenter).a(1L).a();
+                binding.planView.animateCenter(sCenter).withDuration(1L).start();
                 return true;
             }
         });
@@ -332,14 +332,14 @@ public class AreaCheckActivity extends BaseTitleActivity implements ZoneContract
         binding.zoomInImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (binding.planView.d()) {
+                if (binding.planView.isReady()) {
                     // Doubles the scale, capped at maxScale. For example, 1.5 with max 2.0 gives
                     // 2.0. The zoom-out button halves it and floors at minScale.
                     float newScale = binding.planView.getScale() * 2.0F;
                     if (newScale > maxScale) {
                         newScale = maxScale;
                     }
-                    binding.planView.a(newScale).a();
+                    binding.planView.animateScale(newScale).start();
                 }
             }
         });
@@ -347,12 +347,12 @@ public class AreaCheckActivity extends BaseTitleActivity implements ZoneContract
         binding.zoomOutImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (binding.planView.d()) {
+                if (binding.planView.isReady()) {
                     float newScale = binding.planView.getScale() / 2.0F;
                     if (newScale < minScale) {
                         newScale = minScale;
                     }
-                    binding.planView.a(newScale).a();
+                    binding.planView.animateScale(newScale).start();
                 }
             }
         });
@@ -362,9 +362,9 @@ public class AreaCheckActivity extends BaseTitleActivity implements ZoneContract
         // Empty until a region is selected. updateSelectedRegion resets it to empty on deselect.
         regionAdapter = new MeasureDataAdapter(this, Collections.EMPTY_LIST);
         binding.zoneList.setAdapter(regionAdapter);
-        binding.zoneList.addOnItemTouchListener(new com.chad.library.a.a.c.a_2() {
+        binding.zoneList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void onSimpleItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 regionAdapter.onItemChildClick(position, view);
             }
         });
@@ -406,7 +406,7 @@ public class AreaCheckActivity extends BaseTitleActivity implements ZoneContract
                 if (selectedRegion == null) {
                     IssueListActivity.start(context, area.getId().longValue());
                 } else {
-                    IssueListActivity.start(context, area.getId().longValue(), selectedRegion.getUuid());
+                    IssueListActivity.startWithRegion(context, area.getId().longValue(), selectedRegion.getUuid());
                 }
             }
 
@@ -501,12 +501,12 @@ public class AreaCheckActivity extends BaseTitleActivity implements ZoneContract
         } else if (primaryCode == -100) {
             // Moving to the previous or next field only switches which field receives keys.
             // Keeping the current field is the fallback when there is no neighbour.
-            View targetView = inputEditText.getPreviousView();
+            View targetView = inputEditText.focusPrevView();
             if (targetView != null) {
                 inputEditText = (InputControlEditText) targetView;
             }
         } else if (primaryCode == -101) {
-            View targetView = inputEditText.getNextView();
+            View targetView = inputEditText.focusNextView();
             if (targetView != null) {
                 inputEditText = (InputControlEditText) targetView;
             }
@@ -573,20 +573,20 @@ public class AreaCheckActivity extends BaseTitleActivity implements ZoneContract
                 @Override
                 public void run() {
                     binding.planView.selectRegion(region);
-                    binding.planView.focusRegion(region, true, new com.davemorrissey.labs.subscaleview.b.e() {
+                    binding.planView.focusRegion(region, true, new com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView.OnAnimationEventListener() {
                         @Override
-                        public void a() {
+                        public void onComplete() {
                             // Data items are loaded only from this callback, not right away.
                             loadDataItems(categoryKey);
                         }
 
                         @Override
-                        public void b() {
+                        public void onInterruptedByUser() {
 
                         }
 
                         @Override
-                        public void c() {
+                        public void onInterruptedByNewAnim() {
 
                         }
                     });
@@ -634,15 +634,15 @@ public class AreaCheckActivity extends BaseTitleActivity implements ZoneContract
         if (selectedRegion == null) {
             if (checkType.equals("MEASURE")
                     && SessionState.getInstance().hasRoleOne()) {
-                binding.functionBar.showStateOne();
-            } else {
-                binding.functionBar.showStateTwo();
-            }
-        } else {
-            if (isRegionUnsynced()) {
                 binding.functionBar.showStateThree();
             } else {
                 binding.functionBar.showStateFour();
+            }
+        } else {
+            if (isRegionUnsynced()) {
+                binding.functionBar.showStateOne();
+            } else {
+                binding.functionBar.showStateTwo();
             }
         }
     }
@@ -673,23 +673,23 @@ public class AreaCheckActivity extends BaseTitleActivity implements ZoneContract
     }
 
     private void updateRegionOverlay(PointF viewCenter) {
-        PointF sCenter = binding.planView.d(viewCenter);
+        PointF sCenter = binding.planView.sourceToViewCoord(viewCenter);
         // getWidth() / 2 is integer division, so an odd width loses the half pixel.
         float left = binding.planView.getWidth() / 2 - sCenter.x;
         float top = binding.planView.getHeight() / 2 - sCenter.y;
         float right = binding.planView.getWidth() + left;
         float bottom = binding.planView.getHeight() + top;
 
-        PointF topLeft = binding.planView.a(left, top);
-        PointF topRight = binding.planView.a(right, top);
-        PointF bottomLeft = binding.planView.a(left, bottom);
+        PointF topLeft = binding.planView.viewToSourceCoord(left, top);
+        PointF topRight = binding.planView.viewToSourceCoord(right, top);
+        PointF bottomLeft = binding.planView.viewToSourceCoord(left, bottom);
         // The corners are scaled by scaleRatio, the same factor used for the thumbnail, to place
         // the viewport rectangle on the thumbnail.
         left = topLeft.x * scaleRatio;
         top = topLeft.y * scaleRatio;
         right = topRight.x * scaleRatio;
         bottom = bottomLeft.y * scaleRatio;
-        binding.navigateImage.setViewportRect(left, top, right, bottom);
+        binding.navigateImage.setRegion(left, top, right, bottom);
     }
 
     private void showCategoryDialog() {
@@ -791,7 +791,7 @@ public class AreaCheckActivity extends BaseTitleActivity implements ZoneContract
                 // states, then filtered by status, then filtered by different results.
                 e.onSuccess(RegionManager.getInstance().getRegionsByAreaId(area.getId()));
             }
-        }).subscribeOn(Schedulers.d())
+        }).subscribeOn(Schedulers.newThread())
                 .map(new Function<List<MeasureRegion>, List<MeasureRegion>>() {
                     @Override
                     public List<MeasureRegion> apply(@NonNull List<MeasureRegion> regions) throws Exception {
@@ -885,7 +885,7 @@ public class AreaCheckActivity extends BaseTitleActivity implements ZoneContract
                 }
                 e.onSuccess(dataItems);
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<MeasureDataItem>>() {
 
@@ -963,10 +963,10 @@ public class AreaCheckActivity extends BaseTitleActivity implements ZoneContract
             Completable.create(new CompletableOnSubscribe() {
                 @Override
                 public void subscribe(@NonNull CompletableEmitter e) throws Exception {
-                    presenter.saveZoneDisplayItems(regionAdapter.getData());
+                    presenter.updateZoneDisplayItems(regionAdapter.getData());
                     e.onComplete();
                 }
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override
@@ -1067,8 +1067,8 @@ public class AreaCheckActivity extends BaseTitleActivity implements ZoneContract
     public void onBackPressed() {
         // Back closes an open filter view first, then clears the selection. Only with nothing
         // selected are display items stored and the screen closed.
-        if ((measureFilterView != null && measureFilterView.handleBackPress())
-                || (issueFilterView != null && issueFilterView.handleBackPress())) {
+        if ((measureFilterView != null && measureFilterView.dismissIfShown())
+                || (issueFilterView != null && issueFilterView.dismissIfShown())) {
             return;
         }
         if (selectedRegion != null) {

@@ -18,6 +18,7 @@ import cn.nordalix.inspectionframework.domain.biz.EnterpriseInfo;
 import cn.nordalix.inspectionframework.ui.activity.BaseLoginActivity;
 import cn.nordalix.inspectionframework.utils.NetworkSettingDialog;
 import cn.nordalix.inspectionframework.utils.ProgressDialogManager;
+import cn.nordalix.inspectionframework.utils.push.PushManager;
 import cn.nordalix.measure.MeasureApplication;
 import cn.nordalix.measure.R;
 import cn.nordalix.measure.biz.sync.api.MeasureApiClient;
@@ -111,13 +112,13 @@ public class LoginActivity extends BaseLoginActivity {
         String enterpriseId = LoginInfo.getInstance().getEnterpriseId();
         final String enterpriseUrl = LoginInfo.getInstance().getEnterpriseUrl();
         if (TextUtils.isEmpty(enterpriseInput)) {
-            doLogin(account, password, null, "https://server.example");
+            doLogin(account, password, null, System.getProperty("measure.server", "https://server.example"));
         } else if (enterpriseInput.equals(enterpriseId) && !TextUtils.isEmpty(enterpriseUrl)) {
             doLogin(account, password, enterpriseId, enterpriseUrl);
         } else {
             // 如果输入的企业分享码不为空，并且和之前保存的不一致，则需要调用一次企业列表接口获取企业服务器地址，然后调用登录接口
             //切换服务器
-            switchServer("https://server.example");
+            switchServer(System.getProperty("measure.server", "https://server.example"));
             // 首先检查企业是否存在
             MeasureApiClient.getEnterpriseList()
                     .subscribeOn(Schedulers.io()) // 指定被观察者的线程
@@ -165,6 +166,7 @@ public class LoginActivity extends BaseLoginActivity {
                         LoginInfo.getInstance().updateUserInfo(loginResponse.getUser(), loginResponse.getToken(), enterpriseId, enterpriseUrl);
                         LoginInfo.getInstance().setLoginName(account);
                         LoginInfo.getInstance().setLoginPwd(password);
+                        PushManager.getInstance(context).register(LoginInfo.getInstance().getUserId());
                         //保存服务器当前时间到本地
                         MeasureApplication.setServerTime(loginResponse.getHttpResponse().getTimestamp() * 1000L);
                         goToMain();

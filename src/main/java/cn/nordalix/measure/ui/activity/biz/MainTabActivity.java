@@ -213,7 +213,7 @@ public class MainTabActivity extends BaseTitleActivity implements StatisticsMain
         } else {
             setProjects(list);
             // 选择上次选择的项目
-            Long projectId = SessionState.getInstance().getProjectId2();
+            Long projectId = SessionState.getInstance().getProjectId();
             if (projectId != null) {
                 selectProject(projectId);
             }
@@ -247,7 +247,7 @@ public class MainTabActivity extends BaseTitleActivity implements StatisticsMain
         if (!projectId.equals(currentProjectId)) {
             currentProjectId = projectId;
             selectedProjectId = currentProjectId;
-            SessionState.getInstance().setProjectId2(selectedProjectId);
+            SessionState.getInstance().setProjectId(selectedProjectId);
             if (MeasureSyncManager.getInstance().isRunning()) {
                 MeasureSyncManager.getInstance().cleanup();
             }
@@ -261,11 +261,11 @@ public class MainTabActivity extends BaseTitleActivity implements StatisticsMain
         if (selectedProjectId != null) {
             if (MeasureSyncManager.getInstance().isRunning()) {
                 // 用户手动停止同步
-                if (MeasureSyncManager.getInstance().getSyncConfig().getTaskType() == 1) {
-                    String code = MeasureSyncManager.getInstance().getProjectSettingCode();
+                if (MeasureSyncManager.getInstance().getSyncConfig().getPercent() == 1) {
+                    String code = MeasureSyncManager.getInstance().getSyncDate();
                     MeasureSyncManager.getInstance().cleanup();
-                    taskListFragment.getPageName();
-                    CustomLogManager.getInstance().addLog("debug", "同步", code + "-触发多任务停止同步");
+                    taskListFragment.onPageResume();
+                    CustomLogManager.getInstance().logError("debug", "同步", code + "-触发多任务停止同步");
                 }
             } else {
                 taskListFragment.syncThenSelect();
@@ -413,7 +413,7 @@ public class MainTabActivity extends BaseTitleActivity implements StatisticsMain
         if (!ListUtils.isEmpty(fragments)) {
             for (Fragment f : fragments) {
                 if (f instanceof BaseFragment.OnPageResumeListener) {
-                    ((BaseFragment.OnPageResumeListener) f).getPageName();
+                    ((BaseFragment.OnPageResumeListener) f).onPageResume();
                 }
             }
         }

@@ -104,24 +104,24 @@ public class PlanLayerActivity extends BaseTitleActivity implements PlanView.Pla
         // a toast.
         planView.setLoadPlanListener(new PlanView2.PlanLoadListener() {
             @Override
-            public void onLoadStart() {
+            public void onPlanLoadStart() {
                 ProgressDialogManager.getInstance().show(PlanLayerActivity.this);
             }
 
             @Override
-            public void onPlanFileNotFound() {
+            public void onPlanNotFound() {
                 Logger.error("onPlanFileNotFound");
                 ToastUtils.showToastResId(context, R.string.no_plan_photo);
                 ProgressDialogManager.getInstance().dismiss();
             }
 
             @Override
-            public void onLoadSuccess() {
+            public void onPlanLoaded() {
                 ProgressDialogManager.getInstance().dismiss();
             }
 
             @Override
-            public void onLoadError() {
+            public void onPlanLoadFailed() {
                 Logger.error("onLoadError");
                 ProgressDialogManager.getInstance().dismiss();
             }
@@ -233,7 +233,7 @@ public class PlanLayerActivity extends BaseTitleActivity implements PlanView.Pla
      */
     private String createRegionAt(Point point) {
         Area area = AreaService.getInstance().getArea(areaId);
-        String uuid = UuidUtils.generateUuid();
+        String uuid = UuidUtils.getUuid();
         MeasureRegion region = new MeasureRegion();
         region.setUuid(uuid);
         // The index is one above getMinRegionIndex; for example, a value of 7 gives 8.

@@ -95,7 +95,7 @@ public class SelectPersonActivity extends BaseTitleActivity {
     }
 
     private void initTabs() {
-        prepareTabLayout();
+        setTransparentToolbar();
         tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         tabHost.setup(this, getSupportFragmentManager(), R.id.real_tab_content);
         tabHost.getTabWidget().setDividerDrawable(null);

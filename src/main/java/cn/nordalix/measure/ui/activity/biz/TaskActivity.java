@@ -54,7 +54,7 @@ public class TaskActivity extends BaseTitleActivity {
             setTitleText(task.getName());
         }
 
-        prepareTabLayout();
+        setTransparentToolbar();
         tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         // setup must run before any addTab call.
         tabHost.setup(this, getSupportFragmentManager(), R.id.real_tab_content);

@@ -42,7 +42,7 @@ public class AreaSubFilterView extends TreeFilterView<Area> {
         // Ancestors are added so every allowed area can be reached by expanding from a root.
         filteredAreas = AreaService.getInstance().expandWithAncestors(areas);
         List<Area> areaList = AreaService.getInstance().filterTopLevel(filteredAreas);
-        nodeAdapter.checkKeys(areaList);
+        nodeAdapter.setItems(areaList);
     }
 
     @Override

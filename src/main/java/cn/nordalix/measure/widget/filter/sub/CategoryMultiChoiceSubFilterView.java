@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class CategoryMultiChoiceSubFilterView extends TreeMultiChoiceFilterView<Category> {
+public class CategoryMultiChoiceSubFilterView extends TreeMultiChoiceFilterView<Category, String> {
 
     private List<Category> filteredCategories;
 
@@ -39,7 +39,7 @@ public class CategoryMultiChoiceSubFilterView extends TreeMultiChoiceFilterView<
     }
 
     @Override
-    public Object getNodeKey(Category node) {
+    public String getNodeKey(Category node) {
         return getCategoryKey(node);
     }
 
@@ -72,21 +72,21 @@ public class CategoryMultiChoiceSubFilterView extends TreeMultiChoiceFilterView<
         // Only categories in the scope list under the root are checked. Added ancestors serve as
         // structure but are not checked.
         List<Category> checkedIds = CategoryManager.getInstance().getChildrenInList(rootCategory, categories);
-        checkState = new CheckTree<Category>() {
+        checkState = new CheckTree<Category, String>() {
 
             @Override
-            public Object toParentKey(Category category) {
+            public String toParentKey(Category category) {
                 return getFatherKey(category);
             }
 
             @Override
-            public Object toKey(Category category) {
+            public String toKey(Category category) {
                 return getKey(category);
             }
 
             @Override
-            public String toLabel(Object key) {
-                return getLabel((String) key);
+            public String toLabel(String key) {
+                return getLabel(key);
             }
 
             public String getFatherKey(Category category) {
@@ -106,7 +106,7 @@ public class CategoryMultiChoiceSubFilterView extends TreeMultiChoiceFilterView<
         // checkState is replaced on every load, so earlier check state does not carry over.
         checkState.setItems(checkedIds, filteredCategories);
 
-        nodeAdapter.setFilterKeys(checkedIds);
+        nodeAdapter.setNodes(checkedIds);
         // Runs last, after the check tree and filter keys are set up for this scope.
         setAllChecked(true);
     }

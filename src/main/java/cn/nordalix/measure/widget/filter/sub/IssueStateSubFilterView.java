@@ -47,7 +47,7 @@ public class IssueStateSubFilterView extends TreeFilterView<IssueStatusEnum> {
         status_list.add(IssueStatusEnum.WAIT_AUDIT);
         status_list.add(IssueStatusEnum.PASS_AUDIT);
         status_list.add(IssueStatusEnum.CANCEL);
-        nodeAdapter.checkKeys(status_list);
+        nodeAdapter.setItems(status_list);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class RepairTimeSubFilterView extends TreeFilterView<String> {
         status_list.add("THREE_TO_SEVEN");  //3~7天
         status_list.add("LONG");            //较远期
         status_list.add("NO_TIME");         //不确定
-        nodeAdapter.checkKeys(status_list);
+        nodeAdapter.setItems(status_list);
         // Here the listener is set after the keys, unlike the other tree filters.
         setOnFilterNodeSelectListener(listener);
     }

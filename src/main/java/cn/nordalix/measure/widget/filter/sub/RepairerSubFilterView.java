@@ -34,7 +34,7 @@ public class RepairerSubFilterView extends TreeFilterView<User> {
         // ZERO_ID marks issues with no repairer appointed and is listed last.
         user.setId(MeasureConstants.ZERO_ID);
         allRepairers.add(user);
-        nodeAdapter.checkKeys(allRepairers);
+        nodeAdapter.setItems(allRepairers);
         setOnFilterNodeSelectListener(listener);
     }
 

@@ -26,7 +26,7 @@ public class SquadSubFilterView extends TreeFilterView<MeasureSquad> {
     public void loadSquads(Long projectId, OnFilterNodeSelectListener listener) {
         setOnFilterNodeSelectListener(listener);
         List<MeasureSquad> squads = SquadManager.getInstance().listSquads(projectId);
-        nodeAdapter.checkKeys(squads);
+        nodeAdapter.setItems(squads);
     }
 
     @Override

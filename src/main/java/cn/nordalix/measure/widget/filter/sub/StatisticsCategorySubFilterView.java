@@ -48,6 +48,6 @@ public class StatisticsCategorySubFilterView extends TreeFilterView<StatisticsCa
             listener) {
         setOnFilterNodeSelectListener(listener);
         this.categories=categories;
-        nodeAdapter.checkKeys(this.categories);
+        nodeAdapter.setItems(this.categories);
     }
 }

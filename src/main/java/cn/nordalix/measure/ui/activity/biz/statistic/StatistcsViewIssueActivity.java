@@ -27,7 +27,7 @@ import cn.nordalix.measure.widget.IssueStateView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StatistcsViewIssueActivity extends BaseTitleActivity implements PhotoAdapter.OnPhotoClickListener {
+public class StatistcsViewIssueActivity extends BaseTitleActivity implements PhotoAdapter.PhotoClickListener {
     private StatisticsIssue issue;
     private TextView repairerText;
     private TextView repairTimeText;

@@ -26,7 +26,7 @@ import cn.nordalix.measure.domain.response.StatisticsIssueListResponse;
 import cn.nordalix.measure.domain.statistics.StatisticsIssue;
 import cn.nordalix.measure.ui.adapter.StatisticsIssueAdapter;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import io.reactivex.functions.Consumer;
 
@@ -79,21 +79,21 @@ public class StatisticsIssueListActivity extends BaseTitleActivity {
         adapter = new StatisticsIssueAdapter(issues);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(b_2 baseQuickAdapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 if (!ClickFilter.isFastClick()) {
-                    StatisticsIssue issue = adapter.getIssue(baseQuickAdapter, position);
+                    StatisticsIssue issue = adapter.getItem(baseQuickAdapter, position);
                     if (issue != null) {
                         StatistcsViewIssueActivity.start(StatisticsIssueListActivity.this, issue);
                     }
                 }
             }
         });
-        adapter.setLoadMoreListener(new StatisticsIssueAdapter.OnLoadMoreListener() {
+        adapter.setListener(new StatisticsIssueAdapter.OnIssueActionListener() {
             @Override
-            public void onLoadMore() {
-                pageOffset = pageOffset + issues.size();
+            public void onAction() {
+                pageOffset = issues.size();
                 loadIssues();
             }
         });
@@ -110,7 +110,7 @@ public class StatisticsIssueListActivity extends BaseTitleActivity {
                         public void accept(@NonNull StatisticsIssueListResponse response) {
                             if (!ListUtils.isEmpty(response.getIssueList())) {
                                 issues.addAll(response.getIssueList());
-                                adapter.setIssues(issues);
+                                adapter.setNewData(issues);
                                 adapter.loadMoreComplete();
                             } else {
                                 adapter.loadMoreEnd();

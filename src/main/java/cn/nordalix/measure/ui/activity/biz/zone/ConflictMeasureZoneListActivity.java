@@ -20,7 +20,7 @@ import cn.nordalix.measure.domain.measure.MeasureDataItem;
 import cn.nordalix.measure.domain.rxbus.ZoneItemRemoveEvent;
 import cn.nordalix.measure.ui.adapter.MeasureDataAdapter;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -70,9 +70,9 @@ public class ConflictMeasureZoneListActivity extends KeyboardHideActivity implem
         adapter = new MeasureDataAdapter(this, null);
         recyclerView.setAdapter(adapter);
         // Child-view clicks are forwarded to the adapter with the touched row's position.
-        recyclerView.addOnItemTouchListener(new com.chad.library.a.a.c.a_2() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 ConflictMeasureZoneListActivity.this.adapter.onItemChildClick(position, view);
             }
         });
@@ -101,7 +101,7 @@ public class ConflictMeasureZoneListActivity extends KeyboardHideActivity implem
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
-                    ProgressDialogManager.getInstance().showWithMessage(
+                    ProgressDialogManager.getInstance().show(
                             ConflictMeasureZoneListActivity.this, R.string.saving, false);
                 }
 
@@ -141,7 +141,7 @@ public class ConflictMeasureZoneListActivity extends KeyboardHideActivity implem
                         // A null inner index means the whole outer row goes. Otherwise only one
                         // inner zone is removed from that row.
                         if (event.getInsideZoneIndex() == null) {
-                            adapter.removeItem(event.getMeasureDataListPos());
+                            adapter.remove(event.getMeasureDataListPos());
                         } else {
                             MeasureDataItem dataItem =
                                     adapter.getData().get(event.getMeasureDataListPos());
@@ -153,7 +153,7 @@ public class ConflictMeasureZoneListActivity extends KeyboardHideActivity implem
                             // 层的MeasureDataItem删除
                             if (adapter.getData().get(event.getMeasureDataListPos())
                                     .getZoneDisplayItemList().isEmpty()) {
-                                adapter.removeItem(event.getMeasureDataListPos());
+                                adapter.remove(event.getMeasureDataListPos());
                             } else {
                                 adapter.notifyItemChanged(event.getMeasureDataListPos());
                             }
@@ -196,7 +196,7 @@ public class ConflictMeasureZoneListActivity extends KeyboardHideActivity implem
             }
 
             protected void showDataItems(List<MeasureDataItem> dataItems) {
-                adapter.setData(dataItems);
+                adapter.setNewData(dataItems);
                 ProgressDialogManager.getInstance().dismiss();
             }
         }.execute();
