@@ -4,7 +4,8 @@
 # and the resource table target/resources.ap_ with Debian's aapt, and writes Robolectric's test config.
 set -e
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
+mkdir -p "$T" && T=$(cd "$T" && pwd)
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 for a in $T/aars/*.aar $T/test-aars/*.aar; do
     d=${a%.aar}; mkdir -p "$d"; unzip -qo "$a" -d "$d"
@@ -23,7 +24,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
     -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ \
     --extra-packages "$PKGS"
 cat > $T/test-classes/com/android/tools/test_config.properties <<CFG
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=cn.nordalix.measure
 CFG
