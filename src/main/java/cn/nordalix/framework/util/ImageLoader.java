@@ -89,11 +89,7 @@ public class ImageLoader {
             InputStream in = body.byteStream();
             OutputStream out = new FileOutputStream(temp);
             try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
+                FileUtils.copy(in, out);
             } finally {
                 out.close();
             }

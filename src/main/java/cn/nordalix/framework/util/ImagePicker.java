@@ -76,26 +76,14 @@ public class ImagePicker {
                 return null;
             }
             out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            FileUtils.copy(in, out);
             return file;
         } catch (IOException e) {
             Logger.error("cannot read picked image " + uri + ": " + e);
             return null;
         } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (out != null) {
-                    out.close();
-                }
-            } catch (IOException ignored) {
-                // nothing to do
-            }
+            FileUtils.closeQuietly(in);
+            FileUtils.closeQuietly(out);
         }
     }
 }

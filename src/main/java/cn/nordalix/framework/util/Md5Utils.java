@@ -32,13 +32,7 @@ public class Md5Utils {
             Logger.error("md5 of " + file + " failed: " + e);
             return "";
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception ignored) {
-                    // nothing to do
-                }
-            }
+            FileUtils.closeQuietly(in);
         }
     }
 }

@@ -17,16 +17,8 @@ public class AddListenerOnceRecyclerView extends RecyclerView {
     private final List<OnItemTouchListener> itemTouchListeners = new ArrayList<>();
     private final List<OnScrollListener> scrollListeners = new ArrayList<>();
 
-    public AddListenerOnceRecyclerView(@NonNull Context context) {
-        super(context);
-    }
-
     public AddListenerOnceRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AddListenerOnceRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override
@@ -38,28 +30,10 @@ public class AddListenerOnceRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void removeOnItemTouchListener(@NonNull OnItemTouchListener listener) {
-        itemTouchListeners.remove(listener);
-        super.removeOnItemTouchListener(listener);
-    }
-
-    @Override
     public void addOnScrollListener(@NonNull OnScrollListener listener) {
         if (!scrollListeners.contains(listener)) {
             scrollListeners.add(listener);
             super.addOnScrollListener(listener);
         }
-    }
-
-    @Override
-    public void removeOnScrollListener(@NonNull OnScrollListener listener) {
-        scrollListeners.remove(listener);
-        super.removeOnScrollListener(listener);
-    }
-
-    @Override
-    public void clearOnScrollListeners() {
-        scrollListeners.clear();
-        super.clearOnScrollListeners();
     }
 }

@@ -11,16 +11,8 @@ import android.widget.ScrollView;
  */
 public class NoFocusScrollView extends ScrollView {
 
-    public NoFocusScrollView(Context context) {
-        super(context);
-    }
-
     public NoFocusScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NoFocusScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

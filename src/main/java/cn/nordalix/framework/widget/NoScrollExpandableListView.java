@@ -10,16 +10,8 @@ import android.widget.ExpandableListView;
  */
 public class NoScrollExpandableListView extends ExpandableListView {
 
-    public NoScrollExpandableListView(Context context) {
-        super(context);
-    }
-
     public NoScrollExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NoScrollExpandableListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -12,16 +12,8 @@ import android.widget.GridView;
 public class NoScrollGridView extends GridView {
     private boolean measuring;
 
-    public NoScrollGridView(Context context) {
-        super(context);
-    }
-
     public NoScrollGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NoScrollGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public boolean isMeasuring() {

@@ -10,16 +10,8 @@ import android.widget.GridView;
  */
 public class NoScrollNoTouchGridView extends GridView {
 
-    public NoScrollNoTouchGridView(Context context) {
-        super(context);
-    }
-
     public NoScrollNoTouchGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NoScrollNoTouchGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
@@ -29,11 +21,6 @@ public class NoScrollNoTouchGridView extends GridView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        return false;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
         return false;
     }
 }

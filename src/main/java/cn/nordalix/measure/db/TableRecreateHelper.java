@@ -33,37 +33,19 @@ public class TableRecreateHelper {
 
     public void beforeRecreate(Database db, Class<? extends AbstractDao<?, ?>> daoClass) {
         String tableName = new DaoConfig(db, daoClass).tablename;
-        // A table the old schema does not have has no rows to keep.
-        if (tableExists(db, "sqlite_master", tableName)) {
-            db.execSQL("CREATE TEMPORARY TABLE \"" + tableName + TEMP_SUFFIX + "\" AS SELECT * FROM \"" + tableName + "\"");
-        }
+        db.execSQL("CREATE TEMPORARY TABLE \"" + tableName + TEMP_SUFFIX + "\" AS SELECT * FROM \"" + tableName + "\"");
     }
 
     public void afterRecreate(Database db, Class<? extends AbstractDao<?, ?>> daoClass) {
         String tableName = new DaoConfig(db, daoClass).tablename;
         String tempTableName = tableName + TEMP_SUFFIX;
-        if (!tableExists(db, "sqlite_temp_master", tempTableName)) {
-            return;
-        }
         List<String> columns = getColumns(db, tableName);
         columns.retainAll(getColumns(db, tempTableName));
-        if (!columns.isEmpty()) {
-            String columnList = "\"" + TextUtils.join("\",\"", columns) + "\"";
-            db.execSQL("INSERT INTO \"" + tableName + "\" (" + columnList + ") SELECT " + columnList
-                    + " FROM \"" + tempTableName + "\"");
-        }
+        String columnList = "\"" + TextUtils.join("\",\"", columns) + "\"";
+        db.execSQL("INSERT INTO \"" + tableName + "\" (" + columnList + ") SELECT " + columnList
+                + " FROM \"" + tempTableName + "\"");
         db.execSQL("DROP TABLE \"" + tempTableName + "\"");
         Logger.debug("TableRecreateHelper: " + tableName + " recreated with columns " + columns);
-    }
-
-    private boolean tableExists(Database db, String masterTable, String tableName) {
-        Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM " + masterTable + " WHERE type = 'table' AND name = ?",
-                new String[]{tableName});
-        try {
-            return cursor.moveToFirst() && cursor.getInt(0) > 0;
-        } finally {
-            cursor.close();
-        }
     }
 
     private List<String> getColumns(Database db, String tableName) {

@@ -2,7 +2,7 @@ package cn.nordalix.inspectionframework.domain.biz;
 
 /**
  * One attachment of a check item: its description and picture, as rendered by the
- * CheckItemAttachmentTemplate (keys desc, imagePath, isFromLocal).
+ * CheckItemAttachmentTemplate (keys desc and imagePath).
  */
 public class ShowDescAndPhotoInfo {
 
@@ -25,9 +25,5 @@ public class ShowDescAndPhotoInfo {
 
     public String getImagePath() {
         return imagePath;
-    }
-
-    public boolean isFromLocal() {
-        return isFromLocal;
     }
 }

@@ -137,8 +137,7 @@ public class ZoneIssueActivity extends BaseTitleActivity {
         binding.setSideEnabled(zoneIssue != null && zoneIssue.isCanAppoint());
         binding.setFirstEnabled(zoneIssue != null && zoneIssue.isCanAudit()
                 && SessionState.getInstance().isRoleTwo());
-        binding.setLastEnabled(zoneIssue != null && zoneIssue.isCanRepair()
-                && SessionState.getInstance().hasRoleThree());
+        binding.setLastEnabled(zoneIssue != null && zoneIssue.isCanRepair());
         binding.executePendingBindings();
     }
 
