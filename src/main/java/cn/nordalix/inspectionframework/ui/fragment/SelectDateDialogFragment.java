@@ -61,6 +61,13 @@ public class SelectDateDialogFragment extends DialogFragment {
         maxDate.setTime(minDate.getTime());
         // End of the pickable range: one year after tomorrow's midnight.
         maxDate.add(Calendar.YEAR, 1);
+        // A saved date beyond that year moves the range end past it, so it can still appear
+        // selected, as a saved date in the past moves the range start below. The picker ends its
+        // range at the midnight before maxDate, so two days keep the saved day's end inside.
+        if (selectedDate >= maxDate.getTimeInMillis()) {
+            maxDate.setTimeInMillis(selectedDate);
+            maxDate.add(Calendar.DAY_OF_MONTH, 2);
+        }
         Calendar selectedCalendar = Calendar.getInstance();
         if (selectedDate != 0) {
             // A saved date earlier than server-adjusted time moves the range start back to that

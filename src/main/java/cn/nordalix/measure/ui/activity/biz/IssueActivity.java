@@ -125,7 +125,9 @@ public class IssueActivity extends BaseTitleActivity implements IssueContract.Is
             @Override
             public void onClick(View v) {
                 if (canAppoint() && !ClickFilter.isFastClick()) {
-                    SelectPersonActivity.startWithArea(IssueActivity.this, issue.getArea_id(),
+                    // Repairer presets are kept per building, as createIssueFromZone looks them up.
+                    SelectPersonActivity.startWithArea(IssueActivity.this,
+                            AreaService.getInstance().getArea(issue.getArea_id()).getRootBuildingId(),
                             issue.getCategory_key());
                 }
             }

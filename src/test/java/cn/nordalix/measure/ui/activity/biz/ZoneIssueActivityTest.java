@@ -1,0 +1,90 @@
+package cn.nordalix.measure.ui.activity.biz;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import cn.nordalix.measure.IssueFixture;
+import cn.nordalix.measure.R;
+import cn.nordalix.measure.biz.area.IssueManager2;
+import cn.nordalix.measure.db.model.Issue;
+import cn.nordalix.measure.ui.fragment.AuditIssueDialogFragment;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The issues of one zone in ZoneIssueActivity, opened from the zone's title in the issue list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ZoneIssueActivityTest {
+
+    private ZoneIssueActivity activity;
+    private RecyclerView cards;
+
+    @Before
+    public void setUp() throws Exception {
+        IssueFixture.loadAs(1L);
+        IssueListActivity list = IssueFixture.openIssueList(1);
+        list.findViewById(R.id.rb_2).performClick();
+        IssueFixture.waitLoaded(list, 2);
+        IssueFixture.rows(list).get(0).findViewById(R.id.tv_group_title).performClick();
+        activity = IssueFixture.next(list, ZoneIssueActivity.class);
+        cards = (RecyclerView) activity.findViewById(R.id.rv_list);
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void showsTheZoneIssuesAndOpensOne() throws Exception {
+        assertEquals(2, cards.getChildCount());
+        Issue second = (Issue) ((BaseQuickAdapter) cards.getAdapter()).getData().get(1);
+        tap(cards.getChildAt(1).findViewById(R.id.cv_issue));
+
+        IssueActivity issue = IssueFixture.next(activity, IssueActivity.class);
+        assertEquals(second.getUuid(), issue.getIntent().getStringExtra("ISSUE_UUID"));
+    }
+
+    @Test
+    public void auditsTheZoneIssuesWaitingForAudit() throws Exception {
+        View audit = activity.findViewById(R.id.button_first_zone_issue);
+        assertTrue(audit.isClickable());
+        assertTrue(activity.findViewById(R.id.btn_left).isClickable());
+        assertEquals(View.GONE, activity.findViewById(R.id.button_last).getVisibility());
+
+        audit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(AuditIssueDialogFragment.TAG);
+        dialog.getDialog().findViewById(R.id.radio_pass).performClick();
+        IssueFixture.confirm();
+
+        assertEquals(Integer.valueOf(4), IssueManager2.getInstance().getIssueByUuid("i-2").getStatus());
+        assertFalse(audit.isClickable());
+    }
+
+    private void tap(View view) {
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        view.getLocationInWindow(at);
+        cards.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + view.getWidth() / 2f;
+        float y = at[1] - origin[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        cards.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        cards.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
