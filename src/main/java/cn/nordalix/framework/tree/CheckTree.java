@@ -501,6 +501,10 @@ public abstract class CheckTree<T, K> {
                 } else {
                     parent.setCheckState(node.getCheckState());
                 }
+                // A checkable parent's tick follows its children once they all agree.
+                if (parent.isCheckable() && parent.getCheckState() != null) {
+                    parent.setChecked(parent.getCheckState());
+                }
             }
         } else if (parent.getCheckState() != null) {
             stateChanged = true;
