@@ -265,7 +265,7 @@ def area_v2(s, p, user, h):
 
 def check_item_attachment(s, p, user, h):
     rows = [r for r in s.t("check_item_attachments") if r["team_id"] == num(p, "team_id")
-            and r.get("item_type", num(p, "category_cls")) == num(p, "category_cls")]
+            and r.get("category_cls", num(p, "category_cls")) == num(p, "category_cls")]
     return {"attachment_list": newer(rows, num(p, "timestamp"))}
 
 
