@@ -66,6 +66,9 @@ public class StatisticsIssueAdapter extends BaseQuickAdapter<StatisticsIssue, Ba
     protected void convert(BaseViewHolder helper, StatisticsIssue statisticsIssue) {
         helper.setText(R.id.tv_issue_name, buildTitle(statisticsIssue));
 
+        // Cleared first, like the overdue label below, so a reused row keeps no earlier issue's text.
+        helper.setText(R.id.tv_issue_check_item, "");
+        helper.setGone(R.id.tv_issue_desc, false);
         if (statisticsIssue.getCategoryName() != null) {
             helper.setText(R.id.tv_issue_check_item, statisticsIssue.getCategoryName());
         }

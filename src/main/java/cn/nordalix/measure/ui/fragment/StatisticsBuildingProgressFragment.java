@@ -139,6 +139,8 @@ public class StatisticsBuildingProgressFragment extends BaseFragment {
                                     }
                                 });
                                 loadStatistics(statisticsInfo);
+                            } else {
+                                ProgressDialogManager.getInstance().dismiss();
                             }
                         }
 

@@ -349,7 +349,7 @@ public class StatisticsBuildingRepairFragment extends BaseFragment {
                         if (!ListUtils.isEmpty(statisticsInfos)) {
                             return statisticsInfos.get(0);
                         }
-                        return null;
+                        return new StatisticsInfo();
                     }
                 })
                 .subscribe(new Consumer<StatisticsInfo>() {

@@ -1,0 +1,88 @@
+package cn.nordalix.inspectionframework.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.FrameLayout;
+
+import cn.nordalix.inspectionframework.R;
+import cn.nordalix.inspectionframework.utils.PhotoUtils;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * Taking a photo: the shutter stores the picture at the caller's path and opens the editor; the
+ * caller gets OK only once the edit is confirmed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraActivityTest {
+
+    private Activity caller;
+    private String savePath;
+    private CameraActivity camera;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        savePath = PhotoUtils.getTempImagePath(caller, new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "issue").getAbsolutePath());
+        PhotoUtils.openCamera(caller, savePath, "Inspector", false);
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(102, started.requestCode);
+        camera = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
+        // The system creates the preview surface; then the camera opens.
+        SurfaceView preview = (SurfaceView) ((FrameLayout) camera.findViewById(R.id.fl_camera_preview)).getChildAt(0);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+    }
+
+    @Test
+    public void shutterStoresThePhotoAndAConfirmedEditReturnsOk() {
+        camera.findViewById(R.id.iv_take_photo).performClick();
+
+        assertTrue(new File(savePath).isFile());
+        ShadowActivity.IntentForResult edit = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(DIYPictureActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(savePath, edit.intent.getStringExtra("DIY_SAVE_PATH"));
+        assertEquals("Inspector", edit.intent.getStringExtra("EXTRA_USER_NAME"));
+
+        shadowOf(camera).receiveResult(edit.intent, Activity.RESULT_OK, null);
+        assertTrue(camera.isFinishing());
+        assertTrue(CameraActivity.isCaptureResultOk(102, shadowOf(camera).getResultCode()));
+        assertEquals("success", shadowOf(camera).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void aCancelledEditKeepsTheCameraAndClosingCancels() {
+        camera.findViewById(R.id.iv_take_photo).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(camera).getNextStartedActivityForResult();
+        assertFalse(camera.findViewById(R.id.iv_take_photo).isClickable());
+
+        shadowOf(camera).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(camera.isFinishing());
+        assertTrue(camera.findViewById(R.id.iv_take_photo).isClickable());
+
+        camera.findViewById(R.id.iv_close).performClick();
+        assertTrue(camera.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+    }
+}
