@@ -85,6 +85,8 @@ public class StatisticsIssueListActivityTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+        // The tap's time would make the first tap of a later test (its clock starts again) look too fast.
+        ReflectionHelpers.setStaticField(ClickFilter.class, "lastClickTime", 0L);
     }
 
     @Test
