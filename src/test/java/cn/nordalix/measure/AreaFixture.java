@@ -1,9 +1,6 @@
 package cn.nordalix.measure;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -19,11 +16,9 @@ import cn.nordalix.measure.biz.area.RuleManager;
 import cn.nordalix.measure.biz.area.SquadManager;
 import cn.nordalix.measure.biz.area.TaskManager;
 import cn.nordalix.measure.biz.area.ZoneService;
-import cn.nordalix.measure.db.DatabaseManager;
 import cn.nordalix.measure.db.model.Area;
 import cn.nordalix.measure.db.model.Category;
 import cn.nordalix.measure.db.model.CheckItemAttachment;
-import cn.nordalix.measure.db.model.DaoMaster;
 import cn.nordalix.measure.db.model.FileResource;
 import cn.nordalix.measure.db.model.MeasureRegion;
 import cn.nordalix.measure.db.model.MeasureRule;
@@ -35,19 +30,12 @@ import cn.nordalix.measure.db.model.User;
 import cn.nordalix.measure.domain.login.LoginInfo;
 import cn.nordalix.measure.ui.adapter.TaskAdapter;
 
-import org.greenrobot.greendao.database.Database;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -55,7 +43,7 @@ import java.util.concurrent.Callable;
  * (squad member, so role 1) logged in; task 100 over building 1001 / floor 1002 / room 1003, the
  * room with a 120x80 plan; check items SC / SC_HNT / {PZD (with description and a picture), CZD};
  * a rule for each item (0~8 and -8~8, 3 to 8 values); region r-1 at (40,50) of the plan with a PZD
- * zone. Also the starts and waits the tests share.
+ * zone. Also the task list the tests start from.
  */
 public final class AreaFixture {
     public static final long TASK = 100L;
@@ -69,17 +57,12 @@ public final class AreaFixture {
             + "r[k]={ok_total:o,total:s.length,seq:s};ok+=o;t+=s.length;}"
             + "r.score=t>0?Math.round(ok*10000/t)/100:0;return r;}";
 
-    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
-
     private AreaFixture() {
     }
 
     public static void seed() throws Exception {
         User user = new User(1L, "Inspector", 0L, 0L);
         LoginInfo.getInstance().updateUserInfo(user, "token", null, null);
-        Database db = DatabaseManager.getInstance().getDaoSession().getDatabase();
-        DaoMaster.dropAllTables(db, true);
-        DaoMaster.createAllTables(db, false);
 
         TaskManager.getInstance().syncTasks(10L, Arrays.asList(new Task(TASK, 10L, "Block 1 structure", 0, 1,
                 0L, 0L, "1003", "SC", 0L, 0L, false, true, 0L)));
@@ -120,68 +103,24 @@ public final class AreaFixture {
         return GsonUtils.getGson().fromJson(json, MeasureRule.class);
     }
 
-    /** Runs the main looper until the condition holds, letting background work finish; fails after 5 s. */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
-            Thread.sleep(10);
-        }
-    }
-
     /**
      * The task list of project 10 as TaskListFragment sets it up: a TaskAdapter in a RecyclerView,
      * laid out. Taps go to handleItemChildClick as the fragment passes them on.
      */
     public static RecyclerView showTaskList() throws Exception {
-        AppCompatActivity host = host();
+        AppCompatActivity host = TestApp.host();
         final RecyclerView list = new RecyclerView(host);
         list.setLayoutManager(new LinearLayoutManager(host));
         TaskAdapter adapter = new TaskAdapter(host, Collections.<Task>emptyList(), null);
         list.setAdapter(adapter);
         host.setContentView(list);
         adapter.setNewData(TaskManager.getInstance().listTasksByProject(10L));
-        waitFor(new Callable<Boolean>() {
+        TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getChildCount() > 0;
             }
         });
         return list;
-    }
-
-    /** A plain activity to start the screens from, as their callers do. */
-    public static AppCompatActivity host() {
-        return launch(AppCompatActivity.class, null);
-    }
-
-    /** Starts an activity with the intent its caller made; closeAll ends it after the test. */
-    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        STARTED.add(controller);
-        return controller.get();
-    }
-
-    /** Ends the test's activities, so none of them still listens to the app's event bus. */
-    public static void closeAll() {
-        for (ActivityController<?> controller : STARTED) {
-            controller.pause().stop().destroy();
-        }
-        STARTED.clear();
-    }
-
-    /** The activity the app started last, or fails. */
-    public static Intent nextStarted() {
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null) {
-            throw new AssertionError("no activity started");
-        }
-        return intent;
     }
 }

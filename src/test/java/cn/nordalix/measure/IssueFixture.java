@@ -3,10 +3,7 @@ package cn.nordalix.measure;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,21 +11,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import cn.nordalix.framework.util.GsonUtils;
-import cn.nordalix.inspectionframework.InspectionApplication;
-import cn.nordalix.inspectionframework.utils.ProgressDialogManager;
 import cn.nordalix.measure.biz.area.AreaService;
 import cn.nordalix.measure.biz.area.CategoryManager;
 import cn.nordalix.measure.biz.area.FixingPresetManager;
 import cn.nordalix.measure.biz.area.IssueManager;
 import cn.nordalix.measure.biz.area.RegionManager;
 import cn.nordalix.measure.biz.area.RepairerManager;
-import cn.nordalix.measure.biz.area.SessionState;
 import cn.nordalix.measure.biz.area.SquadManager;
 import cn.nordalix.measure.biz.area.TaskManager;
 import cn.nordalix.measure.biz.area.UserManager;
 import cn.nordalix.measure.biz.area.ZoneService;
 import cn.nordalix.measure.biz.sync.support.TimestampConverter;
-import cn.nordalix.measure.db.DatabaseManager;
 import cn.nordalix.measure.db.model.Area;
 import cn.nordalix.measure.db.model.Category;
 import cn.nordalix.measure.db.model.FixingPreset;
@@ -42,7 +35,6 @@ import cn.nordalix.measure.db.model.MeasureZone;
 import cn.nordalix.measure.db.model.Task;
 import cn.nordalix.measure.db.model.User;
 import cn.nordalix.measure.domain.login.LoginInfo;
-import cn.nordalix.measure.domain.setting.UserSetting;
 import cn.nordalix.measure.ui.activity.biz.IssueListActivity;
 import cn.nordalix.measure.ui.activity.biz.TaskActivity;
 
@@ -50,20 +42,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.timessquare.CalendarCellView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -75,26 +62,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class IssueFixture {
 
-    private static Activity host;
-
     private IssueFixture() {
     }
 
-    /** Clears the app's singletons that outlive one Robolectric test, logs in and loads the data. */
+    /** Logs the user in and loads the data. */
     public static void loadAs(long userId) throws Exception {
-        for (Class<?> c : new Class<?>[]{IssueFixture.class, DatabaseManager.class, LoginInfo.class,
-                SessionState.class, UserSetting.class, ProgressDialogManager.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
-                        && !f.getType().isPrimitive()) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        DatabaseManager.init(RuntimeEnvironment.getApplication());
-        InspectionApplication.setServerTime(System.currentTimeMillis());
-
         JsonObject data = GsonUtils.parseJsonObject(read());
         List<User> users = list(data, "users", new TypeToken<List<User>>() {}.getType());
         for (User user : users) {
@@ -147,58 +119,31 @@ public final class IssueFixture {
         }
         IssueManager.getInstance().saveIssueLogs(logs);
 
-        TaskActivity.startTask(host(), 100L, null);
-        shadowOf(host()).getNextStartedActivity();
-    }
-
-    /** An activity to start the screens from, as their callers do. */
-    public static Activity host() {
-        if (host == null) {
-            host = Robolectric.buildActivity(Activity.class).setup().get();
-        }
-        return host;
-    }
-
-    /** Starts the activity the host or the given activity asked for last, as Android would. */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Runs the main looper until the condition holds, while the app's worker threads finish. */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("condition not reached");
+        TaskActivity.startTask(TestApp.host(), 100L, null);
+        TestApp.started();
     }
 
     /** Opens the issue list of area 1003 as the area's plan does, once its first page shows. */
     public static IssueListActivity openIssueList(int groups) throws Exception {
-        IssueListActivity.start(host(), 1003L);
+        IssueListActivity.start(TestApp.host(), 1003L);
         return shownIssueList(groups);
     }
 
     /** Opens the issue list of a region as a pin of the area's plan does. */
     public static IssueListActivity openIssueList(String regionUuid, int groups) throws Exception {
-        IssueListActivity.startWithRegion(host(), 1003L, regionUuid);
+        IssueListActivity.startWithRegion(TestApp.host(), 1003L, regionUuid);
         return shownIssueList(groups);
     }
 
     private static IssueListActivity shownIssueList(int groups) throws Exception {
-        IssueListActivity activity = next(host(), IssueListActivity.class);
+        IssueListActivity activity = TestApp.next(IssueListActivity.class);
         waitLoaded(activity, groups);
         return activity;
     }
 
     /** Waits until the issue list shows the given number of zone groups and no page is loading. */
     public static void waitLoaded(final Activity activity, final int groups) throws Exception {
-        waitFor(new Callable<Boolean>() {
+        TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 int shown = rows(activity).size();
@@ -237,25 +182,11 @@ public final class IssueFixture {
         return groups.toString();
     }
 
-    /** Hands a finished activity's result to the activity that started it. */
-    public static void deliverResult(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Picks an entry of the popup menu shown last. */
     public static void chooseFromMenu(int position) {
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_choose_value);
         menu.performItemClick(null, position, position);
-    }
-
-    /** Presses the positive button of the dialog shown last. */
-    public static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first day after today that the date picker in the given window lets the user choose. */
@@ -288,15 +219,7 @@ public final class IssueFixture {
         return GsonUtils.getGson().fromJson(data.get(key), type);
     }
 
-    private static String read() throws Exception {
-        StringBuilder sb = new StringBuilder();
-        InputStreamReader reader = new InputStreamReader(
-                IssueFixture.class.getResourceAsStream("/issue_fixture.json"), "UTF-8");
-        char[] buf = new char[4096];
-        for (int n; (n = reader.read(buf)) > 0; ) {
-            sb.append(buf, 0, n);
-        }
-        reader.close();
-        return sb.toString();
+    private static String read() {
+        return new Scanner(IssueFixture.class.getResourceAsStream("/issue_fixture.json"), "UTF-8").useDelimiter("\\A").next();
     }
 }

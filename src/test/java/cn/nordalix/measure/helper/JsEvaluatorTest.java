@@ -3,9 +3,11 @@ package cn.nordalix.measure.helper;
 import static org.junit.Assert.assertEquals;
 
 import cn.nordalix.framework.util.GsonUtils;
+import cn.nordalix.measure.TestApp;
 
 import com.google.gson.JsonObject;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mozilla.javascript.EvaluatorException;
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsEvaluatorTest {
+    @Rule
+    public final TestApp app = new TestApp();
 
     @Test
     public void objectResultComesBackAsJson() {

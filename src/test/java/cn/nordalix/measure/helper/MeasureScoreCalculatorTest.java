@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import cn.nordalix.framework.util.GsonUtils;
+import cn.nordalix.measure.TestApp;
 import cn.nordalix.measure.db.model.MeasurePointResultData;
 import cn.nordalix.measure.db.model.MeasureRule;
 import cn.nordalix.measure.db.model.MeasureZoneResult;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureScoreCalculatorTest {
+    @Rule
+    public final TestApp app = new TestApp();
     /** Passes a value when value minus design value (if any) lies in 0..8. */
     private static final String FORMULA = "function calc(p){var r={score:0};for(var k in p){if(k=='texture')continue;"
             + "var d=p[k],v=d.data.split(','),s='',o=0;for(var i=0;i<v.length;i++){"

@@ -4,25 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.widget.ListView;
 
 import cn.nordalix.inspectionframework.ui.activity.base.BaseWebViewActivity;
 import cn.nordalix.measure.R;
-import cn.nordalix.measure.biz.sync.api.MeasureApiClient;
-import cn.nordalix.measure.db.model.User;
-import cn.nordalix.measure.domain.login.LoginInfo;
+import cn.nordalix.measure.TestApp;
 import cn.nordalix.measure.ui.activity.biz.MainTabActivity;
 import cn.nordalix.measure.ui.fragment.SettingListFragment;
 
 import java.io.InputStream;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -31,6 +28,8 @@ import org.robolectric.shadows.ShadowWebView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseWebViewActivityTest {
+    @Rule
+    public final TestApp app = new TestApp();
 
     private MainTabActivity main;
     private ListView aboutRows;
@@ -38,9 +37,8 @@ public class BaseWebViewActivityTest {
     @Before
     public void setUp() {
         // No server answers here; the main screen's start-up fetch just fails.
-        MeasureApiClient.setBaseUrl("http://127.0.0.1:9");
-        LoginInfo.getInstance().updateUserInfo(new User(5L, "Inspector", 0L, 0L), "tok5", null, null);
-        main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        TestApp.login("http://127.0.0.1:9");
+        main = TestApp.launch(MainTabActivity.class, null);
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(SettingListFragment.TAG);
         shadowOf(Looper.getMainLooper()).idle();
         aboutRows = (ListView) main.findViewById(R.id.lv_about_us);
@@ -70,9 +68,7 @@ public class BaseWebViewActivityTest {
 
     private BaseWebViewActivity openRow(int position, Class<? extends BaseWebViewActivity> page) {
         aboutRows.performItemClick(aboutRows.getChildAt(position), position, position);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(page.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(page, intent).setup().get();
+        return TestApp.next(page);
     }
 
     private static void assertBundledPage(BaseWebViewActivity page, String asset) throws Exception {

@@ -13,13 +13,14 @@ import android.widget.FrameLayout;
 
 import cn.nordalix.inspectionframework.R;
 import cn.nordalix.inspectionframework.utils.PhotoUtils;
+import cn.nordalix.measure.TestApp;
 
 import java.io.File;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
+    @Rule
+    public final TestApp app = new TestApp();
 
     private Activity caller;
     private String savePath;
@@ -40,13 +43,13 @@ public class CameraActivityTest {
     @Before
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller = TestApp.host();
         savePath = PhotoUtils.getTempImagePath(caller, new File(RuntimeEnvironment.getApplication().getFilesDir(),
                 "issue").getAbsolutePath());
         PhotoUtils.openCamera(caller, savePath, "Inspector", false);
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(102, started.requestCode);
-        camera = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
+        camera = TestApp.launch(CameraActivity.class, started.intent);
         // The system creates the preview surface; then the camera opens.
         SurfaceView preview = (SurfaceView) ((FrameLayout) camera.findViewById(R.id.fl_camera_preview)).getChildAt(0);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();

@@ -14,14 +14,15 @@ import android.view.View;
 
 import cn.nordalix.inspectionframework.R;
 import cn.nordalix.inspectionframework.widget.DIYPictureView;
+import cn.nordalix.measure.TestApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -32,13 +33,15 @@ import org.robolectric.shadows.ShadowActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DIYPictureActivityTest {
+    @Rule
+    public final TestApp app = new TestApp();
 
     private Activity camera;
     private String path;
 
     @Before
     public void setUp() throws Exception {
-        camera = Robolectric.buildActivity(Activity.class).setup().get();
+        camera = TestApp.host();
         path = new File(RuntimeEnvironment.getApplication().getFilesDir(), "temp_img").getAbsolutePath();
         FileOutputStream out = new FileOutputStream(path);
         Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -81,7 +84,7 @@ public class DIYPictureActivityTest {
         DIYPictureActivity.start(camera, 90, path, "Inspector", false);
         ShadowActivity.IntentForResult started = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(101, started.requestCode);
-        return Robolectric.buildActivity(DIYPictureActivity.class, started.intent).setup().get();
+        return TestApp.launch(DIYPictureActivity.class, started.intent);
     }
 
     /** A finger drawn across the picture. */

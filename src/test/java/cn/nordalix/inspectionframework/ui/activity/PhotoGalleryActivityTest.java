@@ -5,26 +5,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import cn.nordalix.inspectionframework.R;
 import cn.nordalix.inspectionframework.domain.biz.GalleryPhoto;
 import cn.nordalix.inspectionframework.widget.touchgallery.GalleryWidget.GalleryViewPager;
 import cn.nordalix.inspectionframework.widget.touchgallery.GalleryWidget.ImageGalleryAdapter;
 import cn.nordalix.inspectionframework.widget.touchgallery.GalleryWidget.ItemGalleryAdapter;
+import cn.nordalix.measure.TestApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -34,12 +31,13 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoGalleryActivityTest {
+    @Rule
+    public final TestApp app = new TestApp();
 
     @Test
     public void showsTakenPhotosAndClosesOnTap() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        PhotoGalleryActivity.startWithPaths(caller, new ArrayList<>(Arrays.asList(photo("a"), photo("b"))), 1);
-        PhotoGalleryActivity gallery = open(caller);
+        PhotoGalleryActivity.startWithPaths(TestApp.host(), new ArrayList<>(Arrays.asList(photo("a"), photo("b"))), 1);
+        PhotoGalleryActivity gallery = TestApp.next(PhotoGalleryActivity.class);
         GalleryViewPager pager = (GalleryViewPager) gallery.findViewById(R.id.gallery_pager);
 
         assertTrue(pager.getAdapter() instanceof ImageGalleryAdapter);
@@ -49,9 +47,7 @@ public class PhotoGalleryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1/2", gallery.getToolbar().getTitle().toString());
 
-        long now = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 102, 101, 0));
+        TestApp.touch(pager, 100, 100);
         assertTrue(gallery.isFinishing());
     }
 
@@ -60,9 +56,8 @@ public class PhotoGalleryActivityTest {
         ArrayList<GalleryPhoto> photos = new ArrayList<>(Arrays.asList(
                 new GalleryPhoto("http://127.0.0.1:9/a.jpg", photo("a")),
                 new GalleryPhoto("http://127.0.0.1:9/b.jpg", "/no/such/file")));
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        PhotoGalleryActivity.startWithPhotos(caller, photos, 0);
-        PhotoGalleryActivity gallery = open(caller);
+        PhotoGalleryActivity.startWithPhotos(TestApp.host(), photos, 0);
+        PhotoGalleryActivity gallery = TestApp.next(PhotoGalleryActivity.class);
 
         GalleryViewPager pager = (GalleryViewPager) gallery.findViewById(R.id.gallery_pager);
         assertTrue(pager.getAdapter() instanceof ItemGalleryAdapter);
@@ -71,19 +66,11 @@ public class PhotoGalleryActivityTest {
 
     @Test
     public void noPhotosGivesAHint() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        PhotoGalleryActivity.startWithPhotos(caller, new ArrayList<GalleryPhoto>(), 0);
-        PhotoGalleryActivity gallery = open(caller);
+        PhotoGalleryActivity.startWithPhotos(TestApp.host(), new ArrayList<GalleryPhoto>(), 0);
+        PhotoGalleryActivity gallery = TestApp.next(PhotoGalleryActivity.class);
 
         assertEquals(gallery.getString(R.string.hint_no_photo), ShadowToast.getTextOfLatestToast());
         assertNull(((GalleryViewPager) gallery.findViewById(R.id.gallery_pager)).getAdapter());
-    }
-
-    private static PhotoGalleryActivity open(Activity caller) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        PhotoGalleryActivity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return gallery;
     }
 
     /** A small image file in the app's files directory. */

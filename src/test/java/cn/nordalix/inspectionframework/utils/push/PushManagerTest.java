@@ -4,10 +4,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import cn.nordalix.measure.StartFixture;
+import cn.nordalix.measure.TestApp;
 
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushManagerTest {
+    @Rule
+    public final TestApp app = new TestApp();
 
     @Test
     public void registrationBindsTheUserAliasAndLogoutUnbindsIt() throws Exception {
-        StartFixture.reset();
         ShadowSystemProperties.override("ro.miui.ui.version.name", "V12");
         Application app = RuntimeEnvironment.getApplication();
 

@@ -3,6 +3,7 @@ package cn.nordalix.measure.biz.area;
 import cn.nordalix.framework.util.DateUtils;
 import cn.nordalix.framework.util.GsonUtils;
 import cn.nordalix.measure.IssueFixture;
+import cn.nordalix.measure.TestApp;
 import cn.nordalix.measure.db.DatabaseManager;
 import cn.nordalix.measure.db.model.Issue;
 import cn.nordalix.measure.db.model.IssueLog;
@@ -15,6 +16,7 @@ import cn.nordalix.measure.domain.zone.ZoneDisplayItem;
 import cn.nordalix.measure.domain.zone.ZoneResultDisplay;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,8 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class IssueManager2Test {
+    @Rule
+    public final TestApp app = new TestApp();
 
     private final IssueManager2 manager = IssueManager2.getInstance();
 

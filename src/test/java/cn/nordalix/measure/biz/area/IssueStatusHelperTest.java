@@ -5,9 +5,11 @@ import android.content.Context;
 import cn.nordalix.framework.util.DateUtils;
 import cn.nordalix.measure.IssueFixture;
 import cn.nordalix.measure.R;
+import cn.nordalix.measure.TestApp;
 import cn.nordalix.measure.db.model.Issue;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,8 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class IssueStatusHelperTest {
+    @Rule
+    public final TestApp app = new TestApp();
 
     private static final long DAY = 24L * 60 * 60 * 1000;
     private final IssueStatusHelper helper = IssueStatusHelper.getInstance();

@@ -4,10 +4,12 @@ import android.content.Context;
 
 import cn.nordalix.measure.IssueFixture;
 import cn.nordalix.measure.R;
+import cn.nordalix.measure.TestApp;
 import cn.nordalix.measure.db.model.Issue;
 import cn.nordalix.measure.domain.issue.ShowZoneIssue;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,8 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZoneIssueHelperTest {
+    @Rule
+    public final TestApp app = new TestApp();
 
     private final ZoneIssueHelper helper = ZoneIssueHelper.getInstance();
     private final IssueManager2 manager = IssueManager2.getInstance();

@@ -1,16 +1,14 @@
 package cn.nordalix.measure.biz.dialog;
 
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import cn.nordalix.framework.util.DateUtils;
 import cn.nordalix.inspectionframework.ui.fragment.AddDescAndPhotoDialogFragment;
 import cn.nordalix.inspectionframework.ui.fragment.SelectDateDialogFragment;
 import cn.nordalix.measure.IssueFixture;
 import cn.nordalix.measure.R;
+import cn.nordalix.measure.TestApp;
 import cn.nordalix.measure.biz.area.IssueManager2;
 import cn.nordalix.measure.db.model.Issue;
 import cn.nordalix.measure.db.model.IssueLog;
@@ -19,6 +17,7 @@ import cn.nordalix.measure.ui.fragment.AuditIssueDialogFragment;
 
 import com.squareup.timessquare.CalendarPickerView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,13 +26,14 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Setting a deadline, marking repaired and auditing from the issue list's group buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IssueActionsTest {
+    @Rule
+    public final TestApp app = new TestApp();
 
     @Test
     public void setsTheChosenDeadline() throws Exception {
@@ -42,10 +42,10 @@ public class IssueActionsTest {
         IssueFixture.rows(list).get(0).findViewById(R.id.tv_appoint).performClick();
         IssueFixture.chooseFromMenu(1);
 
-        View dialogView = dialog(list, SelectDateDialogFragment.TAG).getDialog().getWindow().getDecorView();
+        View dialogView = TestApp.dialog(list, SelectDateDialogFragment.TAG).getWindow().getDecorView();
         CalendarPickerView picker = (CalendarPickerView) dialogView.findViewById(R.id.calendar_view);
         IssueFixture.selectableDay(dialogView).performClick();
-        IssueFixture.confirm();
+        TestApp.confirm();
 
         long deadline = IssueManager2.getInstance().getIssueByUuid("i-1").getPlan_end_on();
         assertEquals(DateUtils.endOfDay(picker.getSelectedDate().getTime()), deadline);
@@ -59,9 +59,8 @@ public class IssueActionsTest {
         IssueListActivity list = IssueFixture.openIssueList(1);
         IssueFixture.rows(list).get(0).findViewById(R.id.tv_repair).performClick();
 
-        DialogFragment dialog = dialog(list, AddDescAndPhotoDialogFragment.TAG);
-        ((EditText) dialog.getDialog().findViewById(R.id.et_desc)).setText("Ground flat ");
-        IssueFixture.confirm();
+        ((EditText) TestApp.dialog(list, AddDescAndPhotoDialogFragment.TAG).findViewById(R.id.et_desc)).setText("Ground flat ");
+        TestApp.confirm();
 
         assertEquals(Integer.valueOf(3), IssueManager2.getInstance().getIssueByUuid("i-3").getStatus());
         assertEquals("Ground flat", lastLog("i-3").getDesc());
@@ -76,20 +75,15 @@ public class IssueActionsTest {
         IssueFixture.waitLoaded(list, 2);
         IssueFixture.rows(list).get(0).findViewById(R.id.tv_audit).performClick();
 
-        DialogFragment dialog = dialog(list, AuditIssueDialogFragment.TAG);
-        ((EditText) dialog.getDialog().findViewById(R.id.et_not_pass_desc)).setText("Still uneven");
-        IssueFixture.confirm();
+        ((EditText) TestApp.dialog(list, AuditIssueDialogFragment.TAG).findViewById(R.id.et_not_pass_desc))
+                .setText("Still uneven");
+        TestApp.confirm();
 
         Issue issue = IssueManager2.getInstance().getIssueByUuid("i-2");
         assertEquals(Integer.valueOf(2), issue.getStatus());
         IssueLog log = lastLog("i-2");
         assertEquals("Still uneven", log.getDesc());
         assertEquals(Integer.valueOf(2), log.getCheck_status());
-    }
-
-    private static DialogFragment dialog(IssueListActivity activity, String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     private static IssueLog lastLog(String issueUuid) {

@@ -3,17 +3,16 @@ package cn.nordalix.measure.biz.display;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
 import cn.nordalix.inspectionframework.ui.fragment.ShowDescAndPhotoDialogFragment;
 import cn.nordalix.measure.AreaFixture;
 import cn.nordalix.measure.R;
+import cn.nordalix.measure.TestApp;
 import cn.nordalix.measure.ui.activity.biz.AreaCheckScreen;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +22,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryDescDialogTest {
-
-    @After
-    public void tearDown() {
-        AreaFixture.closeAll();
-    }
+    @Rule
+    public final TestApp app = new TestApp();
 
     @Test
     public void showsDescriptionAndLocalPicture() throws Exception {
@@ -35,11 +31,9 @@ public class CategoryDescDialogTest {
         AreaCheckScreen screen = AreaCheckScreen.open();
         screen.selectPin(40, 50);
         RecyclerView rows = screen.activity.findViewById(R.id.rv_measure_zone_list);
-        screen.tapInList(rows, rows.getChildAt(0).findViewById(R.id.iv_show_check_item_info));
+        TestApp.tapInList(rows, rows.getChildAt(0).findViewById(R.id.iv_show_check_item_info));
 
-        DialogFragment dialog = (DialogFragment) ((AppCompatActivity) screen.activity).getSupportFragmentManager()
-                .findFragmentByTag(ShowDescAndPhotoDialogFragment.TAG);
-        WebView page = dialog.getDialog().findViewById(R.id.wv_content);
+        WebView page = TestApp.dialog(screen.activity, ShowDescAndPhotoDialogFragment.TAG).findViewById(R.id.wv_content);
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains(screen.activity.getString(R.string.check_item_desc)));
         assertTrue(html, html.contains("2m ruler, 0~8mm"));

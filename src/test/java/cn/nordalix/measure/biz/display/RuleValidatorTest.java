@@ -4,9 +4,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.nordalix.framework.util.GsonUtils;
+import cn.nordalix.measure.TestApp;
 import cn.nordalix.measure.db.model.MeasurePointRule;
 import cn.nordalix.measure.db.model.MeasureRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RuleValidatorTest {
+    @Rule
+    public final TestApp app = new TestApp();
 
     @Test
     public void boundsAreInclusiveAndUnreadableValuesFail() {

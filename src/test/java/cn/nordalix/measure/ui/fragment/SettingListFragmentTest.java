@@ -6,15 +6,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.nordalix.measure.R;
-import cn.nordalix.measure.StartFixture;
+import cn.nordalix.measure.TestApp;
 import cn.nordalix.measure.biz.area.ProjectTeamManager;
 import cn.nordalix.measure.biz.area.TaskManager;
 import cn.nordalix.measure.domain.login.LoginInfo;
 import cn.nordalix.measure.ui.activity.biz.LoginActivity;
 import cn.nordalix.measure.ui.activity.biz.MainTabActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,27 +33,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingListFragmentTest {
     private static final String CHANGE_PASSWORD = "/v2/api/change_password";
 
-    private StartFixture fixture;
+    @Rule
+    public final TestApp app = new TestApp();
+    private TestApp.Server server;
     private MainTabActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        StartFixture.reset();
-        fixture = new StartFixture();
-        activity = fixture.startMain();
+        server = new TestApp.Server();
+        activity = server.startMain();
         final RecyclerView tasks = (RecyclerView) activity.findViewById(R.id.rv_task_list);
-        StartFixture.waitFor(() -> tasks.getChildCount() == 2);
-        fixture.received.clear();
+        TestApp.waitFor(() -> tasks.getChildCount() == 2);
+        server.received.clear();
         ShadowToast.reset();
         android.widget.TabHost tabHost = (android.widget.TabHost) activity.findViewById(android.R.id.tabhost);
         // Robolectric's TabHost keeps no tab bar to tap, so the settings tab is chosen by its tag.
         tabHost.setCurrentTabByTag(SettingListFragment.TAG);
-        StartFixture.waitFor(() -> activity.findViewById(R.id.lv_account) != null);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        fixture.server.shutdown();
+        TestApp.waitFor(() -> activity.findViewById(R.id.lv_account) != null);
     }
 
     @Test
@@ -66,20 +62,20 @@ public class SettingListFragmentTest {
     @Test
     public void clearingAllDataEmptiesTheDatabase() throws Exception {
         click(R.id.lv_app_system, R.string.menu_remove_all_data);
-        confirm();
-        StartFixture.waitFor(() -> ProjectTeamManager.getInstance().getAllProjects().isEmpty());
+        TestApp.confirm();
+        TestApp.waitFor(() -> ProjectTeamManager.getInstance().getAllProjects().isEmpty());
 
         assertTrue(TaskManager.getInstance().listTasksByProject(10L).isEmpty());
     }
 
     @Test
     public void changesThePassword() throws Exception {
-        fixture.answers.put(CHANGE_PASSWORD, "{}");
+        server.answers.put(CHANGE_PASSWORD, "{}");
         AlertDialog dialog = changePassword("inspect123", "new456", "new456");
-        StartFixture.waitFor(() -> !dialog.isShowing());
+        TestApp.waitFor(() -> !dialog.isShowing());
 
         assertEquals(activity.getString(R.string.modify_password_success), ShadowToast.getTextOfLatestToast());
-        String form = fixture.received.get(0).getBody().readUtf8();
+        String form = server.received.get(0).getBody().readUtf8();
         assertTrue(form, form.contains("new_password=new456&new_password_confirm=new456&password=inspect123&token=tok"));
     }
 
@@ -87,36 +83,31 @@ public class SettingListFragmentTest {
     public void passwordChangeRefusedOrMistypedKeepsTheDialogOpen() throws Exception {
         AlertDialog dialog = changePassword("inspect123", "new456", "new457");
         assertEquals(activity.getString(R.string.new_password_input_do_not_equals), ShadowToast.getTextOfLatestToast());
-        assertEquals("", fixture.paths());
+        assertEquals("", server.paths());
 
-        fixture.answers.put(CHANGE_PASSWORD, "{\"result\":1,\"message\":\"wrong password\",\"timestamp\":1,\"data\":null}");
+        server.answers.put(CHANGE_PASSWORD, "{\"result\":1,\"message\":\"wrong password\",\"timestamp\":1,\"data\":null}");
         ((EditText) dialog.findViewById(R.id.acet_new_password_again_input)).setText("new456");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StartFixture.waitFor(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.waitFor(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.isShowing());
     }
 
     @Test
     public void logsOut() throws Exception {
-        fixture.answers.put("/v3/api/user/logout/", "{}");
+        server.answers.put("/v3/api/user/logout/", "{}");
         click(R.id.lv_account, R.string.menu_exit);
-        confirm();
-        StartFixture.waitFor(() -> fixture.paths().equals("/v3/api/user/logout/"));
+        TestApp.confirm();
+        TestApp.waitFor(() -> server.paths().equals("/v3/api/user/logout/"));
 
         assertFalse(LoginInfo.getInstance().isUserLogin());
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), TestApp.started().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        assertTrue(fixture.received.get(0).getBody().readUtf8().contains("token=tok"));
+        assertTrue(server.received.get(0).getBody().readUtf8().contains("token=tok"));
     }
 
     private void click(int list, int title) throws Exception {
         shadowOf((ListView) activity.findViewById(list)).clickFirstItemContainingText(activity.getString(title));
-        StartFixture.waitFor(() -> true);
-    }
-
-    private static void confirm() throws Exception {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StartFixture.waitFor(() -> true);
+        TestApp.waitFor(() -> true);
     }
 
     private AlertDialog changePassword(String old, String password, String again) throws Exception {
@@ -126,7 +117,7 @@ public class SettingListFragmentTest {
         ((EditText) dialog.findViewById(R.id.acet_new_password_input)).setText(password);
         ((EditText) dialog.findViewById(R.id.acet_new_password_again_input)).setText(again);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StartFixture.waitFor(() -> true);
+        TestApp.waitFor(() -> true);
         return dialog;
     }
 }

@@ -5,20 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
 import cn.nordalix.measure.R;
-import cn.nordalix.measure.biz.sync.api.MeasureApiClient;
-import cn.nordalix.measure.db.model.User;
+import cn.nordalix.measure.TestApp;
 import cn.nordalix.measure.domain.login.LoginInfo;
 import cn.nordalix.measure.ui.activity.biz.LoginActivity;
 import cn.nordalix.measure.ui.activity.biz.MainTabActivity;
@@ -31,9 +28,9 @@ import java.util.Collections;
 import java.util.Map;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,22 +40,23 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsMainFragmentTest {
+    @Rule
+    public final TestApp app = new TestApp();
 
     /** No server answers here; the main screen's start-up fetch just fails. */
     private static final String BASE_URL = "http://127.0.0.1:9";
 
     @Before
     public void setUp() {
-        MeasureApiClient.setBaseUrl(BASE_URL);
-        LoginInfo.getInstance().updateUserInfo(new User(5L, "Inspector", 0L, 0L), "tok5", null, null);
+        TestApp.login(BASE_URL);
     }
 
     @Test
     public void pageCallsReachTheirHandlers() throws Exception {
-        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity activity = TestApp.launch(MainTabActivity.class, null);
         FragmentTabHost tabHost = (FragmentTabHost) activity.findViewById(android.R.id.tabhost);
         BridgeWebView webView = openStatisticsTab(activity);
-        assertEquals(BASE_URL + "/stat_h5/measure/catalog.html?token=tok5", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(BASE_URL + "/stat_h5/measure/catalog.html?token=tok", shadowOf(webView).getLastLoadedUrl());
 
         pageCalls(webView, "{\"action\":\"hideBottomTabBar\",\"data\":{}}");
         assertEquals(View.GONE, tabHost.getVisibility());
@@ -67,7 +65,7 @@ public class StatisticsMainFragmentTest {
 
         pageCalls(webView, "{\"action\":\"gotoIssueList\",\"data\":{\"projectID\":3,\"areaID\":7,"
                 + "\"issueStatus\":\"1,2\",\"categoryKey\":\"k1\"}}");
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = TestApp.started();
         assertEquals(StatisticsIssueListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3L, next.getLongExtra("PROJECT_ID", 0));
         assertEquals(7L, next.getLongExtra("AREA_ID", 0));
@@ -77,23 +75,20 @@ public class StatisticsMainFragmentTest {
 
     @Test
     public void expiredLoginOnThePageLeadsBackToLogin() throws Exception {
-        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity activity = TestApp.launch(MainTabActivity.class, null);
         BridgeWebView webView = openStatisticsTab(activity);
 
         pageCalls(webView, "{\"action\":\"errorEvent\",\"data\":{\"errno\":401}}");
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        TestApp.confirm();
+        assertEquals(LoginActivity.class.getName(), TestApp.started().getComponent().getClassName());
         assertFalse(LoginInfo.getInstance().isUserLogin());
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void aFailedPageOffersAReload() {
-        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity activity = TestApp.launch(MainTabActivity.class, null);
         BridgeWebView webView = openStatisticsTab(activity);
         final String url = shadowOf(webView).getLastLoadedUrl();
 

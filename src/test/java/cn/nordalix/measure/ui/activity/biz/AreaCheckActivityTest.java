@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +14,7 @@ import android.widget.TextView;
 import cn.nordalix.framework.util.GsonUtils;
 import cn.nordalix.measure.AreaFixture;
 import cn.nordalix.measure.R;
+import cn.nordalix.measure.TestApp;
 import cn.nordalix.measure.biz.area.CategoryManager;
 import cn.nordalix.measure.biz.area.IssueManager;
 import cn.nordalix.measure.biz.area.IssueManager2;
@@ -34,12 +32,11 @@ import cn.nordalix.measure.widget.InputControlEditText;
 
 import com.google.gson.reflect.TypeToken;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -53,16 +50,13 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AreaCheckActivityTest {
+    @Rule
+    public final TestApp app = new TestApp();
     private AreaCheckScreen screen;
 
     @Before
     public void setUp() throws Exception {
         AreaFixture.seed();
-    }
-
-    @After
-    public void tearDown() {
-        AreaFixture.closeAll();
     }
 
     @Test
@@ -96,7 +90,7 @@ public class AreaCheckActivityTest {
         assertEquals(View.GONE, view(R.id.cv_check_progress).getVisibility());
 
         screen.tapPlan(40, 50);
-        Intent issues = AreaFixture.nextStarted();
+        Intent issues = TestApp.started();
         assertEquals(IssueListActivity.class.getName(), issues.getComponent().getClassName());
         assertEquals(AreaFixture.ROOM, issues.getLongExtra("AREA_ID", 0));
         assertEquals("r-1", issues.getStringExtra("REGION_UUID"));
@@ -150,9 +144,7 @@ public class AreaCheckActivityTest {
         screen = AreaCheckScreen.open();
         screen.selectPin(40, 50);
         screen.tap(R.id.tv_add_category);
-        DialogFragment dialog = (DialogFragment) ((AreaCheckActivity) screen.activity).getSupportFragmentManager()
-                .findFragmentByTag("SelectCategoryDialogFragment");
-        View tree = dialog.getDialog().findViewById(R.id.task_category_tree_view);
+        View tree = TestApp.dialog(screen.activity, "SelectCategoryDialogFragment").findViewById(R.id.task_category_tree_view);
         AreaCheckScreen.pickNode(tree, "Concrete");
         AreaCheckScreen.pickNode(tree, "Plumb");
 
@@ -178,7 +170,7 @@ public class AreaCheckActivityTest {
 
         screen.selectPin(80, 20);
         screen.tap(R.id.tv_delete_region);
-        confirm();
+        TestApp.confirm();
         screen.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -231,7 +223,7 @@ public class AreaCheckActivityTest {
         assertEquals("5", screen.valueCells().get(1).getText().toString());
 
         screen.tap(R.id.tv_clear_all);
-        confirm();
+        TestApp.confirm();
 
         assertNull(MeasureZoneResultManager.getInstance().findResultByZoneUuid("z-1", false));
         for (InputControlEditText cell : screen.valueCells()) {
@@ -253,7 +245,7 @@ public class AreaCheckActivityTest {
             delete = list.getChildAt(1).findViewById(R.id.tv_delete_unupload_zone);
         }
         screen.tap(delete);
-        confirm();
+        TestApp.confirm();
         screen.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -261,11 +253,6 @@ public class AreaCheckActivityTest {
             }
         });
         assertNull(ZoneService.getInstance().findZone(zone.getUuid()));
-    }
-
-    private void confirm() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        screen.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     private <T extends View> T view(int id) {

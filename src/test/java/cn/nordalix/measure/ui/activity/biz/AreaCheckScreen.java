@@ -9,21 +9,16 @@ import android.graphics.PointF;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import cn.nordalix.framework.util.ClickFilter;
 import cn.nordalix.measure.AreaFixture;
 import cn.nordalix.measure.R;
+import cn.nordalix.measure.TestApp;
 import cn.nordalix.measure.widget.InputControlEditText;
 import cn.nordalix.measure.widget.PlanView;
-
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,12 +49,11 @@ public class AreaCheckScreen {
 
     /** The room's plan as the task's area tree opens it (TaskActivity first fills the session). */
     public static AreaCheckScreen open() throws Exception {
-        Activity host = AreaFixture.host();
+        Activity host = TestApp.host();
         TaskActivity.startTask(host, AreaFixture.TASK, null);
-        AreaFixture.nextStarted();
+        TestApp.started();
         AreaCheckActivity.start(host, AreaFixture.TASK, null, AreaFixture.ROOM);
-        final AreaCheckScreen screen = new AreaCheckScreen(
-                AreaFixture.launch(AreaCheckActivity.class, AreaFixture.nextStarted()));
+        final AreaCheckScreen screen = new AreaCheckScreen(TestApp.next(AreaCheckActivity.class));
         screen.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -70,7 +64,7 @@ public class AreaCheckScreen {
     }
 
     public void until(final Callable<Boolean> condition) throws Exception {
-        AreaFixture.waitFor(new Callable<Boolean>() {
+        TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 plan.draw(frame);
@@ -81,14 +75,9 @@ public class AreaCheckScreen {
 
     /** Taps the plan at a point of the picture. */
     public void tapPlan(float x, float y) {
-        while (ClickFilter.isFastClick()) {   // a tap of an earlier test may still count as recent
-            idle(500);
-        }
-        idle(600);
+        idle(600);   // past the tap debounce
         PointF at = plan.sourceToViewCoord(x, y);
-        long t = SystemClock.uptimeMillis();
-        plan.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-        plan.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        TestApp.touch(plan, at.x, at.y);
         idle(ViewConfiguration.getDoubleTapTimeout() + 100);
     }
 
@@ -114,20 +103,6 @@ public class AreaCheckScreen {
         tap(activity.findViewById(id));
     }
 
-    /** Touches a view inside a list, so the list's own touch listeners see the tap. */
-    public void tapInList(RecyclerView list, View view) {
-        int[] in = new int[2];
-        int[] of = new int[2];
-        view.getLocationInWindow(in);
-        list.getLocationInWindow(of);
-        float x = in[0] - of[0] + view.getWidth() / 2f;
-        float y = in[1] - of[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps a value cell: it takes the focus and the screen's keyboard opens. */
     public void tapCell(View cell) {
         cell.requestFocus();
@@ -140,12 +115,8 @@ public class AreaCheckScreen {
         for (int code : codes) {
             for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
                 if (key.codes[0] == code) {
-                    float x = keyboard.getPaddingLeft() + key.x + key.width / 2f;
-                    float y = keyboard.getPaddingTop() + key.y + key.height / 2f;
-                    long t = SystemClock.uptimeMillis();
-                    keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                    keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-                    shadowOf(Looper.getMainLooper()).idle();
+                    TestApp.touch(keyboard, keyboard.getPaddingLeft() + key.x + key.width / 2f,
+                            keyboard.getPaddingTop() + key.y + key.height / 2f);
                 }
             }
         }
@@ -156,7 +127,7 @@ public class AreaCheckScreen {
         ListView nodes = tree.findViewById(R.id.lv_node);
         shadowOf(nodes).populateItems();
         for (int i = 0; i < nodes.getChildCount(); i++) {
-            if (name.equals(((TextView) nodes.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
+            if (name.equals(TestApp.text(nodes.getChildAt(i), R.id.tv_name))) {
                 nodes.performItemClick(nodes.getChildAt(i), i, i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
@@ -185,7 +156,7 @@ public class AreaCheckScreen {
     }
 
     public String text(int id) {
-        return activity.<TextView>findViewById(id).getText().toString();
+        return TestApp.text(activity, id);
     }
 
     private static void idle(long ms) {

@@ -7,8 +7,10 @@ import android.widget.TextView;
 
 import cn.nordalix.measure.IssueFixture;
 import cn.nordalix.measure.R;
+import cn.nordalix.measure.TestApp;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,8 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class IssueListActivityTest {
+    @Rule
+    public final TestApp app = new TestApp();
 
     private IssueListActivity activity;
 
@@ -37,10 +41,10 @@ public class IssueListActivityTest {
         // Role two starts on the CARE tab with "wait appoint": only i-1 of zone z-1.
         assertEquals("[[i-1]]", IssueFixture.shown(activity));
         // The CARE tab counts the issues waiting for appointment and for audit.
-        IssueFixture.waitFor(new Callable<Boolean>() {
+        TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((TextView) activity.findViewById(R.id.rb_1)).getText().toString().equals(
+                return TestApp.text(activity, R.id.rb_1).equals(
                         activity.getString(R.string.hint_num, activity.getString(R.string.wait_deal_matter), 2));
             }
         });

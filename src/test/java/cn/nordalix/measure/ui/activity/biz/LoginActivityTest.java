@@ -1,21 +1,18 @@
 package cn.nordalix.measure.ui.activity.biz;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.nordalix.measure.R;
-import cn.nordalix.measure.StartFixture;
+import cn.nordalix.measure.TestApp;
 import cn.nordalix.measure.biz.sync.api.MeasureApiClient;
 import cn.nordalix.measure.db.model.User;
 import cn.nordalix.measure.domain.login.LoginInfo;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,28 +32,29 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginActivityTest {
     private static final String LOOKUP = "/v3/api/user/enterprise_user/";
     private static final String LOGIN = "/v3/api/user/login/";
+    private static final String USER = "{\"user\":{\"id\":1,\"real_name\":\"Inspector\",\"update_at\":1,"
+            + "\"delete_at\":0},\"token\":\"tok\"}";
 
-    private StartFixture central;
-    private StartFixture enterprise;
+    @Rule
+    public final TestApp app = new TestApp();
+    private TestApp.Server central;
+    private TestApp.Server enterprise;
     private LoginActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        StartFixture.reset();
-        central = new StartFixture();
-        enterprise = new StartFixture();
+        central = new TestApp.Server();
+        enterprise = new TestApp.Server();
         System.setProperty("measure.server", central.url());
         central.answers.put(LOOKUP, "{\"items\":[{\"enterprise_id\":\"other\",\"server_url\":\"http://127.0.0.1:9/\"},"
                 + "{\"enterprise_id\":\"demo\",\"server_url\":\"" + enterprise.url() + "\"}]}");
-        central.answers.put(LOGIN, StartFixture.LOGIN);
-        enterprise.answers.put(LOGIN, StartFixture.LOGIN);
+        central.answers.put(LOGIN, USER);
+        enterprise.answers.put(LOGIN, USER);
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         System.clearProperty("measure.server");
-        central.server.shutdown();
-        enterprise.server.shutdown();
     }
 
     @Test
@@ -92,9 +90,9 @@ public class LoginActivityTest {
         LoginInfo.getInstance().setLoginPwd("inspect123");
         LoginInfo.getInstance().clearUserInfo();
 
-        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals("inspector", text(R.id.et_account));
-        assertEquals("demo", text(R.id.et_enterprise_id));
+        activity = TestApp.launch(LoginActivity.class, null);
+        assertEquals("inspector", TestApp.text(activity, R.id.et_account));
+        assertEquals("demo", TestApp.text(activity, R.id.et_enterprise_id));
         activity.findViewById(R.id.btn_login).performClick();
         waitForMain();
 
@@ -105,9 +103,9 @@ public class LoginActivityTest {
     @Test
     public void unknownEnterpriseCodeIsReportedAndNotLoggedIn() throws Exception {
         login("inspector", "inspect123", "nosuch");
-        StartFixture.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
 
-        assertEquals(activity.getString(R.string.hint_enterprise_not_exist), dialogMessage());
+        assertEquals(activity.getString(R.string.hint_enterprise_not_exist), TestApp.dialogMessage());
         assertEquals(LOOKUP, central.paths());
         assertEquals("", enterprise.paths());
         assertFalse(LoginInfo.getInstance().isUserLogin());
@@ -117,16 +115,16 @@ public class LoginActivityTest {
     public void failedEnterpriseLookupIsReported() throws Exception {
         central.answers.remove(LOOKUP);
         login("inspector", "inspect123", "demo");
-        StartFixture.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
 
-        assertEquals(activity.getString(R.string.hint_enterprise_login_error), dialogMessage());
+        assertEquals(activity.getString(R.string.hint_enterprise_login_error), TestApp.dialogMessage());
     }
 
     @Test
     public void wrongPasswordShowsTheServerMessage() throws Exception {
         central.answers.put(LOGIN, "{\"result\":1,\"message\":\"bad password\",\"timestamp\":1,\"data\":null}");
         login("inspector", "wrong", "");
-        StartFixture.waitFor(() -> ShadowToast.getLatestToast() != null);
+        TestApp.waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals("bad password", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).peekNextStartedActivity());
@@ -137,14 +135,14 @@ public class LoginActivityTest {
     public void loggedInUserGoesStraightToMainOnTheSavedServer() throws Exception {
         LoginInfo.getInstance().updateUserInfo(new User(1L, "Inspector", 1L, 0L), "tok", "demo", enterprise.url());
 
-        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity = TestApp.launch(LoginActivity.class, null);
 
-        assertEquals(MainTabActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainTabActivity.class.getName(), TestApp.started().getComponent().getClassName());
         assertEquals(enterprise.url(), MeasureApiClient.getBaseUrl());
     }
 
     private void login(String account, String password, String enterpriseCode) {
-        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity = TestApp.launch(LoginActivity.class, null);
         ((EditText) activity.findViewById(R.id.et_account)).setText(account);
         ((EditText) activity.findViewById(R.id.et_password)).setText(password);
         ((EditText) activity.findViewById(R.id.et_enterprise_id)).setText(enterpriseCode);
@@ -152,18 +150,8 @@ public class LoginActivityTest {
     }
 
     private void waitForMain() throws Exception {
-        StartFixture.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        TestApp.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MainTabActivity.class.getName(), TestApp.started().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }

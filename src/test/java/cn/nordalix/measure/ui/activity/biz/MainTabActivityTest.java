@@ -8,13 +8,12 @@ import android.widget.TextView;
 
 import cn.nordalix.inspectionframework.widget.spinner.SpinnerView;
 import cn.nordalix.measure.R;
-import cn.nordalix.measure.StartFixture;
+import cn.nordalix.measure.TestApp;
 import cn.nordalix.measure.biz.area.SessionState;
 import cn.nordalix.measure.biz.area.TaskManager;
 import cn.nordalix.measure.db.model.Task;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,26 +29,16 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
-    private StartFixture fixture;
-
-    @Before
-    public void setUp() throws Exception {
-        StartFixture.reset();
-        fixture = new StartFixture();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        fixture.server.shutdown();
-    }
+    @Rule
+    public final TestApp app = new TestApp();
 
     @Test
     public void choosingAProjectMakesItCurrentAndListsItsTasks() throws Exception {
-        MainTabActivity activity = fixture.startMain();
+        MainTabActivity activity = new TestApp.Server().startMain();
         TaskManager.getInstance().syncTasks(20L, Arrays.asList(new Task(201L, 20L, "Tower frame", 0, 1, 1L, 2L,
                 "2001", "SC", 1L, 0L, false, true, 0L)));
         final RecyclerView tasks = (RecyclerView) activity.findViewById(R.id.rv_task_list);
-        StartFixture.waitFor(() -> tasks.getChildCount() == 2);
+        TestApp.waitFor(() -> tasks.getChildCount() == 2);
 
         TextView spinnerText = (TextView) activity.findViewById(R.id.tv_name);
         View spinner = spinnerText;
@@ -59,10 +48,10 @@ public class MainTabActivityTest {
         spinner.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         shadowOf((ListView) popup.getContentView().findViewById(R.id.lv)).clickFirstItemContainingText("Tower");
-        StartFixture.waitFor(() -> tasks.getChildCount() == 1);
+        TestApp.waitFor(() -> tasks.getChildCount() == 1);
 
         assertEquals("Tower", spinnerText.getText().toString());
         assertEquals(Long.valueOf(20L), SessionState.getInstance().getProjectId());
-        assertEquals("Tower frame", ((TextView) tasks.getChildAt(0).findViewById(R.id.tv_task_name)).getText().toString());
+        assertEquals("Tower frame", TestApp.text(tasks.getChildAt(0), R.id.tv_task_name));
     }
 }

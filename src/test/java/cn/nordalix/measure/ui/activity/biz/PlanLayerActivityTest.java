@@ -6,18 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import cn.nordalix.measure.AreaFixture;
 import cn.nordalix.measure.R;
+import cn.nordalix.measure.TestApp;
 import cn.nordalix.measure.biz.area.RegionManager;
 import cn.nordalix.measure.biz.area.ZoneService;
 import cn.nordalix.measure.db.model.MeasureRegion;
 import cn.nordalix.measure.db.model.MeasureZone;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,15 +32,12 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlanLayerActivityTest {
+    @Rule
+    public final TestApp app = new TestApp();
 
     @Before
     public void setUp() throws Exception {
         AreaFixture.seed();
-    }
-
-    @After
-    public void tearDown() {
-        AreaFixture.closeAll();
     }
 
     @Test
@@ -49,13 +46,11 @@ public class PlanLayerActivityTest {
         check.tap(R.id.tv_add_region);
         ShadowActivity.IntentForResult started = shadowOf(check.activity).getNextStartedActivityForResult();
         assertEquals(2, started.requestCode);
-        PlanLayerActivity layerActivity = AreaFixture.launch(PlanLayerActivity.class, started.intent);
+        PlanLayerActivity layerActivity = TestApp.launch(PlanLayerActivity.class, started.intent);
         AreaCheckScreen layer = new AreaCheckScreen(layerActivity);
 
         layer.tapPlan(80, 20);
-        DialogFragment dialog = (DialogFragment) layerActivity.getSupportFragmentManager()
-                .findFragmentByTag("SelectCategoryDialogFragment");
-        View tree = dialog.getDialog().findViewById(R.id.task_category_tree_view);
+        View tree = TestApp.dialog(layerActivity, "SelectCategoryDialogFragment").findViewById(R.id.task_category_tree_view);
         AreaCheckScreen.pickNode(tree, "Concrete");
         AreaCheckScreen.pickNode(tree, "Flatness");
         assertTrue(layerActivity.isFinishing());
@@ -85,7 +80,7 @@ public class PlanLayerActivityTest {
         check.selectPin(40, 50);
         check.tap(R.id.iv_show_measure_zone_location);
         AreaCheckScreen layer = new AreaCheckScreen(
-                AreaFixture.launch(PlanLayerActivity.class, AreaFixture.nextStarted()));
+                TestApp.next(PlanLayerActivity.class));
 
         assertEquals(120, layer.plan.getSWidth());
         assertEquals(1, layer.plan.getAreaRegionList().size());

@@ -6,9 +6,11 @@ import android.widget.ListView;
 
 import cn.nordalix.measure.IssueFixture;
 import cn.nordalix.measure.R;
+import cn.nordalix.measure.TestApp;
 import cn.nordalix.measure.biz.area.IssueManager2;
 import cn.nordalix.measure.db.model.Issue;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,8 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectPersonActivityTest {
+    @Rule
+    public final TestApp app = new TestApp();
 
     @Test
     public void appointsTheChosenRepairer() throws Exception {
@@ -28,12 +32,12 @@ public class SelectPersonActivityTest {
         IssueFixture.rows(list).get(0).findViewById(R.id.tv_appoint).performClick();
         IssueFixture.chooseFromMenu(0);
 
-        SelectPersonActivity select = IssueFixture.next(list, SelectPersonActivity.class);
+        SelectPersonActivity select = TestApp.next(SelectPersonActivity.class);
         ListView persons = (ListView) select.findViewById(R.id.lv_corrective_list);
         assertEquals(1, persons.getAdapter().getCount());
         persons.performItemClick(null, 0, 0);
-        IssueFixture.deliverResult(list, select);
-        IssueFixture.confirm();
+        TestApp.deliverResult(list, select);
+        TestApp.confirm();
 
         Issue issue = IssueManager2.getInstance().getIssueByUuid("i-1");
         assertEquals(Long.valueOf(2), issue.getRepairer_id());
@@ -53,10 +57,10 @@ public class SelectPersonActivityTest {
         firstIssue.findViewById(R.id.cb_issue).performClick();
         list.findViewById(R.id.tv_appoint_person).performClick();
 
-        SelectPersonActivity select = IssueFixture.next(list, SelectPersonActivity.class);
+        SelectPersonActivity select = TestApp.next(SelectPersonActivity.class);
         ((ListView) select.findViewById(R.id.lv_corrective_list)).performItemClick(null, 0, 0);
-        IssueFixture.deliverResult(list, select);
-        IssueFixture.confirm();
+        TestApp.deliverResult(list, select);
+        TestApp.confirm();
 
         assertEquals(Integer.valueOf(2), IssueManager2.getInstance().getIssueByUuid("i-1").getStatus());
         assertEquals(Long.valueOf(2), IssueManager2.getInstance().getIssueByUuid("i-1").getRepairer_id());

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,16 +12,16 @@ import android.widget.ListView;
 
 import cn.nordalix.measure.AreaFixture;
 import cn.nordalix.measure.R;
+import cn.nordalix.measure.TestApp;
 import cn.nordalix.measure.biz.area.TaskFilterManager;
 import cn.nordalix.measure.db.model.TaskFilter;
 import cn.nordalix.measure.ui.adapter.TaskAdapter;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -33,15 +31,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFilterActivityTest {
+    @Rule
+    public final TestApp app = new TestApp();
 
     @Before
     public void setUp() throws Exception {
         AreaFixture.seed();
-    }
-
-    @After
-    public void tearDown() {
-        AreaFixture.closeAll();
     }
 
     @Test
@@ -49,7 +44,7 @@ public class TaskFilterActivityTest {
         RecyclerView tasks = AreaFixture.showTaskList();
         View row = tasks.getChildAt(0);
         ((TaskAdapter) tasks.getAdapter()).handleItemChildClick(0, row.findViewById(R.id.iv_task_filter_add));
-        TaskFilterActivity activity = AreaFixture.launch(TaskFilterActivity.class, AreaFixture.nextStarted());
+        TaskFilterActivity activity = TestApp.next(TaskFilterActivity.class);
 
         activity.findViewById(R.id.cb_keep_all_category).performClick();
         activity.findViewById(R.id.ll_keep_category).performClick();
@@ -90,9 +85,7 @@ public class TaskFilterActivityTest {
         TaskFilterActivity activity = openFromFilterRow();
 
         activity.findViewById(R.id.btn_delete).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestApp.confirm();
 
         assertEquals(0, TaskFilterManager.getInstance().countTaskFilters(AreaFixture.TASK));
         assertTrue(activity.isFinishing());
@@ -107,6 +100,6 @@ public class TaskFilterActivityTest {
         RecyclerView tasks = AreaFixture.showTaskList();
         RecyclerView filters = tasks.getChildAt(0).findViewById(R.id.rv_task_filter);
         ((ViewGroup) filters.getChildAt(0)).findViewById(R.id.iv_task_filter_edit).performClick();
-        return AreaFixture.launch(TaskFilterActivity.class, AreaFixture.nextStarted());
+        return TestApp.next(TaskFilterActivity.class);
     }
 }

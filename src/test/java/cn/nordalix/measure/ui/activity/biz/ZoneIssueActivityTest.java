@@ -1,14 +1,11 @@
 package cn.nordalix.measure.ui.activity.biz;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import cn.nordalix.measure.IssueFixture;
 import cn.nordalix.measure.R;
+import cn.nordalix.measure.TestApp;
 import cn.nordalix.measure.biz.area.IssueManager2;
 import cn.nordalix.measure.db.model.Issue;
 import cn.nordalix.measure.ui.fragment.AuditIssueDialogFragment;
@@ -16,6 +13,7 @@ import cn.nordalix.measure.ui.fragment.AuditIssueDialogFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,13 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The issues of one zone in ZoneIssueActivity, opened from the zone's title in the issue list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZoneIssueActivityTest {
+    @Rule
+    public final TestApp app = new TestApp();
 
     private ZoneIssueActivity activity;
     private RecyclerView cards;
@@ -41,7 +40,7 @@ public class ZoneIssueActivityTest {
         list.findViewById(R.id.rb_2).performClick();
         IssueFixture.waitLoaded(list, 2);
         IssueFixture.rows(list).get(0).findViewById(R.id.tv_group_title).performClick();
-        activity = IssueFixture.next(list, ZoneIssueActivity.class);
+        activity = TestApp.next(ZoneIssueActivity.class);
         cards = (RecyclerView) activity.findViewById(R.id.rv_list);
         cards.measure(0, 0);
         cards.layout(0, 0, 1080, 1920);
@@ -51,9 +50,9 @@ public class ZoneIssueActivityTest {
     public void showsTheZoneIssuesAndOpensOne() throws Exception {
         assertEquals(2, cards.getChildCount());
         Issue second = (Issue) ((BaseQuickAdapter) cards.getAdapter()).getData().get(1);
-        tap(cards.getChildAt(1).findViewById(R.id.cv_issue));
+        TestApp.tapInList(cards, cards.getChildAt(1).findViewById(R.id.cv_issue));
 
-        IssueActivity issue = IssueFixture.next(activity, IssueActivity.class);
+        IssueActivity issue = TestApp.next(IssueActivity.class);
         assertEquals(second.getUuid(), issue.getIntent().getStringExtra("ISSUE_UUID"));
     }
 
@@ -65,26 +64,10 @@ public class ZoneIssueActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.button_last).getVisibility());
 
         audit.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(AuditIssueDialogFragment.TAG);
-        dialog.getDialog().findViewById(R.id.radio_pass).performClick();
-        IssueFixture.confirm();
+        TestApp.dialog(activity, AuditIssueDialogFragment.TAG).findViewById(R.id.radio_pass).performClick();
+        TestApp.confirm();
 
         assertEquals(Integer.valueOf(4), IssueManager2.getInstance().getIssueByUuid("i-2").getStatus());
         assertFalse(audit.isClickable());
-    }
-
-    private void tap(View view) {
-        int[] at = new int[2];
-        int[] origin = new int[2];
-        view.getLocationInWindow(at);
-        cards.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + view.getWidth() / 2f;
-        float y = at[1] - origin[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        cards.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        cards.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -3,25 +3,24 @@ package cn.nordalix.measure.ui.activity.biz.statistic;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import cn.nordalix.framework.util.GsonUtils;
 import cn.nordalix.inspectionframework.domain.biz.GalleryPhoto;
 import cn.nordalix.inspectionframework.ui.activity.PhotoGalleryActivity;
 import cn.nordalix.measure.R;
+import cn.nordalix.measure.TestApp;
 import cn.nordalix.measure.domain.statistics.StatisticsIssue;
 
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -29,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatistcsViewIssueActivityTest {
+    @Rule
+    public final TestApp app = new TestApp();
 
     /** As the statistics issue list receives it; the photo URLs are never fetched successfully. */
     private static final String ISSUE = "{\"id\":9,\"uuid\":\"u9\",\"status\":3,\"typ\":1,\"repairerName\":\"Jack\","
@@ -38,17 +39,14 @@ public class StatistcsViewIssueActivityTest {
 
     @Test
     public void showsTheIssueAndOpensItsPhotos() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        StatistcsViewIssueActivity.start(caller, GsonUtils.getGson().fromJson(ISSUE, StatisticsIssue.class));
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        StatistcsViewIssueActivity activity = Robolectric.buildActivity(StatistcsViewIssueActivity.class, intent)
-                .setup().get();
+        StatistcsViewIssueActivity.start(TestApp.host(), GsonUtils.getGson().fromJson(ISSUE, StatisticsIssue.class));
+        StatistcsViewIssueActivity activity = TestApp.next(StatistcsViewIssueActivity.class);
 
-        assertEquals("Jack", text(activity, R.id.tv_repair_person_result));
-        assertEquals("Wall", text(activity, R.id.tv_check_item_result));
-        assertEquals("B1-F2", text(activity, R.id.tv_area_result));
-        assertEquals(activity.getString(R.string.had_mark), text(activity, R.id.tv_tile_result));
-        assertEquals(activity.getString(R.string.type_issue_repair), text(activity, R.id.tv_issue_type_result));
+        assertEquals("Jack", TestApp.text(activity, R.id.tv_repair_person_result));
+        assertEquals("Wall", TestApp.text(activity, R.id.tv_check_item_result));
+        assertEquals("B1-F2", TestApp.text(activity, R.id.tv_area_result));
+        assertEquals(activity.getString(R.string.had_mark), TestApp.text(activity, R.id.tv_tile_result));
+        assertEquals(activity.getString(R.string.type_issue_repair), TestApp.text(activity, R.id.tv_issue_type_result));
         assertEquals(View.GONE, activity.findViewById(R.id.btn_close).getVisibility());
 
         // Only the log with a description or photos is listed; the user opens it and taps its second photo.
@@ -59,16 +57,12 @@ public class StatistcsViewIssueActivityTest {
         GridView photos = (GridView) logs.getChildAt(1).findViewById(R.id.gv_issue_photo_desc);
         photos.getChildAt(1).findViewById(R.id.iv_photo_item).performClick();
 
-        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        Intent gallery = TestApp.started();
         assertEquals(PhotoGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(1, gallery.getIntExtra("PHOTO_GALLERY_POSITION", -1));
         @SuppressWarnings("unchecked")
         List<GalleryPhoto> shown = (List<GalleryPhoto>) gallery.getSerializableExtra("PHOTO_INFO_LIST");
         assertEquals(2, shown.size());
         assertEquals("http://127.0.0.1:9/b.jpg", shown.get(1).getUrl());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -12,15 +11,12 @@ import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import cn.nordalix.measure.R;
+import cn.nordalix.measure.TestApp;
 import cn.nordalix.measure.biz.area.ProjectTeamManager;
-import cn.nordalix.measure.biz.sync.api.MeasureApiClient;
 import cn.nordalix.measure.db.model.Project;
 import cn.nordalix.measure.db.model.Team;
-import cn.nordalix.measure.db.model.User;
-import cn.nordalix.measure.domain.login.LoginInfo;
 import cn.nordalix.measure.ui.fragment.StatisticsBuildingCheckItemFragment;
 import cn.nordalix.measure.ui.fragment.StatisticsBuildingProgressFragment;
 import cn.nordalix.measure.ui.fragment.StatisticsBuildingRepairFragment;
@@ -34,16 +30,12 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,8 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticBuildingActivityTest {
-
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final TestApp app = new TestApp();
     /** The statistics the server holds, by area id: building 7 with floors 71 and 72. */
     private final Map<String, String> infos = new HashMap<>();
     private String floors = "[{\"id\":71,\"name\":\"F1\"},{\"id\":72,\"name\":\"F2\"}]";
@@ -66,27 +58,19 @@ public class StatisticBuildingActivityTest {
         infos.put("72", "\"totalZoneCount\":4,\"finishedZoneCount\":1");
         infos.put("7", "\"totalZoneCount\":8,\"finishedZoneCount\":4,\"issueZoneCount\":1,\"issueCount\":2,"
                 + "\"overdueToAssign\":1,\"overdueChecked\":1");
-        server.setDispatcher(new Dispatcher() {
+        TestApp.Server server = new TestApp.Server() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody("{\"result\":0,\"message\":\"\",\"timestamp\":0,\"data\":"
-                        + answer(request.getRequestUrl().queryParameter("query")) + "}");
+            protected String answer(RecordedRequest request) {
+                return statistics(request.getRequestUrl().queryParameter("query"));
             }
-        });
-        server.start();
-        MeasureApiClient.setBaseUrl("http://" + server.getHostName() + ":" + server.getPort());
-        LoginInfo.getInstance().updateUserInfo(new User(5L, "Inspector", 0L, 0L), "tok5", null, null);
+        };
+        TestApp.login(server.url());
         ProjectTeamManager.getInstance().saveTeams(Collections.singletonList(new Team(11L, "Team", 0L, 0L, 0L)));
         ProjectTeamManager.getInstance().saveProjects(Collections.singletonList(new Project(3L, "P", 11L, 0L, 0L)));
     }
 
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
-
     /** The statistics endpoint: floors of building 7, categories, and the infos of the asked areas. */
-    private String answer(String query) {
+    private String statistics(String query) {
         if (query.contains("areaSubs(projId: 3, fatherId: 7)")) {
             return "{\"areaList\":" + floors + "}";
         }
@@ -110,25 +94,25 @@ public class StatisticBuildingActivityTest {
         assertEquals("Building 1", activity.getToolbar().getTitle().toString());
 
         RecyclerView floors = (RecyclerView) activity.findViewById(R.id.rv_list);
-        assertEquals("F2", text(floors.getChildAt(0), R.id.tv_area_name));
-        assertEquals("25%", text(floors.getChildAt(0), R.id.tv_percent));
-        assertEquals("F1", text(floors.getChildAt(1), R.id.tv_area_name));
-        assertEquals("75%", text(floors.getChildAt(1), R.id.tv_percent));
+        assertEquals("F2", TestApp.text(floors.getChildAt(0), R.id.tv_area_name));
+        assertEquals("25%", TestApp.text(floors.getChildAt(0), R.id.tv_percent));
+        assertEquals("F1", TestApp.text(floors.getChildAt(1), R.id.tv_area_name));
+        assertEquals("75%", TestApp.text(floors.getChildAt(1), R.id.tv_percent));
 
         View head = showTab(activity, StatisticsBuildingCheckItemFragment.TAG, R.id.tv_check_progress)
                 .findViewById(R.id.statistics_check_item_head);
-        assertEquals("50%", text(head, R.id.tv_check_progress));
-        assertEquals("88%", text(head, R.id.tv_percent_of_pas));
-        assertEquals("1", text(head, R.id.tv_break_issue_num));
-        assertEquals("50%", text(head, R.id.tv_percent_of_repair));
+        assertEquals("50%", TestApp.text(head, R.id.tv_check_progress));
+        assertEquals("88%", TestApp.text(head, R.id.tv_percent_of_pas));
+        assertEquals("1", TestApp.text(head, R.id.tv_break_issue_num));
+        assertEquals("50%", TestApp.text(head, R.id.tv_percent_of_repair));
 
         View repair = showTab(activity, StatisticsBuildingRepairFragment.TAG, R.id.tv_issue_total_num);
-        assertEquals("2", text(repair, R.id.tv_issue_total_num));
-        assertEquals("1", text(repair, R.id.tv_overtime_unfinish));
-        assertEquals("1", text(repair, R.id.tv_overtime_finish));
-        assertEquals("0", text(repair, R.id.tv_no_plan_end_on));
+        assertEquals("2", TestApp.text(repair, R.id.tv_issue_total_num));
+        assertEquals("1", TestApp.text(repair, R.id.tv_overtime_unfinish));
+        assertEquals("1", TestApp.text(repair, R.id.tv_overtime_finish));
+        assertEquals("0", TestApp.text(repair, R.id.tv_no_plan_end_on));
         repair.findViewById(R.id.linl_overtime_unfinish).performClick();
-        Intent list = shadowOf(activity).getNextStartedActivity();
+        Intent list = TestApp.started();
         assertEquals(StatisticsIssueListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("1,2", list.getStringExtra("REPAIR_TYPE"));
         assertEquals(7L, list.getLongExtra("AREA_ID", 0));
@@ -143,7 +127,7 @@ public class StatisticBuildingActivityTest {
         View repair = showTab(activity, StatisticsBuildingRepairFragment.TAG, R.id.tv_issue_total_num);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), !dialog.isShowing());
-        assertEquals("0", text(repair, R.id.tv_issue_total_num));
+        assertEquals("0", TestApp.text(repair, R.id.tv_issue_total_num));
 
         // Back on the progress tab, its floors are fetched again and the loading dialog goes away.
         ((FragmentTabHost) activity.findViewById(android.R.id.tabhost))
@@ -151,24 +135,20 @@ public class StatisticBuildingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         final Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof ProgressDialog);
-        waitUntil(new Callable<Boolean>() {
+        TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !loading.isShowing();
             }
         });
-        assertTrue(!loading.isShowing());
     }
 
     /** Opens building 7 as its caller does and waits for its floors and categories. */
     private StatisticBuildingActivity openBuilding(final int floorCount) throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        StatisticBuildingActivity.start(caller, 3L, 7L, "Building 1", "c1");
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        final StatisticBuildingActivity activity = Robolectric.buildActivity(StatisticBuildingActivity.class, intent)
-                .setup().get();
+        StatisticBuildingActivity.start(TestApp.host(), 3L, 7L, "Building 1", "c1");
+        final StatisticBuildingActivity activity = TestApp.next(StatisticBuildingActivity.class);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_list);
-        waitUntil(new Callable<Boolean>() {
+        TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getChildCount() == floorCount && !activity.getCategories().isEmpty();
@@ -182,26 +162,12 @@ public class StatisticBuildingActivityTest {
         ((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
         shadowOf(Looper.getMainLooper()).idle();
         final View tab = activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
-        waitUntil(new Callable<Boolean>() {
+        TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(tab, id).length() > 0;
+                return TestApp.text(tab, id).length() > 0;
             }
         });
         return tab;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main thread until the condition holds; answers come from io() threads. */
-    private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
