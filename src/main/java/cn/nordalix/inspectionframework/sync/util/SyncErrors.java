@@ -82,7 +82,7 @@ public class SyncErrors {
         syncException.setCode(code);
       }
     } else {
-      syncException = new SyncException("E203");
+      syncException = new SyncException("E203", portId);
       syncException.setException(e);
     }
     return syncException;

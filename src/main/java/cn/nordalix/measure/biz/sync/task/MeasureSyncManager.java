@@ -210,9 +210,8 @@ public class MeasureSyncManager extends CustomLogSyncTask {
             // must count it down exactly once, including the steps that skip themselves, or the
             // await never returns. The next phase starts only after the previous latch reaches
             // zero.
-            syncLatch = new CountDownLatch(3);
+            syncLatch = new CountDownLatch(2);
             syncProjectAndCompany();
-            syncProjectSetting();
             uploadRegions();
             try {
                 syncLatch.await();
@@ -224,8 +223,9 @@ public class MeasureSyncManager extends CustomLogSyncTask {
             // The region total is fetched again after the local regions have been uploaded. The
             // call clears the map first, so syncDrawingArea's ratios use counts taken after the
             // upload.
-            syncLatch = new CountDownLatch(2);
+            syncLatch = new CountDownLatch(3);
             syncRegionTotal();
+            syncProjectSetting();
             uploadZones();
             try {
                 syncLatch.await();
