@@ -41,7 +41,10 @@ public class IssueAdapter extends BaseQuickAdapter<Issue, BaseViewHolder> {
 
         helper.setGone(R.id.ll_repair_info, true);
         // The repairer name is set only when the issue has a repairer and UserManager finds that
-        // user. Otherwise the text is left as is.
+        // user, the deadline only when it has one. Otherwise they stay empty: cleared first, so a
+        // reused card shows nothing of an earlier issue.
+        helper.setText(R.id.tv_repairer, "");
+        helper.setText(R.id.tv_repair_time, "");
         if (IssueStatusHelper.getInstance().hasRepairer(item)) {
             Long id = item.getRepairer_id();
             User user = UserManager.getInstance().getUser(id);

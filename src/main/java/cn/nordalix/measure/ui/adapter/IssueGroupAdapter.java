@@ -251,6 +251,11 @@ public class IssueGroupAdapter extends BaseQuickAdapter<ShowZoneIssue, BaseViewH
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                // Restoring the stored state below (a reused box may hold another group's) is no
+                // user's change, so it must not reset this group's issues.
+                if (groupChecked.get(position) == b) {
+                    return;
+                }
                 setGroupChecked(position, b, layout);
             }
         });

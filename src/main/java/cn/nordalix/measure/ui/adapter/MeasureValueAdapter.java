@@ -180,9 +180,11 @@ public class MeasureValueAdapter extends BaseMultiItemQuickAdapter<ValueShowItem
                         if (!hasFocus) {
                             String newValue = editText.getText().toString();
                             // Empty input skips validation. An out-of-range value is cleared, and
-                            // the toast shows the allowed range.
+                            // the toast shows the allowed range. It is reported as cleared, not as
+                            // entered.
                             if (!newValue.isEmpty() && !validator.validate(newValue)) {
                                 editText.setText("");
+                                newValue = "";
                                 ToastUtils.showToastText(context, context.getString(R.string.out_of_range, pointRule.getAllow_range()));
                             }
 

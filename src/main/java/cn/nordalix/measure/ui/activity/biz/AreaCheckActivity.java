@@ -576,18 +576,19 @@ public class AreaCheckActivity extends BaseTitleActivity implements ZoneContract
                     binding.planView.focusRegion(region, true, new com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView.OnAnimationEventListener() {
                         @Override
                         public void onComplete() {
-                            // Data items are loaded only from this callback, not right away.
+                            // Data items are loaded once the focus animation ends, not right away;
+                            // also when a touch, a zoom or the navigator cuts it short.
                             loadDataItems(categoryKey);
                         }
 
                         @Override
                         public void onInterruptedByUser() {
-
+                            loadDataItems(categoryKey);
                         }
 
                         @Override
                         public void onInterruptedByNewAnim() {
-
+                            loadDataItems(categoryKey);
                         }
                     });
                 }

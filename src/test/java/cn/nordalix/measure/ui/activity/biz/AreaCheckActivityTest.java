@@ -142,7 +142,9 @@ public class AreaCheckActivityTest {
     @Test
     public void addCheckItemToSelectedRegion() throws Exception {
         screen = AreaCheckScreen.open();
-        screen.selectPin(40, 50);
+        screen.tapPlan(40, 50);
+        screen.tap(R.id.iv_zoom_in);   // before the pin's focus animation ends
+        screen.waitForCells();
         screen.tap(R.id.tv_add_category);
         View tree = TestApp.dialog(screen.activity, "SelectCategoryDialogFragment").findViewById(R.id.task_category_tree_view);
         AreaCheckScreen.pickNode(tree, "Concrete");

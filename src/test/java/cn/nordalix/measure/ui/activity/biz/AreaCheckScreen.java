@@ -84,6 +84,11 @@ public class AreaCheckScreen {
     /** Taps the pin at a point of the picture and waits for its zones' value cells. */
     public void selectPin(float x, float y) throws Exception {
         tapPlan(x, y);
+        waitForCells();
+    }
+
+    /** Waits for the selected pin's value cells. */
+    public void waitForCells() throws Exception {
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {

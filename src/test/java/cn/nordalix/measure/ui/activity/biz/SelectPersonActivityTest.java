@@ -53,8 +53,16 @@ public class SelectPersonActivityTest {
         list.findViewById(R.id.rb_2).performClick();
         IssueFixture.waitLoaded(list, 2);
         list.findViewById(R.id.btn_appoint).performClick();
+        // z-2's group is checked and its issue unchecked again: its row is drawn anew and its checked
+        // group box is left for reuse. i-1, checked next, must stay checked when its row is redrawn.
+        View second = IssueFixture.rows(list).get(1);
+        second.findViewById(R.id.cb_head).performClick();
+        ((ViewGroup) second.findViewById(R.id.ll_issue)).getChildAt(0).findViewById(R.id.cb_issue).performClick();
+        IssueFixture.rows(list);
+        IssueFixture.waitLoaded(list, 2);
         View firstIssue = ((ViewGroup) IssueFixture.rows(list).get(0).findViewById(R.id.ll_issue)).getChildAt(0);
         firstIssue.findViewById(R.id.cb_issue).performClick();
+        IssueFixture.waitLoaded(list, 2);
         list.findViewById(R.id.tv_appoint_person).performClick();
 
         SelectPersonActivity select = TestApp.next(SelectPersonActivity.class);
