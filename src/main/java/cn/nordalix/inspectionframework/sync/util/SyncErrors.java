@@ -42,7 +42,7 @@ public class SyncErrors {
   /**
    * An HttpException becomes E206 unless a branch below refines it. An existing SyncException is
    * reused and changed in place, and its port ID is overwritten even by null. Anything else
-   * becomes E203 wrapping the cause.
+   * becomes the given code, or E203 without one, wrapping the cause.
    */
   public static SyncException toSyncException(@Nullable String code, @Nullable Integer portId, @NonNull Throwable e) {
     SyncException syncException;
@@ -82,7 +82,7 @@ public class SyncErrors {
         syncException.setCode(code);
       }
     } else {
-      syncException = new SyncException("E203", portId);
+      syncException = new SyncException(TextUtils.isEmpty(code) ? "E203" : code, portId);
       syncException.setException(e);
     }
     return syncException;

@@ -85,6 +85,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 业务包功能：移动测量中的数据同步
@@ -181,8 +182,9 @@ public class MeasureSyncManager extends CustomLogSyncTask {
 
         // All three totals must be in the maps before handleLargeData sums them. The paged
         // fetchers also use them to turn page sizes into progress. syncZoneTotal and
-        // syncZoneResultTotal block this thread until every task's count returns, so only the
-        // region count can still be in flight at this await.
+        // syncZoneResultTotal block this thread until every task's count returns or one fails, so
+        // only the region count or the retry of a failed count can still be in flight at this
+        // await.
         syncLatch = new CountDownLatch(3);
         syncRegionTotal();
         syncZoneTotal();
@@ -269,7 +271,8 @@ public class MeasureSyncManager extends CustomLogSyncTask {
             Logger.debug("开始step3，需要category");
             syncLatch = new CountDownLatch(3);
             // syncTeams waits on this thread for all its team requests before it returns. So
-            // syncRules and syncTasks are only started after every team has finished.
+            // syncRules and syncTasks are only started after every team has finished, or one has
+            // failed and its retry runs the team step again.
             syncTeams();
             syncRules();
             syncTasks();
@@ -325,9 +328,16 @@ public class MeasureSyncManager extends CustomLogSyncTask {
             }
 
             Logger.debug("同步文件");
-            // Both calls block until they are done and do not use syncLatch. The URLs are fetched
-            // first, and syncImages then reads url1 to url3 from the download logs.
+            // Both calls block until they are done; syncImages does not use syncLatch, and
+            // fetchFileUrls counts it down unless a failed batch left that to its retry. The URLs
+            // are fetched first, and syncImages then reads url1 to url3 from the download logs.
+            syncLatch = new CountDownLatch(1);
             fetchFileUrls();
+            try {
+                syncLatch.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             syncImages();
 
             // The task flags and last sync time are only updated after the file step has returned.
@@ -495,12 +505,15 @@ public class MeasureSyncManager extends CustomLogSyncTask {
     /**
      * Sends one count request per task and waits on a local latch for all of them. Only then does
      * it count syncLatch down, once. With an empty task list the local latch starts at zero and
-     * the wait returns at once.
+     * the wait returns at once. A failed request also counts the local latch down, after the first
+     * one has handed the step to its retry, which runs this method again and counts syncLatch down
+     * instead.
      */
     private void syncZoneTotal() {
         int taskCount = taskList.size();
         zoneTotals.clear();
         final CountDownLatch latch = new CountDownLatch(taskCount);
+        final AtomicBoolean failed = new AtomicBoolean();
         for (Task task : taskList) {
             ZoneCountSync zoneCountSync = new ZoneCountSync(task.getId());
             Observable<SyncMarker> observable = Observable.create(zoneCountSync).subscribeOn(Schedulers.from(getExecutor()));
@@ -517,7 +530,10 @@ public class MeasureSyncManager extends CustomLogSyncTask {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    onRetryableError(27, throwable);
+                    if (!failed.getAndSet(true)) {
+                        onRetryableError(27, throwable);
+                    }
+                    latch.countDown();
                 }
             });
         }
@@ -525,6 +541,9 @@ public class MeasureSyncManager extends CustomLogSyncTask {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        }
+        if (failed.get()) {
+            return;
         }
         syncLatch.countDown();
     }
@@ -536,6 +555,7 @@ public class MeasureSyncManager extends CustomLogSyncTask {
         int taskCount = taskList.size();
         zoneResultTotals.clear();
         final CountDownLatch latch = new CountDownLatch(taskCount);
+        final AtomicBoolean failed = new AtomicBoolean();
         for (Task task : taskList) {
             ZoneResultCountSync zoneResultCountSync = new ZoneResultCountSync(task.getId());
             Observable<SyncMarker> observable = Observable.create(zoneResultCountSync).subscribeOn(Schedulers.from(getExecutor()));
@@ -552,7 +572,10 @@ public class MeasureSyncManager extends CustomLogSyncTask {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    onRetryableError(28, throwable);
+                    if (!failed.getAndSet(true)) {
+                        onRetryableError(28, throwable);
+                    }
+                    latch.countDown();
                 }
             });
         }
@@ -560,6 +583,9 @@ public class MeasureSyncManager extends CustomLogSyncTask {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        }
+        if (failed.get()) {
+            return;
         }
         syncLatch.countDown();
     }
@@ -744,7 +770,8 @@ public class MeasureSyncManager extends CustomLogSyncTask {
     /**
      * teamList is set by syncProjectAndCompany. When it is empty, the step is skipped. Each team's
      * fetch counts the local latch down in its completion action. After all teams finish, one 0.01
-     * share is added and syncLatch is counted down once.
+     * share is added and syncLatch is counted down once. As in syncZoneTotal, a failed fetch counts
+     * the local latch down and leaves syncLatch to the retry of the whole step.
      */
     private void syncTeams() {
         if (teamList.isEmpty()) {
@@ -753,6 +780,7 @@ public class MeasureSyncManager extends CustomLogSyncTask {
         }
 
         final CountDownLatch latch = new CountDownLatch(teamList.size());
+        final AtomicBoolean failed = new AtomicBoolean();
         Integer requestCode = MeasureConstants.REQUEST_CODE;
         for (Team team : teamList) {
             CheckItemAttachmentFetcher sync = new CheckItemAttachmentFetcher(this, team, requestCode, -1L);
@@ -767,7 +795,10 @@ public class MeasureSyncManager extends CustomLogSyncTask {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    onRetryableError(29, throwable);
+                    if (!failed.getAndSet(true)) {
+                        onRetryableError(29, throwable);
+                    }
+                    latch.countDown();
                 }
             }, new Action() {
                 @Override
@@ -781,6 +812,9 @@ public class MeasureSyncManager extends CustomLogSyncTask {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        }
+        if (failed.get()) {
+            return;
         }
 
         addTaskProgress(0.01f);
@@ -1187,6 +1221,7 @@ public class MeasureSyncManager extends CustomLogSyncTask {
 
     /**
      * MD5s stored without a task (-1L) are fetched together with those of the current task.
+     * syncLatch is counted down at the end, as in syncZoneTotal.
      */
     private void fetchFileUrls() {
         List<String> fileMd5List = new ArrayList<>();
@@ -1199,9 +1234,10 @@ public class MeasureSyncManager extends CustomLogSyncTask {
 
         if (!fileMd5List.isEmpty()) {
             // Batches of 50. For example, 120 MD5s give requests of 50, 50 and 20, all on the
-            // executor. The method waits until every batch reports success.
+            // executor. The method waits until every batch reports success or fails.
             final List<List<String>> splitList = ListUtils.partition(50, fileMd5List);
             final CountDownLatch downLatch = new CountDownLatch(splitList.size());
+            final AtomicBoolean failed = new AtomicBoolean();
             for (int i = 0; i < splitList.size(); i++) {
                 // Each request gets its own copy of the batch.
                 List<String> partition = new ArrayList<>();
@@ -1222,7 +1258,10 @@ public class MeasureSyncManager extends CustomLogSyncTask {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        onRetryableError(20, throwable);
+                        if (!failed.getAndSet(true)) {
+                            onRetryableError(20, throwable);
+                        }
+                        downLatch.countDown();
                     }
                 });
             }
@@ -1232,7 +1271,11 @@ public class MeasureSyncManager extends CustomLogSyncTask {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            if (failed.get()) {
+                return;
+            }
         }
+        syncLatch.countDown();
     }
 
     /**
@@ -1472,6 +1515,10 @@ public class MeasureSyncManager extends CustomLogSyncTask {
             case 28:
                 Logger.debug("重新获取zone_result_total，第" + retryCount + "次");
                 syncZoneResultTotal();
+                break;
+            case 29:
+                Logger.debug("重新同步检查项附件，第" + retryCount + "次");
+                syncTeams();
                 break;
             case 30:
                 Logger.debug("重新同步整改分配信息，第" + retryCount + "次");

@@ -11,6 +11,7 @@ import cn.nordalix.measure.R;
 import cn.nordalix.measure.TestApp;
 import cn.nordalix.measure.biz.sync.StandInServer;
 import cn.nordalix.measure.db.DatabaseManager;
+import cn.nordalix.measure.db.model.DaoSession;
 import cn.nordalix.measure.ui.activity.biz.MainTabActivity;
 
 import org.junit.After;
@@ -22,17 +23,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static cn.nordalix.measure.biz.sync.StandInServer.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 /**
- * Sync error codes (E2xx): how failures map to them and to messages, and the error dialog a sync
- * ends with (an expired login, E209, is covered by TaskListFragmentTest).
+ * Sync error codes (E2xx): how failures map to them and to messages, the error dialog a sync
+ * ends with (an expired login, E209, is covered by TaskListFragmentTest), and the retries that get
+ * a sync past a single failure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncErrorHandlerTest {
@@ -63,6 +74,34 @@ public class SyncErrorHandlerTest {
         assertEquals(3, DatabaseManager.getInstance().getDaoSession().getAreaDao().count());
     }
 
+    /**
+     * The steps that wait for several requests of their own: team attachments, zone and result
+     * totals, file urls. One dropped request in each is retried, and the sync still ends well.
+     */
+    @Test
+    public void requestDroppedOnceInAStepWaitingForAllItsRequestsIsRetriedAndTheSyncFinishes() throws Exception {
+        final Set<String> waiting = new HashSet<>(Arrays.asList("/v3/api/info/check_item_attachment/",
+                "/v3/api/measure/measure_zone_v2_total/", "/v3/api/measure/measure_zone_result_v2_total/",
+                "/v3/api/file/download/"));
+        final Set<String> dropped = ConcurrentHashMap.newKeySet();
+        server = new StandInServer() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath();
+                return waiting.contains(path) && dropped.add(path) ? new MockResponse().setResponseCode(502)
+                        : super.dispatch(request);
+            }
+        };
+        MainTabActivity main = TestApp.launch(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
+        DaoSession db = DatabaseManager.getInstance().getDaoSession();
+        idleUntil(() -> db.getTaskDao().count() == 1);
+        main.findViewById(R.id.tv_sync).performClick();
+        idleUntil(() -> main.getString(R.string.sync_done).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(waiting, dropped);
+        assertEquals(1, db.getCheckItemAttachmentDao().count());
+        assertTrue(new File(db.getFileResourceDao().loadAll().get(0).getDisk_path()).length() > 0);
+    }
+
     @Test
     public void failuresMapToCodesAndMessages() throws Exception {
         Activity activity = TestApp.host();
@@ -79,7 +118,7 @@ public class SyncErrorHandlerTest {
         assertEquals("E207：" + activity.getString(R.string.sync_error_server),
                 SyncErrors.getErrorMessage(activity, SyncErrors.toSyncException(null, 7, biz)));
         assertEquals("同步失败，错误码：E203-P12",
-                SyncErrors.getErrorMessage(activity, SyncErrors.toSyncException("E200", 12, new IllegalStateException())));
+                SyncErrors.getErrorMessage(activity, SyncErrors.toSyncException(null, 12, new IllegalStateException())));
         SyncException disk = SyncErrors.createSyncException("E205");
         assertSame(disk, SyncErrors.toSyncException(null, 3, disk));
         assertEquals(activity.getString(R.string.sync_error_disk), SyncErrors.getErrorMessage(activity, disk));

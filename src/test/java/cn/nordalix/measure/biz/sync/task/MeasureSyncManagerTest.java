@@ -122,6 +122,15 @@ public class MeasureSyncManagerTest {
         assertEquals(View.GONE, main.findViewById(R.id.iv_conflict).getVisibility());
     }
 
+    @Test
+    public void photoTheServerKeepsRefusingEndsTheSyncWithE200() throws Exception {
+        measure();
+        server.answers.put("/v3/api/file/upload/", "{\"result\":1,\"message\":\"\",\"timestamp\":1,\"data\":null}");
+        tapSync(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("同步失败，错误码：E200", TestApp.dialogMessage());
+        assertEquals(1, db.getFileUploadLogDao().count());
+    }
+
     /**
      * Measures a new zone on the region the server holds, with an issue carrying a photo.
      */
