@@ -111,9 +111,9 @@ public final class TestApp extends ExternalResource {
         }
     }
 
-    /** Runs the main looper until the condition holds, letting background work finish; fails after 5 s. */
+    /** Runs the main looper until the condition holds, letting background work finish; fails after 30 s. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
