@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Stand-in for the measure app's HTTP API server (shared/notes/sync.md section 3), for runs on loopback.
+"""Stand-in for the measure app's HTTP API server, for runs on loopback.
 
 It loads its data at start from a JSON file (data.json beside it), keeps everything in memory, answers the
 app's endpoints from that data (filtered by the request's parameters, paged by last_id, only rows newer than
