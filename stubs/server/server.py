@@ -91,6 +91,7 @@ class Store:
         self.tokens = {}
         self.custom_logs = []
         self.files = {}
+        self.refused = set()
         base = os.path.dirname(os.path.abspath(path))
         for entry in self.db.get("files", []):
             with open(os.path.join(base, entry["path"]), "rb") as f:
@@ -327,6 +328,20 @@ def put_zone_result(s, item, p, t):
     zone = s.find("zones", "uuid", item.get("zone_uuid"))
     if zone is None:
         return "测区不存在"
+    # Another member's result for the zone and squad under another uuid: the app measures only zones it holds no
+    # squad result for, so this one came after its download (changed elsewhere). Refused once; sent again (the user
+    # chose 上传 in the conflict list) it is taken and replaces the other.
+    mine = {g.get("recorder_id") for g in item.get("data") or []}
+    others = [r for r in s.t("zone_results") if r["zone_uuid"] == zone["uuid"] and r["uuid"] != item["uuid"]
+              and r.get("squad_id") == (item.get("squad_id") or 0) and not r.get("delete_at")
+              and any(g.get("recorder_id") not in mine for g in r.get("data") or [])]
+    if others and item["uuid"] not in s.refused:
+        s.refused.add(item["uuid"])
+        names = {(s.find("users", "id", g.get("recorder_id")) or {}).get("real_name", "其他成员")
+                 for r in others for g in r.get("data") or [] if g.get("recorder_id") not in mine}
+        return "%s已上传该测区的测量数据" % "、".join(sorted(names))
+    for other in others:
+        other.update(delete_at=t, update_at=t)
     result = s.find("zone_results", "uuid", item["uuid"])
     if result is None:
         result = {"id": s.next_id("zone_results"), "uuid": item["uuid"], "delete_at": 0}
@@ -478,13 +493,17 @@ def stat_category(s, a, func):
 
 
 def stat_issues(s, a, h):
+    """status is a name (all, overdue, toReform, overdueToReform ...) or a list of bucket codes: overdue 1-4, in time
+    5-8, no deadline 9-12, each in the order to assign, to repair, to audit, audited."""
     proj, squad, key, t = int(a.get("projId", 0)), a.get("squadId"), a.get("categoryKey"), now()
-    mark = (a.get("status") or "").lower()
+    mark, codes = (a.get("status") or "").lower(), set(id_list(a.get("status")))
     rows = []
     for area_id in id_list(a.get("areaIds")) or [None]:
         for issue in stat_scope(s, proj, area_id, int(squad) if squad else None, key)[2]:
             timing, state = issue_bucket(issue, t)
-            if mark in ("", "all", "null", timing, state.lower(), (timing + state).lower()) and issue not in rows:
+            code = 4 * ("overdue", "intime", "notset").index(timing) + 1 \
+                + ("ToAssign", "ToReform", "ToCheck", "Checked").index(state)
+            if (code in codes or mark in ("", "all", "null", timing, state.lower(), (timing + state).lower())) and issue not in rows:
                 rows.append(issue)
     offset = int(a.get("offset", 0))
     return [stat_issue_row(s, i, h) for i in rows[offset:offset + STAT_PAGE_SIZE]]
@@ -510,7 +529,7 @@ def stat_issue_row(s, i, h):
             "areaPathAndId": i["area_path_and_id"], "areaPathName": "-".join(area_names), "squadId": i["squad_id"],
             "squadName": name("squads", "id", i["squad_id"], "name"), "senderId": i["sender_id"],
             "senderName": name("users", "id", i["sender_id"], "real_name"), "repairerId": i["repairer_id"],
-            "repairerName": name("users", "id", i["repairer_id"], "real_name"), "typ": i["typ"], "status": i["status"],
+            "repairerName": name("users", "id", i["repairer_id"], "real_name") or None, "typ": i["typ"], "status": i["status"],
             "logs": logs, "planEndOn": i["plan_end_on"], "endOn": i["end_on"], "posX": i["pos_x"], "posY": i["pos_y"],
             "polygonX": corner[0], "polygonY": corner[1] if len(corner) > 1 else 0, "desc": i["desc"],
             "condition": i["condition"], "lastAssigner": i["last_assigner"], "lastAssignerAt": i["last_assigner_at"],

@@ -464,6 +464,11 @@ public class TaskListFragment extends BaseFragment implements BaseFragment.OnPag
                     }, new io.reactivex.functions.Action() {
                         @Override
                         public void run() {
+                            if (SessionState.getInstance().getProjectId() == null) {
+                                // The main screen's own project fetch may not have chosen a
+                                // project yet: choose it from the projects stored just now.
+                                mainActivity.trackResume();
+                            }
                             syncTasks(new io.reactivex.functions.Action() {
                                 @Override
                                 public void run() {

@@ -93,6 +93,16 @@ public class StandInServer extends TestApp.Server {
     }
 
     /**
+     * Posts a form to the stand-in server itself, as another device would; returns the answer.
+     */
+    public String post(String path, String form) throws Exception {
+        try (Response answer = client.newCall(new Request.Builder().url(upstream + path).post(RequestBody.create(
+                MediaType.parse("application/x-www-form-urlencoded"), form)).build()).execute()) {
+            return answer.body().string();
+        }
+    }
+
+    /**
      * The body of the last request sent to path, URL-decoded, or "" when there was none.
      */
     public String lastBody(String path) throws Exception {

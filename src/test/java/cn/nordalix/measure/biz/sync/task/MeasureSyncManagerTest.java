@@ -29,6 +29,8 @@ import cn.nordalix.measure.domain.issue.SaveIssueInfo;
 import cn.nordalix.measure.ui.activity.biz.MainTabActivity;
 import cn.nordalix.measure.ui.activity.biz.zone.ConflictMeasureZoneListActivity;
 
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -98,15 +101,22 @@ public class MeasureSyncManagerTest {
         assertEquals(2, db.getMeasureZoneResultDao().count());
     }
 
+    /**
+     * Another member of the squad uploads the zone first: the server drops this result, and takes it when
+     * the user sends it again from the conflict list.
+     */
     @Test
     public void droppedResultIsUploadedAgainFromTheConflictList() throws Exception {
-        MeasureZoneResult result = measure();
-        server.answers.put(REPORT_RESULT,
-                "{\"dropped\":[{\"uuid\":\"" + result.getUuid() + "\",\"reason_type\":1,\"reason\":\"已被修改\"}]}");
+        MeasureZoneResult result = measure(ZoneService.getInstance().findZone("z-0002-czd"));
+        String login = server.post("/v3/api/user/login/", "username=inspector2&password=inspect456");
+        String token = new JsonParser().parse(login).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        server.post(REPORT_RESULT, "token=" + token + "&data=" + URLEncoder.encode("[{\"uuid\":\"zr-other\","
+                + "\"project_id\":10,\"list_id\":100,\"zone_uuid\":\"z-0002-czd\",\"squad_id\":1,\"rule_id\":2,"
+                + "\"data\":[{\"recorder_id\":3,\"update_at\":1,\"data\":[{\"key\":\"a\",\"data\":\"1,2\"}]}]}]", "UTF-8"));
         tapSync(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        server.answers.clear();
         assertEquals(main.getString(R.string.hint_sync_result_fail), TestApp.dialogMessage());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_conflict).getVisibility());
+        assertEquals("王测量已上传该测区的测量数据", db.getMeasureZoneResultDao().load(result.getUuid()).getConflict_reason());
 
         TestApp.confirm();
         Activity list = TestApp.next(ConflictMeasureZoneListActivity.class);
@@ -132,12 +142,18 @@ public class MeasureSyncManagerTest {
     }
 
     /**
-     * Measures a new zone on the region the server holds, with an issue carrying a photo.
+     * Measures a new zone on the region the server holds.
      */
     private MeasureZoneResult measure() throws Exception {
+        return measure(ZoneService.getInstance().createZone(TaskManager.getInstance().getTask(100L),
+                RegionManager.getInstance().loadRegion("r-0001"), CategoryManager.getInstance().loadCategory("SC_HNT_CZD")));
+    }
+
+    /**
+     * Measures the zone, with an issue carrying a photo.
+     */
+    private MeasureZoneResult measure(MeasureZone zone) throws Exception {
         Task task = TaskManager.getInstance().getTask(100L);
-        MeasureZone zone = ZoneService.getInstance().createZone(task, RegionManager.getInstance().loadRegion("r-0001"),
-                CategoryManager.getInstance().loadCategory("SC_HNT_CZD"));
         MeasureZoneResult result = MeasureZoneResultManager.getInstance().buildResultFromZone(zone);
         MeasurePointResultData point = new MeasurePointResultData();
         point.setKey("a");
