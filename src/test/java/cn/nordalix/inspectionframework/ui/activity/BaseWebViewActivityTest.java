@@ -52,7 +52,7 @@ public class BaseWebViewActivityTest {
         String html = shadowOf(page.getWebView()).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<img src=\"file:///android_asset/ic_launcher.jpg\">"));
         assertTrue(html, html.contains("<h2>" + page.getString(R.string.app_name) + "</h2>"));
-        assertTrue(html, html.contains(" 1.0</p>"));
+        assertTrue(html, html.contains(" 2.3.9</p>"));
     }
 
     @Test
