@@ -333,13 +333,13 @@ def put_zone_result(s, item, p, t):
     # chose 上传 in the conflict list) it is taken and replaces the other.
     mine = {g.get("recorder_id") for g in item.get("data") or []}
     others = [r for r in s.t("zone_results") if r["zone_uuid"] == zone["uuid"] and r["uuid"] != item["uuid"]
-              and r.get("squad_id") == (item.get("squad_id") or 0) and not r.get("delete_at")
-              and any(g.get("recorder_id") not in mine for g in r.get("data") or [])]
+              and r.get("squad_id") == (item.get("squad_id") or 0) and not r.get("delete_at")]
+    members = {g.get("recorder_id") for r in others for g in r.get("data") or []} - mine
+    others = [r for r in others if {g.get("recorder_id") for g in r.get("data") or []} & members]
     if others and item["uuid"] not in s.refused:
         s.refused.add(item["uuid"])
-        names = {(s.find("users", "id", g.get("recorder_id")) or {}).get("real_name", "其他成员")
-                 for r in others for g in r.get("data") or [] if g.get("recorder_id") not in mine}
-        return "%s已上传该测区的测量数据" % "、".join(sorted(names))
+        names = sorted((s.find("users", "id", m) or {}).get("real_name", "") for m in members)
+        return "%s已上传该测区的测量数据" % "、".join(names)
     for other in others:
         other.update(delete_at=t, update_at=t)
     result = s.find("zone_results", "uuid", item["uuid"])
@@ -503,7 +503,8 @@ def stat_issues(s, a, h):
             timing, state = issue_bucket(issue, t)
             code = 4 * ("overdue", "intime", "notset").index(timing) + 1 \
                 + ("ToAssign", "ToReform", "ToCheck", "Checked").index(state)
-            if (code in codes or mark in ("", "all", "null", timing, state.lower(), (timing + state).lower())) and issue not in rows:
+            named = mark in ("", "all", "null", timing, state.lower(), (timing + state).lower())
+            if (named or code in codes) and issue not in rows:
                 rows.append(issue)
     offset = int(a.get("offset", 0))
     return [stat_issue_row(s, i, h) for i in rows[offset:offset + STAT_PAGE_SIZE]]
@@ -529,7 +530,8 @@ def stat_issue_row(s, i, h):
             "areaPathAndId": i["area_path_and_id"], "areaPathName": "-".join(area_names), "squadId": i["squad_id"],
             "squadName": name("squads", "id", i["squad_id"], "name"), "senderId": i["sender_id"],
             "senderName": name("users", "id", i["sender_id"], "real_name"), "repairerId": i["repairer_id"],
-            "repairerName": name("users", "id", i["repairer_id"], "real_name") or None, "typ": i["typ"], "status": i["status"],
+            "repairerName": name("users", "id", i["repairer_id"], "real_name") or None, "typ": i["typ"],
+            "status": i["status"],
             "logs": logs, "planEndOn": i["plan_end_on"], "endOn": i["end_on"], "posX": i["pos_x"], "posY": i["pos_y"],
             "polygonX": corner[0], "polygonY": corner[1] if len(corner) > 1 else 0, "desc": i["desc"],
             "condition": i["condition"], "lastAssigner": i["last_assigner"], "lastAssignerAt": i["last_assigner_at"],
