@@ -30,7 +30,7 @@ public abstract class BaseSyncTask {
     protected long startTime;
     protected long endTime;
     private ExecutorService executor;
-    private boolean running = false;
+    private volatile boolean running = false;
     private ConcurrentMap<Integer, Integer> retryCounts;
     private Timer timer;
     private long lastActiveTime;
@@ -171,7 +171,11 @@ public abstract class BaseSyncTask {
                         SyncException ex = SyncErrors.createSyncException("E202");
                         // Runs on the timer thread. Its cleanup cancels this same timer, and the
                         // current tick still completes.
-                        finishWithError(ex);
+                        synchronized (BaseSyncTask.this) {
+                            if (isRunning()) {
+                                finishWithError(ex);
+                            }
+                        }
                     } else if (delta > 20000L && slowDelta > 60000L) {
                         lastSlowNoticeTime = System.currentTimeMillis();
                         Bundle bundle = new Bundle();
@@ -207,8 +211,13 @@ public abstract class BaseSyncTask {
 
     public void abortSync() {
         // A user abort goes through the same error path and cleanup as a failure.
-        SyncException ex = SyncErrors.createSyncException("E208");
-        finishWithError(ex);
+        synchronized (this) {
+            if (!isRunning()) {
+                return;
+            }
+            SyncException ex = SyncErrors.createSyncException("E208");
+            finishWithError(ex);
+        }
     }
 
     public boolean isFinished() {
