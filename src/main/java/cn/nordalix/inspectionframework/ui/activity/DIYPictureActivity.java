@@ -236,8 +236,8 @@ public class DIYPictureActivity extends BaseTitleActivity {
         recycleBitmap(bmp);
         // The watermark uses server-adjusted time, not the device clock.
         Date curDate = new Date(ServerTimeUtils.getServerAdjustedTime());
-        // kk gives hours 1-24, so just after midnight prints as 24:05, not 00:05.
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd kk:mm");
+        // HH gives hours 0-23, so just after midnight prints as 00:05.
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         // Text is the user name, three spaces, then the time. A null name is printed as "null".
         Bitmap watermarkBmp = ImageUtils.addTextWatermark(scaledBmp, userName + "   " + df.format(curDate));
         recycleBitmap(scaledBmp);
