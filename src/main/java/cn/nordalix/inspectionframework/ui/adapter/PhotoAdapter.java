@@ -35,8 +35,8 @@ public class PhotoAdapter extends BaseAdapter {
   private Context context;
   private List<PhotoInfo> photos;
   /**
-   * This is non-null only after getView has bound the camera tile; addCameraItem checks it so it
-   * does not add a second camera entry.
+   * This is non-null only after getView has bound the camera tile; addCameraItem clears it when
+   * the list is full.
    */
   private ImageView cameraImage;
   /**
@@ -94,12 +94,18 @@ public class PhotoAdapter extends BaseAdapter {
    */
   private void addCameraItem() {
     // Allows at most 5 tiles. The camera tile is appended only while there are fewer than 5
-    // entries, and cameraImage is cleared at 5 so the tile can come back after a delete.
+    // entries and none is in the list, and cameraImage is cleared at 5.
     if (config.getTakePhoto()) {
       if (photos.size() >= 5) {
         cameraImage = null;
       } else {
-        if (cameraImage == null) {
+        boolean hasCamera = false;
+        for (PhotoInfo info : photos) {
+          if (info.getShowType() == 1) {
+            hasCamera = true;
+          }
+        }
+        if (!hasCamera) {
           PhotoInfo photoInfo = new PhotoInfo();
           // 1：拍照按钮
           photoInfo.setShowType(1);
@@ -166,6 +172,8 @@ public class PhotoAdapter extends BaseAdapter {
       cameraImage = holder.photoView;
       holder.deleteView.setVisibility(View.GONE);
     } else if (photoInfo.getShowType() == 2) {
+      holder.photoView.setBackgroundResource(0);
+      holder.deleteView.setVisibility(View.GONE);
       loadPhoto(photoInfo, holder.photoView);
     }
     // Listeners are set again on every bind because a recycled view may now show a different
@@ -208,7 +216,7 @@ public class PhotoAdapter extends BaseAdapter {
         }
         hideDeleteIcon();
         // After the removal, addCameraItem brings the camera tile back if fewer than 5 entries
-        // remain and no camera tile is bound.
+        // remain and no camera tile is in the list.
         photos.remove(position);
         addCameraItem();
         notifyDataSetChanged();
