@@ -50,12 +50,43 @@ public class AddDescAndPhotoDialogFragment extends DialogFragment {
     private View dialogView;
     private PhotoAdapter photoAdapter;
 
+    private static final String KEY_TITLE = "title";
+    private static final String KEY_DESCRIPTION = "description";
+    private static final String KEY_PHOTO_DIR = "photoDir";
+    private static final String KEY_FILE_NAME = "fileName";
+    private static final String KEY_PHOTO_PATH = "photoPath";
+
+    public AddDescAndPhotoDialogFragment() {
+    }
+
     public AddDescAndPhotoDialogFragment(String title, String description, String photoDir, String fileName, OnDescAndPhotoListener listener) {
         this.title = title;
         this.description = description;
         this.photoDir = photoDir;
         this.fileName = fileName;
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString(KEY_TITLE);
+            description = savedInstanceState.getString(KEY_DESCRIPTION);
+            photoDir = savedInstanceState.getString(KEY_PHOTO_DIR);
+            fileName = savedInstanceState.getString(KEY_FILE_NAME);
+            photoPath = savedInstanceState.getString(KEY_PHOTO_PATH);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_TITLE, title);
+        outState.putString(KEY_DESCRIPTION, description);
+        outState.putString(KEY_PHOTO_DIR, photoDir);
+        outState.putString(KEY_FILE_NAME, fileName);
+        outState.putString(KEY_PHOTO_PATH, photoPath);
     }
 
     @Override
