@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -94,6 +95,22 @@ public abstract class BaseSettingFragment extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+        });
+        builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    try {
+                        // Back sets mShowing back to true so its dismiss closes the dialog.
+                        Field fld = dialog.getClass().getSuperclass().getSuperclass().getDeclaredField("mShowing");
+                        fld.setAccessible(true);
+                        fld.set(dialog, true);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                return false;
             }
         });
         builder.show();
