@@ -19,7 +19,7 @@ import cn.nordalix.inspectionframework.utils.push.xiaomi.XiaomiPushChannel.Xiaom
  */
 public class PushManager implements PushChannel {
 
-    private static PushManager instance = null;
+    private static volatile PushManager instance = null;
     private static Object lock = new Object();
 
     /**
@@ -53,8 +53,6 @@ public class PushManager implements PushChannel {
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
-                    instance = new PushManager();
-
                     if (RomUtils.getInstance(context).isMiui()) {
                         Logger.info("使用小米推送");
                         // The config fields are read as they stand at this moment; a null config
@@ -64,6 +62,7 @@ public class PushManager implements PushChannel {
                         Logger.info("使用友盟推送");
                         channel = new UmengPushChannel(context, umengConfig);
                     }
+                    instance = new PushManager();
                 }
             }
         }
