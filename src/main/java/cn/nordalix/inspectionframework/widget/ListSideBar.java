@@ -130,6 +130,7 @@ public class ListSideBar extends View {
 
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Lifting the finger clears the highlight and hides the dialog without calling the
                 // listener.
                 selectedIndex = -1;
