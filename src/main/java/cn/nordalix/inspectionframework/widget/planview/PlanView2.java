@@ -172,8 +172,8 @@ public class PlanView2 extends SubsamplingScaleImageView {
         if (imageSize.x == 0 || imageSize.y == 0) {
             return;
         }
-        float xScale = DensityUtils.getScreenWidth(getContext()) / imageSize.x;
-        float yScale = DensityUtils.getScreenHeight(getContext()) / imageSize.y;
+        float xScale = (float) DensityUtils.getScreenWidth(getContext()) / imageSize.x;
+        float yScale = (float) DensityUtils.getScreenHeight(getContext()) / imageSize.y;
         // Only when both screen-to-image ratios are at least the current max scale is it raised.
         if (xScale < getMaxScale() || yScale < getMaxScale()) {
             return;
