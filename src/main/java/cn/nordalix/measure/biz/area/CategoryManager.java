@@ -175,7 +175,7 @@ public class CategoryManager {
             Category child = iterator.next();
             boolean contains = false;
             for (Category category : categories) {
-                if (category.getPath().contains(child.getKey())) {
+                if (category.getPath().contains("/" + child.getKey() + "/")) {
                     contains = true;
                     break;
                 }
