@@ -55,7 +55,7 @@ public class FixingPresetManager {
     }
 
     /**
-     * A null list leaves stored presets untouched; an empty list still runs both deletes and
+     * A null list leaves stored presets untouched; an empty list still runs the delete and
      * inserts nothing.
      */
     public void replacePresets(Long projectId, List<FixingPreset> presets) {
@@ -63,7 +63,7 @@ public class FixingPresetManager {
             QueryBuilder<FixingPreset> presetQueryBuilder = getFixingPresetDao2().queryBuilder();
             presetQueryBuilder.where(FixingPresetDao.Properties.Project_id.eq(projectId));
             presetQueryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
-            getFixingPresetDao2().deleteAll();
+            getFixingPresetDao2().detachAll();
 
             if (presets.size() > 0) {
                 getFixingPresetDao2().insertOrReplaceInTx(presets);
