@@ -153,20 +153,23 @@ public class MeasureZoneFilter {
 		// 所属分类
 		if (!ListUtils.isEmpty(filterCondition.getCategoryKeyInPathList())) {
 			Category category = displayItem.getMeasureZone().getCategory();
+			boolean categoryMatched = false;
 			for (String categoryKey : filterCondition.getCategoryKeyInPathList()) {
 				if (category.getKey().equals(categoryKey)) {
-					return true;
+					categoryMatched = true;
 				}
 			}
 			List<String> pathKeysList = category.getPathKeysList();
 			for (String pathKey : pathKeysList) {
 				for (String categoryKey : filterCondition.getCategoryKeyInPathList()) {
 					if (pathKey.equals(categoryKey)) {
-						return true;
+						categoryMatched = true;
 					}
 				}
 			}
-			return false;
+			if (!categoryMatched) {
+				return false;
+			}
 		}
 
 		// 测量班组ID
@@ -186,8 +189,8 @@ public class MeasureZoneFilter {
 
 		List<Issue> issueList = IssueManager2.getInstance().getIssuesByZone(displayItem.getMeasureZone());
 		// Here && binds tighter than ||. A zone whose issues are all finished is hidden unless
-		// ISSUE_NEED_DEAL is selected. A zone with any unfinished issue is hidden unless
-		// ISSUE_COMPLETE_DEAL is selected. Zones with no issues pass.
+		// ISSUE_COMPLETE_DEAL is selected. A zone with any unfinished issue is hidden unless
+		// ISSUE_NEED_DEAL is selected. Zones with no issues pass.
 		if (SessionState.getInstance().hasRoleTwo()) {
 			boolean hasIssue = false;
 			boolean hasUnFinishedIssue = false;
@@ -202,8 +205,8 @@ public class MeasureZoneFilter {
 			}
 			List<RegionIssueFilterStatus> regionIssueFilterStatusList = filterCondition.getRegionIssueFilterStatusList();
 			if (regionIssueFilterStatusList != null
-					&& (!regionIssueFilterStatusList.contains(RegionIssueFilterStatus.ISSUE_NEED_DEAL) && hasIssue && !hasUnFinishedIssue
-					|| !regionIssueFilterStatusList.contains(RegionIssueFilterStatus.ISSUE_COMPLETE_DEAL) && hasIssue && hasUnFinishedIssue)) {
+					&& (!regionIssueFilterStatusList.contains(RegionIssueFilterStatus.ISSUE_NEED_DEAL) && hasIssue && hasUnFinishedIssue
+					|| !regionIssueFilterStatusList.contains(RegionIssueFilterStatus.ISSUE_COMPLETE_DEAL) && hasIssue && !hasUnFinishedIssue)) {
 				return false;
 			}
 		}
