@@ -177,14 +177,14 @@ public class MeasureZoneResultManager {
             if (zoneResult == null) continue;
 
             // 原因类型为22时直接删除本地结果
-            if (droppedInfo.getReason_type() == 22) {
+            if (Integer.valueOf(22).equals(droppedInfo.getReason_type())) {
                 // This skips markConflict, so the related issue's conflict state is not touched.
                 getMeasureZoneResultDao().deleteByKey(droppedInfo.getUuid());
                 continue;
             }
             markConflict(zoneResult, true, droppedInfo);
 
-            if (droppedInfo.getReason_type() == 61) {
+            if (Integer.valueOf(61).equals(droppedInfo.getReason_type())) {
                 getInstance().removeResult(zoneResult);
             }
         }
