@@ -389,6 +389,7 @@ public class ZoneIssueHelper {
         });
 
         Calendar today = Calendar.getInstance();
+        today.setTimeInMillis(ServerTimeUtils.getServerAdjustedTime());
 
         Calendar yesterday = Calendar.getInstance();
         yesterday.setTimeInMillis(ServerTimeUtils.getServerAdjustedTime());
@@ -517,7 +518,7 @@ public class ZoneIssueHelper {
                         return 1;
                     }
                 }
-                return 1;
+                return 0;
             }
         });
 
