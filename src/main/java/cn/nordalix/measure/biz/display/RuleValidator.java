@@ -99,9 +99,9 @@ public class RuleValidator {
             List<Double> values = new ArrayList<>();
             String[] split = TextUtils.split(allowRange, Character.toString(','));
             for (String s : split) {
-                // isDigitsOnly accepts only unsigned integers. Decimals or signs in the mixed form
-                // go to parseBounds, and a later bounds piece overwrites an earlier one.
-                if (TextUtils.isDigitsOnly(s)) {
+                // Pieces without '~' are listed values. Pieces with '~' go to parseBounds, and a
+                // later bounds piece overwrites an earlier one.
+                if (TextUtils.indexOf(s, '~') < 0) {
                     values.add(Double.valueOf(s));
                 } else {
                     parseBounds(range, s);
