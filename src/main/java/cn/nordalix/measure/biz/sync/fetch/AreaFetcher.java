@@ -43,6 +43,7 @@ public class AreaFetcher implements ObservableOnSubscribe<String> {
         TimestampConverter.convertAreas(areaList);
         if (!syncTask.isRunning()) {
             emitter.onComplete();
+            return;
         }
         // No task id is passed here, and the region is -1.
         saveAreas(areaList, null, -1L);
@@ -68,7 +69,7 @@ public class AreaFetcher implements ObservableOnSubscribe<String> {
         }
         Set<String> md5s = new HashSet<>();
         for (Area area : areas) {
-            String md5 = area.getDrawing_md5().trim();
+            String md5 = area.getDrawing_md5() != null ? area.getDrawing_md5().trim() : "";
             if (area.getDelete_at() <= 0 && !TextUtils.isEmpty(md5)) {
                 md5s.add(md5);
             }
