@@ -30,6 +30,7 @@ public class CategoryFetcher implements ObservableOnSubscribe<String> {
         TimestampConverter.convertCategories(list);
         if (!syncTask.isRunning()) {
             emitter.onComplete();
+            return;
         }
         CategoryManager.getInstance().saveCategories(list);
         emitter.onNext("TeamId:" + teamId + " 数量：Category_" + (list == null ? 0 : list.size()) );
