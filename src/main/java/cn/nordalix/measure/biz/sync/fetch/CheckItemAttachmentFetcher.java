@@ -49,6 +49,7 @@ public class CheckItemAttachmentFetcher implements ObservableOnSubscribe<String>
         TimestampConverter.convertCheckItemAttachments(list);
         if (!syncTask.isRunning()) {
             emitter.onComplete();
+            return;
         }
         // The constructor timestamp goes in the fourth insertLogs argument, the place where
         // AreaFetcher passes a region id.
