@@ -28,6 +28,7 @@ public class FixingPresetFetcher implements ObservableOnSubscribe<String> {
         List<FixingPreset> list = MeasureApiClient.getFixingPreset(projectId).getItems();
         if (!syncTask.isRunning()) {
             emitter.onComplete();
+            return;
         }
         FixingPresetManager.getInstance().replacePresets(projectId, list);
         emitter.onNext("ProjectId:" + projectId + " 数量：FixingPreset_" + (list == null ? 0 : list.size()) );
