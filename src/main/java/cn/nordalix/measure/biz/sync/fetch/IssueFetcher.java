@@ -53,6 +53,7 @@ public class IssueFetcher implements ObservableOnSubscribe<String> {
             }
             if (!syncTask.isRunning()) {
                 emitter.onComplete();
+                return;
             }
             // Each page gets its own runnable over that page's final list.
             asyncSession.runInTx(new Runnable() {
