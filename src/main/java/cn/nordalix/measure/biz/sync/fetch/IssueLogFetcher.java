@@ -56,6 +56,7 @@ public class IssueLogFetcher implements ObservableOnSubscribe<String> {
             TimestampConverter.convertIssueLogs(logs);
             if (!syncTask.isRunning()) {
                 emitter.onComplete();
+                return;
             }
             saveAttachments(logs, null, -1L);
             for (IssueLog log : logs) {
