@@ -43,6 +43,7 @@ public class ProjectSettingFetcher implements ObservableOnSubscribe<String> {
         TimestampConverter.convertTeamSettings(teamSettings);
         if (!syncTask.isRunning()) {
             emitter.onComplete();
+            return;
         }
         SettingManager.getInstance().saveProjSettings(projectSettings);
         SettingManager.getInstance().saveTeamSettings(teamSettings);
