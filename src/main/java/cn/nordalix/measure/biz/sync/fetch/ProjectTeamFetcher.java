@@ -32,6 +32,7 @@ public class ProjectTeamFetcher implements ObservableOnSubscribe<String> {
         TimestampConverter.convertTeams(teamList);
         if (syncTask != null && !syncTask.isRunning()) {
             emitter.onComplete();
+            return;
         }
 
         ProjectTeamManager.getInstance().saveProjects(projectList);
