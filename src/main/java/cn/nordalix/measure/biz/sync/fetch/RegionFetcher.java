@@ -55,6 +55,7 @@ public class RegionFetcher implements ObservableOnSubscribe<SyncMarker> {
             }
             if (!syncTask.isRunning()) {
                 emitter.onComplete();
+                return;
             }
             asyncSession.runInTx(new Runnable() {
                 @Override
