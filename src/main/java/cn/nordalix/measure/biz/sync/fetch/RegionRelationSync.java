@@ -46,6 +46,7 @@ public class RegionRelationSync implements io.reactivex.ObservableOnSubscribe<St
 
             if (!syncHelper.isRunning()) {
                 e.onComplete();
+                return;
             }
             RegionManager.getInstance().saveRegionRelations(regionRelationList);
             regionRelationCount += regionRelationList.size();
