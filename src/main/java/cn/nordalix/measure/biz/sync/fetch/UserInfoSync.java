@@ -29,6 +29,7 @@ public class UserInfoSync implements io.reactivex.ObservableOnSubscribe<String> 
 
         if (!syncHelper.isRunning()) {
             e.onComplete();
+            return;
         }
 
         UserManager.getInstance().saveUsers(userList);
