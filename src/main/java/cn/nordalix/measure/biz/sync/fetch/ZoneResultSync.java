@@ -53,6 +53,7 @@ public class ZoneResultSync implements io.reactivex.ObservableOnSubscribe<SyncMa
 
             if (!syncHelper.isRunning()) {
                 e.onComplete();
+                return;
             }
 
             // Each page's results are queued on asyncSession. resultList is final so that the
