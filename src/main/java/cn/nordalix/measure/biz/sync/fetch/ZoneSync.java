@@ -53,6 +53,7 @@ public class ZoneSync implements io.reactivex.ObservableOnSubscribe<SyncMarker> 
 
             if (!syncHelper.isRunning()) {
                 e.onComplete();
+                return;
             }
             // Saves are queued on asyncSession instead of being run inline. zones is final so that
             // the Runnable captures this page's list.

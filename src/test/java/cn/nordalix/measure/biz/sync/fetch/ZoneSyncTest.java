@@ -1,7 +1,7 @@
 package cn.nordalix.measure.biz.sync.fetch;
 
+import cn.nordalix.inspectionframework.sync.BaseSyncTask;
 import cn.nordalix.measure.TestApp;
-import cn.nordalix.measure.biz.sync.task.MeasureSyncManager;
 import cn.nordalix.measure.db.DatabaseManager;
 import cn.nordalix.measure.db.model.MeasureZone;
 
@@ -44,7 +44,7 @@ public class ZoneSyncTest {
         };
         TestApp.login(web.url());
         for (int run = 0; run < 2; run++) {
-            Observable.create(new ZoneSync(MeasureSyncManager.getInstance(),
+            Observable.create(new ZoneSync(syncTask(true),
                     DatabaseManager.getInstance().getAsyncSession(), 100L)).blockingSubscribe();
         }
         StringBuilder asked = new StringBuilder();
@@ -55,6 +55,34 @@ public class ZoneSyncTest {
         List<MeasureZone> zones = DatabaseManager.getInstance().getDaoSession().getMeasureZoneDao().loadAll();
         assertEquals(1, zones.size());
         assertEquals(6000L, (long) zones.get(0).getUpdate_at());
+    }
+
+    @Test
+    public void stoppedSyncSavesNoZones() throws Exception {
+        TestApp.Server web = new TestApp.Server() {
+            @Override
+            protected String answer(RecordedRequest request) {
+                return page(500, "{\"uuid\":\"z1\",\"update_at\":5,\"delete_at\":0}", 0);
+            }
+        };
+        TestApp.login(web.url());
+        Observable.create(new ZoneSync(syncTask(false),
+                DatabaseManager.getInstance().getAsyncSession(), 100L)).blockingSubscribe();
+        assertEquals(0, DatabaseManager.getInstance().getDaoSession().getMeasureZoneDao().count());
+    }
+
+    private static BaseSyncTask syncTask(final boolean running) {
+        return new BaseSyncTask() {
+            {
+                if (running) {
+                    markRunning();
+                }
+            }
+
+            @Override
+            protected void retryTask(int taskId, int retryCount) {
+            }
+        };
     }
 
     private static String asked(RecordedRequest request) {
