@@ -435,7 +435,7 @@ public class MeasureSyncManager extends CustomLogSyncTask {
      * currentTask must be one of the tasks given to startSync, because its state is read from
      * taskSyncStates. Each call publishes that task's state as a SINGLE_TASK_PROGRESS bundle.
      */
-    public void addTaskProgress(double percent) {
+    public synchronized void addTaskProgress(double percent) {
         Long taskId = currentTask.getId();
         TaskSyncState state = taskSyncStates.get(taskId);
         // Progress is fixed-point on a 0 to 100000 scale, so a share of 0.01 is worth about 1000
