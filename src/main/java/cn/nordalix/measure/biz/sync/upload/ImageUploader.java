@@ -77,6 +77,9 @@ public class ImageUploader {
                 for (FileUploadLog log : logs) {
                     if (!syncTask.isRunning()) {
                         subject.onComplete();
+                        while (latch.getCount() > 0) {
+                            latch.countDown();
+                        }
                         break;
                     }
                     String md5 = log.getMd5();
@@ -106,6 +109,10 @@ public class ImageUploader {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        }
+        if (!syncTask.isRunning()) {
+            subject.onComplete();
+            return;
         }
         Map<String, String> params = new HashMap<>();
         params.put("success", TextUtils.join(",", successMd5s));
