@@ -39,6 +39,9 @@ public class DatabaseManager {
     }
 
     private void openUserDatabase() {
+        if (sqliteDatabase != null) {
+            sqliteDatabase.close();
+        }
         userId = LoginInfo.getInstance().getUserId();
         // The file name is "<userId>.db", the same pattern DaoMasterProvider lists and filters.
         DatabaseOpenHelper openHelper = new DatabaseOpenHelper(context, userId + ".db", null);
