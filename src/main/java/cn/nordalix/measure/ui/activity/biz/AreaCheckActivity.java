@@ -563,6 +563,8 @@ public class AreaCheckActivity extends BaseTitleActivity implements ZoneContract
             unsubscribeEditClick();
             unsubscribeZoneRemove();
         } else {
+            unsubscribeEditClick();
+            unsubscribeZoneRemove();
             subscribeEditClick();
             subscribeZoneRemove();
             binding.closeInputCard.setVisibility(View.VISIBLE);
