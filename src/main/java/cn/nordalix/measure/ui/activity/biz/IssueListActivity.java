@@ -51,6 +51,9 @@ public class IssueListActivity extends BaseTitleActivity {
     private void setupFragment() {
         String pageTitle = region != null ? RegionManager.getInstance().getRegionLabel(this, region) : AreaService.getInstance().buildAreaPath(area);
         setTitleText(pageTitle);
+        if (getSupportFragmentManager().findFragmentByTag(IssueListFragment.class.getSimpleName()) != null) {
+            return;
+        }
 
         Long areaId = area != null ? area.getId() : null;
         String categoryKey = category != null ? category.getKey() : null;
