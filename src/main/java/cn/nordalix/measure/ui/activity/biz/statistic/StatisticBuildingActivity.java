@@ -167,6 +167,8 @@ public class StatisticBuildingActivity extends BaseTitleActivity {
                                         });
                             }
                         });
+            } else {
+                ProgressDialogManager.getInstance().dismiss();
             }
 
         }
