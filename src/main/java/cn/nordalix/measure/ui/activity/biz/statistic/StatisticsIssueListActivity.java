@@ -28,6 +28,7 @@ import cn.nordalix.measure.ui.adapter.StatisticsIssueAdapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ public class StatisticsIssueListActivity extends BaseTitleActivity {
     private List<StatisticsIssue> issues = new ArrayList<>();
     private int pageOffset = 0;
     private RecyclerView recyclerView;
+    private Disposable issuesDisposable;
 
 
     @Override
@@ -104,7 +106,7 @@ public class StatisticsIssueListActivity extends BaseTitleActivity {
             NetworkSettingDialog.showNoNetworkDialog(this);
         } else {
             ProgressDialogManager.getInstance().show(this);
-            MeasureApiClient.getStatisticsIssueList(projectId, String.valueOf(areaId), repairType, pageOffset, null, categoryKey)
+            issuesDisposable = MeasureApiClient.getStatisticsIssueList(projectId, String.valueOf(areaId), repairType, pageOffset, null, categoryKey)
                     .subscribe(new Consumer<StatisticsIssueListResponse>() {
                         @Override
                         public void accept(@NonNull StatisticsIssueListResponse response) {
@@ -137,6 +139,16 @@ public class StatisticsIssueListActivity extends BaseTitleActivity {
                         }
                     });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The dismiss the disposed callback would have made is made here.
+        if (issuesDisposable != null && !issuesDisposable.isDisposed()) {
+            issuesDisposable.dispose();
+            ProgressDialogManager.getInstance().dismiss();
+        }
+        super.onDestroy();
     }
 
     public static void start(@NonNull Activity activity, Long projectId, Long areaId, String key, String categoryKey) {
