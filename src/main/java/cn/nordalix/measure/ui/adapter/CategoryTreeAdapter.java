@@ -60,8 +60,9 @@ public abstract class CategoryTreeAdapter extends BaseListAdapter<Category> {
                 new IndeterminateCheckBox.OnStateChangedListener() {
                     @Override
                     public void onStateChanged(IndeterminateCheckBox compoundButton, @Nullable Boolean b) {
-                        // The indeterminate state is neither stored nor reported.
-                        if (b == null) {
+                        // The indeterminate state is neither stored nor reported, and neither is
+                        // the stored state being restored by setState.
+                        if (b == null || b.equals(checkedStates.get(position))) {
                             return;
                         }
                         checkedStates.put(position, b);
