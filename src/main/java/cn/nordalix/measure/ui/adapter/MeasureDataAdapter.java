@@ -39,7 +39,8 @@ public class MeasureDataAdapter extends BaseQuickAdapter<MeasureDataItem, BaseVi
 
     /**
      * These are weak references, so discarded holders can still be collected. Entries are removed
-     * only by setNewData, so readers must skip references that have been cleared.
+     * by setNewData or when a holder is bound again, so readers must skip references that have
+     * been cleared.
      */
     private List<WeakReference<BaseViewHolder>> viewHolders = new ArrayList<>();
 
@@ -95,6 +96,12 @@ public class MeasureDataAdapter extends BaseQuickAdapter<MeasureDataItem, BaseVi
         }
 
         helper.addOnClickListener(R.id.tv_add_new_zone);
+        Iterator<WeakReference<BaseViewHolder>> iterator = viewHolders.iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().get() == helper) {
+                iterator.remove();
+            }
+        }
         viewHolders.add(new WeakReference<>(helper));
     }
 
@@ -178,7 +185,9 @@ public class MeasureDataAdapter extends BaseQuickAdapter<MeasureDataItem, BaseVi
 
             case R.id.iv_show_check_item_info:
                 showCategory = currentItem.getShowCategory();
-                CategoryDescDialog.showCategoryDialog(context, showCategory);
+                if (showCategory != null && !TextUtils.isEmpty(showCategory.getDesc())) {
+                    CategoryDescDialog.showCategoryDialog(context, showCategory);
+                }
                 break;
             default:
                 break;
