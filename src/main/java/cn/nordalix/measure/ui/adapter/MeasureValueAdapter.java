@@ -150,6 +150,8 @@ public class MeasureValueAdapter extends BaseMultiItemQuickAdapter<ValueShowItem
                         editText.setText(context.getString(R.string.yes));
                     } else if (item.getValue().equals("0")) {
                         editText.setText(context.getString(R.string.no));
+                    } else {
+                        editText.setText(item.getValue());
                     }
                 } else {
                     // The hint numbers the boxes from 1. For example, value position 0 shows the
@@ -276,6 +278,9 @@ public class MeasureValueAdapter extends BaseMultiItemQuickAdapter<ValueShowItem
                 iterator.remove();
                 continue;
             }
+            if (helper.getLayoutPosition() == RecyclerView.NO_POSITION) {
+                continue;
+            }
             EditText editText = (EditText) helper.getView(R.id.et_value);
             ValueShowItem item = getData().get(helper.getLayoutPosition() - getHeaderLayoutCount());
             if (editText != null) {
@@ -327,7 +332,7 @@ public class MeasureValueAdapter extends BaseMultiItemQuickAdapter<ValueShowItem
         PopupHelper.show(context, editText, dataList, new PopupHelper.ValueSelectListener() {
             @Override
             public void onValueSelected(String text) {
-                lastValue = editText.getText().toString();
+                lastValue = getData().get(position).getValue();
                 editText.setText(text);
                 String newValue = editText.getText().toString();
 
