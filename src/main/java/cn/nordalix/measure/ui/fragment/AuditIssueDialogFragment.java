@@ -51,6 +51,9 @@ public class AuditIssueDialogFragment extends DialogFragment {
     private String photoFilePath;
 
 
+    public AuditIssueDialogFragment() {
+    }
+
     public AuditIssueDialogFragment(AuditCallback callback) {
         this.callback = callback;
     }
