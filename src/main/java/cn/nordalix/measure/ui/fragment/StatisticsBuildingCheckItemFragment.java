@@ -83,6 +83,16 @@ public class StatisticsBuildingCheckItemFragment extends BaseFragment {
      * info to these same objects, matched by id, and builds its request from them.
      */
     private List<StatisticsArea> areas = new ArrayList<>();
+    private Disposable areasDisposable;
+
+    @Override
+    public void onDestroyView() {
+        if (areasDisposable != null && !areasDisposable.isDisposed()) {
+            areasDisposable.dispose();
+            ProgressDialogManager.getInstance().dismiss();
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -119,13 +129,13 @@ public class StatisticsBuildingCheckItemFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (filterView == null) {
-                    filterView = new StatisticsCategoryFilterView(getContext());
                     // The cast requires the host activity to be a StatisticBuildingActivity. Any
                     // other host throws ClassCastException.
                     List<StatisticsCategory> categories = ((StatisticBuildingActivity) getActivity()).getCategories();
                     if (ListUtils.isEmpty(categories)) {
                         return;
                     }
+                    filterView = new StatisticsCategoryFilterView(getContext());
                     filterView.setCategories(categories);
                     filterView.setFilterViewChangeListener(new BaseFilterView.FilterViewChangeListener() {
                         @Override
@@ -167,20 +177,32 @@ public class StatisticsBuildingCheckItemFragment extends BaseFragment {
             // Shows a rate as a whole percent, e.g. 0.375 becomes "38%".
             NumberFormat format = NumberFormat.getPercentInstance();
             format.setMaximumFractionDigits(0);
-            // A zero rate writes nothing, so the header keeps whatever text it showed before.
+            // A zero rate shows "--", as in the rows.
             if (finishedRate != 0) {
                 progressText.setText(format.format(finishedRate));
+            } else {
+                progressText.setText("--");
             }
             if (passRate != 0) {
                 passPercentText.setText(format.format(passRate));
+            } else {
+                passPercentText.setText("--");
             }
             if (averageIssueCount != 0) {
                 breakIssueText.setText(String.valueOf(averageIssueCount));
+            } else {
+                breakIssueText.setText("--");
             }
             if (repairRate != 0) {
                 repairPercentText.setText(format.format(repairRate));
+            } else {
+                repairPercentText.setText("--");
             }
         } else {
+            progressText.setText("--");
+            passPercentText.setText("--");
+            breakIssueText.setText("--");
+            repairPercentText.setText("--");
             // With no areas every threshold is 0. Only the issue threshold then affects
             // highlighting, since any non-zero issue count exceeds it.
             finishedRate = 0;
@@ -212,9 +234,13 @@ public class StatisticsBuildingCheckItemFragment extends BaseFragment {
             Single.create(new SingleOnSubscribe<List<StatisticsArea>>() {
                         @Override
                         public void subscribe(@NonNull SingleEmitter<List<StatisticsArea>> emitter) throws Exception {
-                            // Runs the blocking request inside the Single. An exception thrown
-                            // here is delivered to onError.
-                            emitter.onSuccess(MeasureApiClient.getStatisticsFloorArea(projectId, areaId).getAreaList());
+                            // Runs the blocking request inside the Single. A failure is delivered
+                            // to onError, or dropped once onDestroyView has disposed the request.
+                            try {
+                                emitter.onSuccess(MeasureApiClient.getStatisticsFloorArea(projectId, areaId).getAreaList());
+                            } catch (Exception e) {
+                                emitter.tryOnError(e);
+                            }
                         }
                     })
                     .subscribeOn(Schedulers.io())
@@ -222,7 +248,7 @@ public class StatisticsBuildingCheckItemFragment extends BaseFragment {
                     .subscribe(new SingleObserver<List<StatisticsArea>>() {
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
-
+                            areasDisposable = d;
                         }
 
                         @Override
@@ -241,6 +267,18 @@ public class StatisticsBuildingCheckItemFragment extends BaseFragment {
                         public void onError(@NonNull Throwable e) {
                             SyncErrors.createSyncException("E207");
                             ProgressDialogManager.getInstance().dismiss();
+                            SyncErrorHandler.showSyncErrorDialog(activity, e, new DialogListener() {
+                                @Override
+                                public void onConfirm(DialogInterface dialog) {
+                                    loadAreas();
+                                    dialog.dismiss();
+                                }
+
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    dialog.dismiss();
+                                }
+                            });
                         }
                     });
 
@@ -256,13 +294,16 @@ public class StatisticsBuildingCheckItemFragment extends BaseFragment {
                 ProgressDialogManager.getInstance().show(getContext());
                 // Joins the areas with commas, using each element's toString().
                 String areaIds = TextUtils.join(",", areas);
-                MeasureApiClient.getStatisticsDetailInfo(projectId, areaIds, null, categoryKey).subscribe(new Consumer<StatisticsInfoResponse>() {
+                areasDisposable = MeasureApiClient.getStatisticsDetailInfo(projectId, areaIds, null, categoryKey).subscribe(new Consumer<StatisticsInfoResponse>() {
                     @Override
                     public void accept(StatisticsInfoResponse response) throws Exception {
                         List<StatisticsInfo> infos = response.getStatInfos();
+                        for (StatisticsArea area : areas) {
+                            area.setInfo(null);
+                        }
                         if (!ListUtils.isEmpty(infos)) {
                             // An info whose area id matches no loaded area is dropped. An area
-                            // with no returned info keeps the info it already had.
+                            // with no returned info is left without info.
                             for (int i = 0; i < infos.size(); i++) {
                                 StatisticsInfo info = infos.get(i);
                                 for (int ii = 0; ii < areas.size(); ii++) {
