@@ -61,6 +61,7 @@ public class StatisticsBuildingProgressFragment extends BaseFragment {
     private String categoryKey;
 
     private StatisticsBuildingProgressAdapter adapter;
+    private Disposable areasDisposable;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -70,6 +71,15 @@ public class StatisticsBuildingProgressFragment extends BaseFragment {
         initViews();
         loadAreas();
         return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (areasDisposable != null && !areasDisposable.isDisposed()) {
+            areasDisposable.dispose();
+            ProgressDialogManager.getInstance().dismiss();
+        }
+        super.onDestroyView();
     }
 
     private void loadArguments() {
@@ -111,7 +121,12 @@ public class StatisticsBuildingProgressFragment extends BaseFragment {
             Single.create(new SingleOnSubscribe<List<StatisticsArea>>() {
                         @Override
                         public void subscribe(@NonNull SingleEmitter<List<StatisticsArea>> emitter) throws Exception {
-                            emitter.onSuccess(MeasureApiClient.getStatisticsFloorArea(projectId, areaId).getAreaList());
+                            // A failure after onDestroyView disposed the request is dropped.
+                            try {
+                                emitter.onSuccess(MeasureApiClient.getStatisticsFloorArea(projectId, areaId).getAreaList());
+                            } catch (Exception e) {
+                                emitter.tryOnError(e);
+                            }
                         }
                     })
                     .subscribeOn(Schedulers.io())
@@ -119,7 +134,7 @@ public class StatisticsBuildingProgressFragment extends BaseFragment {
                     .subscribe(new SingleObserver<List<StatisticsArea>>() {
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
-
+                            areasDisposable = d;
                         }
 
                         @Override
@@ -147,6 +162,18 @@ public class StatisticsBuildingProgressFragment extends BaseFragment {
                         @Override
                         public void onError(@NonNull Throwable e) {
                             SyncErrors.createSyncException("E207");
+                            SyncErrorHandler.showSyncErrorDialog(activity, e, new DialogListener() {
+                                @Override
+                                public void onConfirm(DialogInterface dialog) {
+                                    loadAreas();
+                                    dialog.dismiss();
+                                }
+
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    dialog.dismiss();
+                                }
+                            });
                             ProgressDialogManager.getInstance().dismiss();
                         }
                     });
@@ -162,7 +189,7 @@ public class StatisticsBuildingProgressFragment extends BaseFragment {
             areaIds = TextUtils.join(",", areas);
         }
 
-        MeasureApiClient.getStatisticsInfoSummary(projectId, areaIds, categoryKey).subscribe(new Consumer<StatisticsInfoResponse>() {
+        areasDisposable = MeasureApiClient.getStatisticsInfoSummary(projectId, areaIds, categoryKey).subscribe(new Consumer<StatisticsInfoResponse>() {
             @Override
             public void accept(StatisticsInfoResponse response) throws Exception {
                 List<StatisticsInfo> infos = response.getStatInfos();
@@ -224,7 +251,10 @@ public class StatisticsBuildingProgressFragment extends BaseFragment {
             ProgressCardView progressCard = (ProgressCardView) helper.getView(R.id.progress_card);
 
             StatisticsInfo info = item.getInfo();
-            // An area without info keeps the layout's default text and progress.
+            // An area without info shows no category name, no percent and no progress.
+            helper.setText(R.id.tv_progress_name, "");
+            helper.setText(R.id.tv_percent, "");
+            progressCard.setCurrentCount(0);
             if (info != null) {
                 if (info.getCategoryName() != null) {
                     helper.setText(R.id.tv_progress_name, info.getCategoryName());
@@ -232,7 +262,7 @@ public class StatisticsBuildingProgressFragment extends BaseFragment {
 
                 int finishedCount = info.getFinishedZoneCount();
                 int totalCount = info.getTotalZoneCount();
-                // With zero zones nothing is written, which also avoids dividing by zero.
+                // With zero zones the cleared values stay, which also avoids dividing by zero.
                 if (totalCount != 0) {
                     NumberFormat format = NumberFormat.getPercentInstance();
                     format.setMaximumFractionDigits(0);
