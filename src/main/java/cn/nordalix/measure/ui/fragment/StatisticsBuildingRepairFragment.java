@@ -35,6 +35,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -67,6 +68,7 @@ public class StatisticsBuildingRepairFragment extends BaseFragment {
      */
     private Map<Integer, String> entryKeyMap;
     private List<StatisticsCategory> categories;
+    private Disposable statisticsDisposable;
 
 
     @Override
@@ -84,6 +86,15 @@ public class StatisticsBuildingRepairFragment extends BaseFragment {
         // Clears any slice left highlighted by a tap that opened the issue list, so the chart
         // comes back unselected.
         binding.pieChart.highlightValues(null);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (statisticsDisposable != null && !statisticsDisposable.isDisposed()) {
+            statisticsDisposable.dispose();
+            ProgressDialogManager.getInstance().dismiss();
+        }
+        super.onDestroyView();
     }
 
     private void initData() {
@@ -104,13 +115,13 @@ public class StatisticsBuildingRepairFragment extends BaseFragment {
                 // categories come from the host activity, so this fragment must be hosted by
                 // StatisticBuildingActivity or the cast throws.
                 if (filterView == null) {
-                    filterView = new StatisticsCategoryFilterView(getContext());
                     StatisticBuildingActivity statisticBuildingActivity
                             = (StatisticBuildingActivity) getActivity();
                     categories = statisticBuildingActivity.getCategories();
                     if (ListUtils.isEmpty(categories)) {
                         return;
                     }
+                    filterView = new StatisticsCategoryFilterView(getContext());
                     filterView.setCategories(categories);
                     filterView.setFilterViewChangeListener(new BaseFilterView.FilterViewChangeListener() {
                         @Override
@@ -264,7 +275,7 @@ public class StatisticsBuildingRepairFragment extends BaseFragment {
         pieDataSet.setValueLineVariableLength(false);
 
         PieData pieData = new PieData(xVals, pieDataSet);
-        if (pieData.getDataSetCount() <= 0) {
+        if (yVals.isEmpty()) {
             binding.pieChart.clear();
         } else {
             binding.pieChart.setDrawHoleEnabled(true);
@@ -339,7 +350,7 @@ public class StatisticsBuildingRepairFragment extends BaseFragment {
         }
         ProgressDialogManager.getInstance().show(getContext());
 
-        MeasureApiClient.getStatisticsProgressInfo(projectId, String.valueOf(areaId), categoryKey)
+        statisticsDisposable = MeasureApiClient.getStatisticsProgressInfo(projectId, String.valueOf(areaId), categoryKey)
                 .map(new Function<StatisticsInfoResponse, StatisticsInfo>() {
                     @Override
                     public StatisticsInfo apply(StatisticsInfoResponse response) throws Exception {
