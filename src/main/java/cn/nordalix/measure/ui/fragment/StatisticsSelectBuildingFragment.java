@@ -152,6 +152,7 @@ public class StatisticsSelectBuildingFragment extends BaseFragment implements Ba
     private void loadCategories() {
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             NetworkSettingDialog.showNoNetworkDialog(getActivity());
+            ProgressDialogManager.getInstance().dismiss();
             return;
         }
         Project project = ProjectTeamManager.getInstance().getProject(projectId);
@@ -187,6 +188,8 @@ public class StatisticsSelectBuildingFragment extends BaseFragment implements Ba
                             ProgressDialogManager.getInstance().dismiss();
                         }
                     });
+        } else {
+            ProgressDialogManager.getInstance().dismiss();
         }
     }
 
