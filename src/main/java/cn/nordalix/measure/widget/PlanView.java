@@ -153,6 +153,12 @@ public class PlanView extends PlanView2 {
                     Logger.info("读取户型失败");
                   }
                 }
+              },
+              new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable pThrowable) {
+                  Logger.info("读取户型失败");
+                }
               });
     }
   }
@@ -324,6 +330,7 @@ public class PlanView extends PlanView2 {
             Point current = PointConverter.toScreenPoint(touchPoint, imageSize);
             listener.onPointSelected(current);
           }
+          dragging = false;
           break;
         default:
           break;
