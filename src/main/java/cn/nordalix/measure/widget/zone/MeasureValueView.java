@@ -69,6 +69,10 @@ public class MeasureValueView extends LinearLayout implements MeasureValueAdapte
      * returned earlier by getOrderEditTextList keeps the old entries.
      */
     private List<InputControlEditText> orderEditTexts = new LinkedList<>();
+    /**
+     * Views in focus order, filled by initView and reused when the focus order is rebuilt.
+     */
+    private final List<View> focusOrderViews = new ArrayList<>();
 
     public MeasureValueView(Context context, MeasureRule measureRule, int position, Integer groupKey,
                             TexturePointResultDisplay resultDisplay, boolean editable) {
@@ -85,7 +89,7 @@ public class MeasureValueView extends LinearLayout implements MeasureValueAdapte
      * 初始化view
      */
     private void initView() {
-        final List<View> focusOrder = new ArrayList<>();
+        final List<View> focusOrder = focusOrderViews;
 
         setOrientation(LinearLayout.VERTICAL);
 
@@ -153,6 +157,9 @@ public class MeasureValueView extends LinearLayout implements MeasureValueAdapte
                         // lastInputText, so it still triggers the recompute below.
                         if (!hasFocus) {
                             String ssSquareValue = designEditText.getText().toString();
+                            if (ssSquareValue.equals(lastInputText)) {
+                                return;
+                            }
                             if (TextUtils.isEmpty(ssSquareValue)) {
                                 resultDisplay.getDesignValueMap().put(point.getKey(), null);
                             } else {
@@ -390,6 +397,7 @@ public class MeasureValueView extends LinearLayout implements MeasureValueAdapte
                 updateAddButtonVisibility();
                 // 在pointValueListMap中会添加新的数据，为了不出错必须重新绑定所有的Adapter
                 resetAdapters();
+                setupFocusOrder(MeasureValueView.this, focusOrderViews);
             }
         });
     }
