@@ -2,6 +2,7 @@ package pinyin;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -25,12 +26,12 @@ class PinyinTable {
     }
     
     private void loadTable() {
-        try {
-            this.setProperties(new Properties());
+        this.setProperties(new Properties());
+        try (InputStream in = ResourceLoader.open("/pinyindb/unicode_to_hanyu_pinyin.txt")) {
             // Keys are uppercase hex code points and values look like "(zhong1,zhong4)". If
             // loading fails, the stack trace is printed and the table stays empty, so every lookup
             // returns null.
-            this.getProperties().load(ResourceLoader.open("/pinyindb/unicode_to_hanyu_pinyin.txt"));
+            this.getProperties().load(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
