@@ -28,6 +28,7 @@ public class RuleSync implements io.reactivex.ObservableOnSubscribe<String> {
 
         if (!syncHelper.isRunning()) {
             e.onComplete();
+            return;
         }
         RuleManager.getInstance().saveRules(ruleList);
         // ruleList may be null, in which case the message reports 0.

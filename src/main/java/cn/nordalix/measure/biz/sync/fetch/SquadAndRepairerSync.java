@@ -44,6 +44,7 @@ public class SquadAndRepairerSync implements io.reactivex.ObservableOnSubscribe<
         TimestampConverter.convertMeasureRepairers(repairerList);
         if (!syncHelper.isRunning()) {
             e.onComplete();
+            return;
         }
         // All three lists are saved before the new baseline is stored. If any save throws, the
         // baseline stays and the next run fetches the same changes.

@@ -33,6 +33,7 @@ public class TaskSync implements io.reactivex.ObservableOnSubscribe<String> {
         // syncHelper may be null here, and the running check is then skipped.
         if (syncHelper != null && !syncHelper.isRunning()) {
             e.onComplete();
+            return;
         }
         TaskManager.getInstance().syncTasks(projectId, taskList);
         int taskListSize = taskList == null ? 0 : taskList.size();
