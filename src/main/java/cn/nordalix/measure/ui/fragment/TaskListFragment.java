@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.util.SparseBooleanArray;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -271,6 +272,22 @@ public class TaskListFragment extends BaseFragment implements BaseFragment.OnPag
                     for (int position = 0; position < names.length; position++) {
                         listView.setItemChecked(position, !selectAllChecked);
                     }
+                }
+            });
+            builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                @Override
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        try {
+                            // Same reset as the OK button, so back still closes after a select-all.
+                            Field field = dialogInterface.getClass().getSuperclass().getSuperclass().getDeclaredField("mShowing");
+                            field.setAccessible(true);
+                            field.set(dialogInterface, true);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    return false;
                 }
             });
             AlertDialog dialog = builder.create();

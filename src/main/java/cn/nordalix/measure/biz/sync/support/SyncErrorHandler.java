@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 
 import cn.nordalix.framework.util.DialogHelper;
 import cn.nordalix.framework.util.Logger;
@@ -68,6 +69,16 @@ public class SyncErrorHandler extends SyncErrors {
                 public void onClick(DialogInterface dialog, int which) {
                     DialogHelper.setCanClose(alertDialog, true);
                     listener.onCancel(dialog);
+                }
+            });
+            builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                @Override
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                    // Back closes the dialog even after the detail button cleared the flag.
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        DialogHelper.setCanClose(alertDialog, true);
+                    }
+                    return false;
                 }
             });
             alertDialog = builder.create();
