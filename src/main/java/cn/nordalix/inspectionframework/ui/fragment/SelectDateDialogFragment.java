@@ -34,6 +34,9 @@ public class SelectDateDialogFragment extends DialogFragment {
     private Dialog dialog;
     private OnDateSelectListener listener;
 
+    public SelectDateDialogFragment() {
+    }
+
     public SelectDateDialogFragment(long selectedDate, OnDateSelectListener listener) {
         this.selectedDate = selectedDate;
         this.listener = listener;
@@ -102,7 +105,9 @@ public class SelectDateDialogFragment extends DialogFragment {
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MINUTE, 0);
                 updateDateViews(calendar);
-                listener.onDateSelected(selectedDate);
+                if (listener != null) {
+                    listener.onDateSelected(selectedDate);
+                }
                 // Picking a day reports it and closes the dialog at once; there is no confirm
                 // step.
                 dialog.dismiss();
@@ -129,7 +134,9 @@ public class SelectDateDialogFragment extends DialogFragment {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Reports 0, the "no date" value, so the caller clears its stored date.
-                        listener.onDateSelected(0);
+                        if (listener != null) {
+                            listener.onDateSelected(0);
+                        }
                         dialog.dismiss();
                     }
                 });

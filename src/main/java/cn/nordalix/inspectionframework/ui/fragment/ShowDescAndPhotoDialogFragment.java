@@ -31,6 +31,9 @@ public class ShowDescAndPhotoDialogFragment extends DialogFragment {
     private List<ShowDescAndPhotoInfo> photoInfos;
     private String htmlContent = "";
 
+    public ShowDescAndPhotoDialogFragment() {
+    }
+
     public ShowDescAndPhotoDialogFragment(String title, String subtitle, List<ShowDescAndPhotoInfo> photoInfos) {
         this.title = title;
         this.subtitle = subtitle;

@@ -28,16 +28,22 @@ public class SelectCategoryDialogFragment extends DialogFragment {
     private long projectId;
     private OnCategorySelectListener listener;
 
+    public SelectCategoryDialogFragment() {
+    }
+
     /**
      * The project id is fixed when the fragment is made, and the category scope is read from it
      * and the session area each time the dialog is built.
      */
     public SelectCategoryDialogFragment(long project_id) {
-        projectId = project_id;
+        Bundle args = new Bundle();
+        args.putLong("PROJECT_ID", project_id);
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        projectId = getArguments().getLong("PROJECT_ID");
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View contentView = inflater.inflate(R.layout.fragment_dialog_select_category, null);
         treeView = (TaskCategoryTreeView) contentView.findViewById(R.id.task_category_tree_view);

@@ -22,6 +22,10 @@ public class SelectRegionDialogFragment extends DialogFragment {
     private List<MeasureRegion> regions;
     private OnRegionSelectListener listener;
 
+    public SelectRegionDialogFragment() {
+        this(new ArrayList<MeasureRegion>());
+    }
+
     /**
      * The list is kept by reference; its order fixes which region each row maps to.
      */
