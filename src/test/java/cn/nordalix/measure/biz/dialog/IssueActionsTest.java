@@ -1,5 +1,6 @@
 package cn.nordalix.measure.biz.dialog;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,11 +22,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Setting a deadline, marking repaired and auditing from the issue list's group buttons.
@@ -65,6 +69,21 @@ public class IssueActionsTest {
         assertEquals(Integer.valueOf(3), IssueManager2.getInstance().getIssueByUuid("i-3").getStatus());
         assertEquals("Ground flat", lastLog("i-3").getDesc());
         IssueFixture.waitLoaded(list, 0);
+    }
+
+    @Test
+    public void repairDialogComesBackAfterRotation() throws Exception {
+        IssueFixture.loadAs(2L);
+        IssueListActivity list = IssueFixture.openIssueList(1);
+        IssueFixture.rows(list).get(0).findViewById(R.id.tv_repair).performClick();
+        TestApp.dialog(list, AddDescAndPhotoDialogFragment.TAG);
+
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(list), "controller");
+        controller.recreate();
+
+        Dialog dialog = TestApp.dialog(controller.get(), AddDescAndPhotoDialogFragment.TAG);
+        assertTrue(dialog.isShowing());
+        assertEquals(list.getString(R.string.already_finish_repair), TestApp.text(dialog.getWindow().getDecorView(), R.id.et_desc));
     }
 
     @Test

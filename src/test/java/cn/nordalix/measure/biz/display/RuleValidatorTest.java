@@ -42,6 +42,13 @@ public class RuleValidatorTest {
     }
 
     @Test
+    public void decimalAndNegativeListedValuesPassBesideTheBounds() {
+        RuleValidator validator = validator(2, "-1,2.5,3~5");
+        assertTrue(validator.validate("-1"));
+        assertTrue(validator.validate("2.5"));
+    }
+
+    @Test
     public void onlyScoreAndDeductRulesHaveARange() {
         assertTrue(validator(4, "0~8").validate("99"));
         assertTrue(validator(3, "0~8").validate("99"));

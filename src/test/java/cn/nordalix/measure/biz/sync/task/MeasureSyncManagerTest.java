@@ -2,6 +2,7 @@ package cn.nordalix.measure.biz.sync.task;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,7 @@ import cn.nordalix.measure.biz.area.ZoneService;
 import cn.nordalix.measure.biz.sync.StandInServer;
 import cn.nordalix.measure.db.DatabaseManager;
 import cn.nordalix.measure.db.model.DaoSession;
+import cn.nordalix.measure.db.model.FixingPreset;
 import cn.nordalix.measure.db.model.MeasurePointResultData;
 import cn.nordalix.measure.db.model.MeasureZone;
 import cn.nordalix.measure.db.model.MeasureZoneGroupResult;
@@ -133,12 +135,44 @@ public class MeasureSyncManagerTest {
     }
 
     @Test
+    public void resultDroppedWithoutAReasonTypeIsMarkedAsConflict() throws Exception {
+        MeasureZoneResult result = measure();
+        server.answers.put(REPORT_RESULT, "{\"result\":0,\"message\":\"\",\"timestamp\":1,\"data\":{\"dropped\":[{\"uuid\":\""
+                + result.getUuid() + "\",\"reason\":\"refused\"}]}}");
+        tapSync(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(main.getString(R.string.hint_sync_result_fail), TestApp.dialogMessage());
+        assertTrue(db.getMeasureZoneResultDao().load(result.getUuid()).getConflict_flag());
+    }
+
+    @Test
+    public void syncKeepsTheRepairerPresetsOfOtherProjects() throws Exception {
+        db.getFixingPresetDao().insert(new FixingPreset("fp-20", 20L, 2001L, "SC", "SC_HNT_PZD", "", "2", 7));
+        sync();
+        assertEquals(2, db.getFixingPresetDao().count());
+    }
+
+    @Test
+    public void areaWithoutDrawingIsSaved() throws Exception {
+        server.answers.put("/v3/api/info/area_v2/", "{\"area\":[{\"id\":1004,\"project_id\":10,\"name\":\"102室\","
+                + "\"father_id\":1002,\"path\":\"/1001/1002/\",\"update_at\":1735689600,\"delete_at\":0}]}");
+        sync();
+        assertEquals("102室", db.getAreaDao().load(1004L).getName());
+    }
+
+    @Test
     public void photoTheServerKeepsRefusingEndsTheSyncWithE200() throws Exception {
         measure();
         server.answers.put("/v3/api/file/upload/", "{\"result\":1,\"message\":\"\",\"timestamp\":1,\"data\":null}");
         tapSync(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("同步失败，错误码：E200", TestApp.dialogMessage());
         assertEquals(1, db.getFileUploadLogDao().count());
+    }
+
+    @Test
+    public void abortAfterTheSyncEndedShowsNoError() throws Exception {
+        MeasureSyncManager.getInstance().abortSync();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     /**

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PointF;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,10 +25,12 @@ import cn.nordalix.measure.biz.area.IssueManager;
 import cn.nordalix.measure.biz.area.IssueManager2;
 import cn.nordalix.measure.biz.area.MeasureZoneResultManager;
 import cn.nordalix.measure.biz.area.RegionManager;
+import cn.nordalix.measure.biz.area.RuleManager;
 import cn.nordalix.measure.biz.area.TaskManager;
 import cn.nordalix.measure.biz.area.ZoneService;
 import cn.nordalix.measure.db.model.Issue;
 import cn.nordalix.measure.db.model.MeasureRegion;
+import cn.nordalix.measure.db.model.MeasureRule;
 import cn.nordalix.measure.db.model.MeasureZone;
 import cn.nordalix.measure.db.model.MeasureZoneGroupResult;
 import cn.nordalix.measure.db.model.MeasureZoneResult;
@@ -39,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -161,6 +169,19 @@ public class AreaCheckActivityTest {
     }
 
     @Test
+    public void pinsStillSelectAfterALongPressOnThePlan() throws Exception {
+        screen = AreaCheckScreen.open();
+        PointF at = screen.plan.sourceToViewCoord(80, 20);
+        long t = SystemClock.uptimeMillis();
+        screen.plan.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        t = SystemClock.uptimeMillis();
+        screen.plan.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at.x, at.y, 0));
+
+        screen.selectPin(40, 50);
+    }
+
+    @Test
     public void deleteRegionMadeOnThisDevice() throws Exception {
         MeasureRegion region = new MeasureRegion(null, "r-2", 2, 10L, AreaFixture.ROOM, null, 2, AreaFixture.PLAN_MD5,
                 0L, 0L, 1, false, "800,600");
@@ -231,6 +252,31 @@ public class AreaCheckActivityTest {
         for (InputControlEditText cell : screen.valueCells()) {
             assertEquals("", cell.getText().toString());
         }
+    }
+
+    @Test
+    public void aChoiceFromTheAllowedRangeIsShownAgain() throws Exception {
+        RuleManager.getInstance().saveRules(Collections.singletonList(GsonUtils.getGson().fromJson(
+                "{\"id\":1,\"category_key\":\"SC_HNT_PZD\",\"rule_type\":3,\"textures\":\"\",\"formula\":\"\","
+                        + "\"points\":[{\"key\":\"a\",\"name\":\"Joint\",\"data_type\":2,\"allow_range\":\"A,B,C\","
+                        + "\"count_init\":1,\"count_min\":1,\"count_max\":1}],"
+                        + "\"group_count_init\":1,\"group_count_min\":1,\"group_count_max\":1,\"delete_at\":0}",
+                MeasureRule.class)));
+        MeasureZoneResult saved = MeasureZoneResultManager.getInstance().buildResultFromZone(ZoneService.getInstance().findZone("z-1"));
+        saved.setData(GsonUtils.getGson().<List<MeasureZoneGroupResult>>fromJson(
+                "[{\"recorder_id\":1,\"texture\":\"\",\"data\":[{\"key\":\"a\",\"data_type\":2,\"data\":\"B\"}]}]",
+                new TypeToken<List<MeasureZoneGroupResult>>() { }.getType()));
+        MeasureZoneResultManager.getInstance().saveResult(saved);
+        screen = AreaCheckScreen.open();
+        screen.tapPlan(40, 50);
+        final RecyclerView list = view(R.id.rv_measure_zone_list);
+        screen.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.et_value) != null;
+            }
+        });
+        assertEquals("B", TestApp.text(list.getChildAt(0), R.id.et_value));
     }
 
     @Test

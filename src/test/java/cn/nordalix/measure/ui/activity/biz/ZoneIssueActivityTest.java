@@ -1,5 +1,6 @@
 package cn.nordalix.measure.ui.activity.biz;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -17,10 +18,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The issues of one zone in ZoneIssueActivity, opened from the zone's title in the issue list.
@@ -69,5 +73,16 @@ public class ZoneIssueActivityTest {
 
         assertEquals(Integer.valueOf(4), IssueManager2.getInstance().getIssueByUuid("i-2").getStatus());
         assertFalse(audit.isClickable());
+    }
+
+    @Test
+    public void auditDialogOutlivesARotation() throws Exception {
+        activity.findViewById(R.id.button_first_zone_issue).performClick();
+        TestApp.dialog(activity, AuditIssueDialogFragment.TAG);
+
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<?> rotated = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        assertTrue(TestApp.dialog(rotated.get(), AuditIssueDialogFragment.TAG).isShowing());
     }
 }
