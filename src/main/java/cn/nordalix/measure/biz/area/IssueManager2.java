@@ -70,16 +70,16 @@ public class IssueManager2 {
 
     }
 
-    public IssueDao getIssueDao3() {
+    public IssueDao getIssueDao() {
         return DatabaseManager.getInstance().getDaoSession().getIssueDao();
     }
 
-    private IssueLogDao getIssueLogDao3() {
+    private IssueLogDao getIssueLogDao() {
         return DatabaseManager.getInstance().getDaoSession().getIssueLogDao();
     }
 
     public Issue getIssueByUuid(String uuid) {
-        return getIssueDao3().load(uuid);
+        return getIssueDao().load(uuid);
     }
 
     /**
@@ -301,7 +301,7 @@ public class IssueManager2 {
      * 从greendao中加载issues, 不加PhotoInfo信息
      */
     public List<Issue> queryIssues(FilterIssueCondition filterIssueCondition) {
-        QueryBuilder<Issue> qb = getIssueDao3().queryBuilder();
+        QueryBuilder<Issue> qb = getIssueDao().queryBuilder();
 
         applyFilterConditions(qb, filterIssueCondition);
 
@@ -323,7 +323,7 @@ public class IssueManager2 {
     }
 
     public int countIssues(FilterIssueCondition filterIssueCondition) {
-        QueryBuilder<Issue> qb = getIssueDao3().queryBuilder();
+        QueryBuilder<Issue> qb = getIssueDao().queryBuilder();
 
         applyFilterConditions(qb, filterIssueCondition);
 
@@ -543,7 +543,7 @@ public class IssueManager2 {
 
         issue.setUpdate_at(ServerTimeUtils.getServerAdjustedTime());
         // The issue is stored before its log is written, and the task is flagged for update last.
-        getIssueDao3().insertOrReplace(issue);
+        getIssueDao().insertOrReplace(issue);
 
         //3.LogEntity构建, 与之关联
         insertIssueLog(issue, originalIssue, photoMd5, photoInfo, desc, saveIssueInfo.getCheck_status() != null ? saveIssueInfo.getCheck_status() : -1);
@@ -648,7 +648,7 @@ public class IssueManager2 {
             }
         }
 
-        getIssueLogDao3().insert(issueLog);
+        getIssueLogDao().insert(issueLog);
     }
 
     //从数据库中取出来的Issue和Log的photo_info字段可以为空, 这里根据attachment_md5_list生成
@@ -665,7 +665,7 @@ public class IssueManager2 {
      * then backfilled on the rest.
      */
     public List<IssueLog> getIssueLogsByIssue(String issueUuid) {
-        QueryBuilder<IssueLog> queryBuilder = getIssueLogDao3().queryBuilder();
+        QueryBuilder<IssueLog> queryBuilder = getIssueLogDao().queryBuilder();
         queryBuilder.where(IssueLogDao.Properties.Issue_uuid.eq((Object) issueUuid));
         List<IssueLog> issueLogList = queryBuilder.build().list();
 
@@ -694,7 +694,7 @@ public class IssueManager2 {
         }
 
         if (!updateIssues.isEmpty()) {
-            getIssueDao3().updateInTx(updateIssues);
+            getIssueDao().updateInTx(updateIssues);
         }
     }
 
@@ -707,7 +707,7 @@ public class IssueManager2 {
             }
         }
         if (!updateIssueLogs.isEmpty()) {
-            getIssueLogDao3().updateInTx(updateIssueLogs);
+            getIssueLogDao().updateInTx(updateIssueLogs);
         }
     }
 
@@ -716,7 +716,7 @@ public class IssueManager2 {
      */
     public void deleteIssue(String uuid) {
         //在未同步到服务器的情况下才可以真正删除数据
-        Issue issue = getIssueDao3().load(uuid);
+        Issue issue = getIssueDao().load(uuid);
         // Returns without deleting when the issue is missing or already synced.
         if (issue == null || !IssueStatusHelper.getInstance().isNotSynced(issue)) {
             return;
@@ -741,14 +741,14 @@ public class IssueManager2 {
                 }
             }
             // Logs are deleted before the issue itself.
-            getIssueLogDao3().deleteInTx(issueLogs);// 关联删除子Log数据
+            getIssueLogDao().deleteInTx(issueLogs);// 关联删除子Log数据
         }
 
         // 记录删除的图片
         FileDeleteManager.getInstance().recordDeleteLogs(deleteMd5List);
         FileDeleteManager.getInstance().processDeleteLogs();//删除这条Issue的没用图片资源信息
 
-        getIssueDao3().delete(issue);//删除子Log之后, 再删除自己
+        getIssueDao().delete(issue);//删除子Log之后, 再删除自己
     }
 
     /**
@@ -766,7 +766,7 @@ public class IssueManager2 {
      * 删除指定taskIds中的Issue信息
      */
     public void deleteIssuesByTaskIds(List<Long> taskIds) {
-        QueryBuilder<Issue> qb = getIssueDao3().queryBuilder();
+        QueryBuilder<Issue> qb = getIssueDao().queryBuilder();
         qb.where(IssueDao.Properties.Task_id.in(taskIds));
 
         List<Issue> issues = qb.list();
@@ -782,8 +782,8 @@ public class IssueManager2 {
 
         FileDeleteManager.getInstance().recordDeleteLogs(needDeleteMd5s);
         Logger.debug("delete task: delete issues size = " + issues.size());
-        getIssueDao3().deleteInTx(issues);
-        getIssueLogDao3().deleteInTx(issueLogs);
+        getIssueDao().deleteInTx(issues);
+        getIssueLogDao().deleteInTx(issueLogs);
     }
 
     /**
@@ -806,7 +806,7 @@ public class IssueManager2 {
             return;
         }
 
-        QueryBuilder<Issue> qb = IssueManager2.this.getIssueDao3().queryBuilder();
+        QueryBuilder<Issue> qb = IssueManager2.this.getIssueDao().queryBuilder();
         qb.where(IssueDao.Properties.Uuid.in(issueUuids));
         List<Issue> rawIssues = qb.build().list();
 
@@ -835,7 +835,7 @@ public class IssueManager2 {
         if (ListUtils.isEmpty(issueUuids)) {
             return;
         }
-        QueryBuilder<Issue> qb = IssueManager2.this.getIssueDao3().queryBuilder();
+        QueryBuilder<Issue> qb = IssueManager2.this.getIssueDao().queryBuilder();
         qb.where(IssueDao.Properties.Uuid.in(issueUuids));
         List<Issue> rawIssues = qb.build().list();
 
@@ -867,7 +867,7 @@ public class IssueManager2 {
                     issue.setConflict_type(0);
                 }
 
-                IssueManager2.getInstance().getIssueDao3().update(issue);
+                IssueManager2.getInstance().getIssueDao().update(issue);
             }
         }
     }

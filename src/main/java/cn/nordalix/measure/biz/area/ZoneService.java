@@ -317,7 +317,7 @@ public class ZoneService {
             Issue issue = IssueManager2.getInstance().getIssueByZoneAndSquad(oldZone, squadId);
             if (issue != null) {
                 issue.setZone_uuid(existsZone.getUuid());
-                IssueManager2.getInstance().getIssueDao3().update(issue);
+                IssueManager2.getInstance().getIssueDao().update(issue);
             }
         }
     }
