@@ -34,12 +34,12 @@ public class AreaService {
         return instance;
     }
 
-    private AreaDao getAreaDao2() {
+    private AreaDao getAreaDao() {
         return DatabaseManager.getInstance().getDaoSession().getAreaDao();
     }
 
     public Area getArea(long areaId) {
-        return getAreaDao2().load(areaId);
+        return getAreaDao().load(areaId);
     }
 
     /**
@@ -49,7 +49,7 @@ public class AreaService {
      * @return 子区域列表
      */
     public List<Area> getChildAreas(long areaId) {
-        QueryBuilder<Area> queryBuilder = getAreaDao2().queryBuilder();
+        QueryBuilder<Area> queryBuilder = getAreaDao().queryBuilder();
         queryBuilder.where(AreaDao.Properties.Father_id.eq(areaId));
         List<Area> areas = queryBuilder.list();
         return areas;
@@ -144,7 +144,7 @@ public class AreaService {
         // Returns "" when the area is missing, and whatever getDrawing_md5 returns when it is
         // present.
         String md5 = "";
-        Area area = getAreaDao2().load(areaId);
+        Area area = getAreaDao().load(areaId);
         if (area != null) {
             md5 = area.getDrawing_md5();
         }
@@ -171,10 +171,10 @@ public class AreaService {
                 }
             }
             if (areasSaveList.size() > 0) {
-                getAreaDao2().insertOrReplaceInTx(areasSaveList);
+                getAreaDao().insertOrReplaceInTx(areasSaveList);
             }
             if (areasDeleteList.size() > 0) {
-                getAreaDao2().deleteByKeyInTx(areasDeleteList);
+                getAreaDao().deleteByKeyInTx(areasDeleteList);
             }
         }
     }
