@@ -50,7 +50,7 @@ public class FixingPresetManager {
     /**
      * The DAO is fetched from the current session on every call rather than cached.
      */
-    public FixingPresetDao getFixingPresetDao2() {
+    public FixingPresetDao getFixingPresetDao() {
         return DatabaseManager.getInstance().getDaoSession().getFixingPresetDao();
     }
 
@@ -60,19 +60,19 @@ public class FixingPresetManager {
      */
     public void replacePresets(Long projectId, List<FixingPreset> presets) {
         if (presets != null) {
-            QueryBuilder<FixingPreset> presetQueryBuilder = getFixingPresetDao2().queryBuilder();
+            QueryBuilder<FixingPreset> presetQueryBuilder = getFixingPresetDao().queryBuilder();
             presetQueryBuilder.where(FixingPresetDao.Properties.Project_id.eq(projectId));
             presetQueryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
-            getFixingPresetDao2().detachAll();
+            getFixingPresetDao().detachAll();
 
             if (presets.size() > 0) {
-                getFixingPresetDao2().insertOrReplaceInTx(presets);
+                getFixingPresetDao().insertOrReplaceInTx(presets);
             }
         }
     }
 
     public List<FixingPreset> getPresetsByArea(Long areaId, String categoryKey) {
-        QueryBuilder<FixingPreset> queryBuilder = getFixingPresetDao2().queryBuilder()
+        QueryBuilder<FixingPreset> queryBuilder = getFixingPresetDao().queryBuilder()
                 .where(FixingPresetDao.Properties.Area_id.eq(areaId))
                 .where(FixingPresetDao.Properties.Category_key.eq((Object) categoryKey));
         List<FixingPreset> presets = queryBuilder.build().list();
