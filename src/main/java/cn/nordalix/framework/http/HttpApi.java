@@ -29,7 +29,7 @@ public interface HttpApi {
     /**
      * Runs the call on this thread and returns the envelope's data.
      */
-    <T> T execute2(Call<HttpResponse<T>> call);
+    <T> T execute(Call<HttpResponse<T>> call);
 
     /**
      * Runs the call on the scheduler when subscribed and delivers the envelope's data, or the
@@ -41,5 +41,5 @@ public interface HttpApi {
      * Downloads the URL (absolute, or relative to the base URL) into the file at path, or under
      * the directory at path using the URL's last path segment as the name.
      */
-    HttpDownloadResult download2(String url, String path);
+    HttpDownloadResult download(String url, String path);
 }

@@ -71,7 +71,7 @@ public class HttpApiWrapper implements HttpApi {
      * Returns the data of a successful envelope; null when the server sent none.
      */
     @Override
-    public <T> T execute2(Call<HttpResponse<T>> call) {
+    public <T> T execute(Call<HttpResponse<T>> call) {
         Request request = call.request();
         String url = request.url().newBuilder().query(null).build().toString();
         String params = describeParams(request);
@@ -105,7 +105,7 @@ public class HttpApiWrapper implements HttpApi {
     }
 
     /**
-     * As execute2, run when subscribed. An envelope without data delivers an EmptyResponse,
+     * As execute, run when subscribed. An envelope without data delivers an EmptyResponse,
      * since an Observable cannot carry null.
      */
     @Override
@@ -116,7 +116,7 @@ public class HttpApiWrapper implements HttpApi {
             public void subscribe(ObservableEmitter<T> emitter) {
                 T data;
                 try {
-                    data = execute2(call);
+                    data = execute(call);
                 } catch (HttpException e) {
                     emitter.tryOnError(e);
                     return;
@@ -128,7 +128,7 @@ public class HttpApiWrapper implements HttpApi {
     }
 
     @Override
-    public HttpDownloadResult download2(String url, String path) {
+    public HttpDownloadResult download(String url, String path) {
         Call<ResponseBody> call = retrofit.create(DownloadService.class).download(url);
         HttpUrl fileUrl = call.request().url();
         String plainUrl = fileUrl.toString();

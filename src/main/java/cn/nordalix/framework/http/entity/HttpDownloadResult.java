@@ -1,7 +1,7 @@
 package cn.nordalix.framework.http.entity;
 
 /**
- * Where HttpApi.download2 saved a downloaded file.
+ * Where HttpApi.download saved a downloaded file.
  */
 public class HttpDownloadResult {
     private final String diskPath;

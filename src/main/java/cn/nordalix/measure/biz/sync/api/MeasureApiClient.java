@@ -140,7 +140,7 @@ public class MeasureApiClient {
      */
     public static Observable<HttpResponse<EnterpriseResponse>> getEnterpriseList() {
         // Unlike the other calls, this returns the service call directly without going through
-        // executeRx or execute2, and it sends no token.
+        // executeRx or execute, and it sends no token.
         TreeMap<String, String> params = createBaseParams();
         return measureApi.doGetEnterpriseList(params);
     }
@@ -149,10 +149,10 @@ public class MeasureApiClient {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", LoginInfo.getInstance().getToken());
         params.put("project_id", projectId);
-        // This is a blocking call. The result of execute2 is cast to the expected response type,
+        // This is a blocking call. The result of execute is cast to the expected response type,
         // so a different type would raise ClassCastException; the same cast pattern is used by
-        // every execute2 call below.
-        return (UserListResponse) httpClient.execute2(measureApi.doGetUserList(params));
+        // every execute call below.
+        return (UserListResponse) httpClient.execute(measureApi.doGetUserList(params));
     }
 
     /*
@@ -165,7 +165,7 @@ public class MeasureApiClient {
         // value. The same holds for every boxed Long id passed this way below.
         params.put("project_id", String.valueOf(projectId));
         params.put("timestamp", String.valueOf(timestamp));
-        return (AreaListResponse) httpClient.execute2(measureApi.doGetAreaList(params));
+        return (AreaListResponse) httpClient.execute(measureApi.doGetAreaList(params));
     }
 
     /**
@@ -174,7 +174,7 @@ public class MeasureApiClient {
     public static ProjectAndTeamListResponse getProjectAndTeamList() {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", LoginInfo.getInstance().getToken());
-        return (ProjectAndTeamListResponse) httpClient.execute2(measureApi.doGetProjectAndTeamList(params));
+        return (ProjectAndTeamListResponse) httpClient.execute(measureApi.doGetProjectAndTeamList(params));
     }
 
     /**
@@ -184,7 +184,7 @@ public class MeasureApiClient {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", LoginInfo.getInstance().getToken());
         params.put("team_ids", teamIds);
-        return (CategoryListResponse) httpClient.execute2(measureApi.doGetCategoryList(params));
+        return (CategoryListResponse) httpClient.execute(measureApi.doGetCategoryList(params));
     }
 
     /**
@@ -200,7 +200,7 @@ public class MeasureApiClient {
         params.put("category_cls", String.valueOf(categoryCls));
         params.put("team_id", String.valueOf(teamId));
         params.put("timestamp", String.valueOf(timestamp));
-        return (CheckItemAttachmentResponse) httpClient.execute2(measureApi.doGetCheckItemAttachmentList(params));
+        return (CheckItemAttachmentResponse) httpClient.execute(measureApi.doGetCheckItemAttachmentList(params));
     }
 
     /**
@@ -210,7 +210,7 @@ public class MeasureApiClient {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", LoginInfo.getInstance().getToken());
         params.put("category_keys", category_keys);
-        return (RuleListResponse) httpClient.execute2(measureApi.doGetFormulaRuleList(params));
+        return (RuleListResponse) httpClient.execute(measureApi.doGetFormulaRuleList(params));
     }
 
     /**
@@ -225,7 +225,7 @@ public class MeasureApiClient {
         params.put("last_id", String.valueOf(lastId));
         params.put("timestamp", String.valueOf(timestamp));
         return (RegionListResponse)
-                httpClient.execute2(measureApi.doGetRegionList(params));
+                httpClient.execute(measureApi.doGetRegionList(params));
     }
 
     public static RegionRelationListResponse getRegionRelationList(Long projectId, Long lastId, long timestamp) {
@@ -235,7 +235,7 @@ public class MeasureApiClient {
         params.put("last_id", String.valueOf(lastId));
         params.put("timestamp", String.valueOf(timestamp));
         return (RegionRelationListResponse)
-                httpClient.execute2(measureApi.doGetRegionRelationList(params));
+                httpClient.execute(measureApi.doGetRegionRelationList(params));
     }
 
     /**
@@ -245,7 +245,7 @@ public class MeasureApiClient {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", LoginInfo.getInstance().getToken());
         params.put("project_id", String.valueOf(projectId));
-        return (TaskListResponse) httpClient.execute2(measureApi.doGetTaskList(params));
+        return (TaskListResponse) httpClient.execute(measureApi.doGetTaskList(params));
     }
 
     /**
@@ -258,7 +258,7 @@ public class MeasureApiClient {
         // and issue log calls.
         params.put("list_id", String.valueOf(listId));
         params.put("timestamp", String.valueOf(timestamp));
-        return (SquadAndRepairerListResponse) httpClient.execute2(measureApi.doGetSquadList(params));
+        return (SquadAndRepairerListResponse) httpClient.execute(measureApi.doGetSquadList(params));
     }
 
     /**
@@ -270,7 +270,7 @@ public class MeasureApiClient {
         params.put("list_id", String.valueOf(listId));
         params.put("last_id", String.valueOf(lastId));
         params.put("timestamp", String.valueOf(timestamp));
-        return (ZoneListResponse) httpClient.execute2(measureApi.doGetZoneList(params));
+        return (ZoneListResponse) httpClient.execute(measureApi.doGetZoneList(params));
     }
 
     /**
@@ -282,7 +282,7 @@ public class MeasureApiClient {
         params.put("list_id", String.valueOf(listId));
         params.put("last_id", String.valueOf(lastId));
         params.put("timestamp", String.valueOf(timestamp));
-        return (ZoneResultListResponse) httpClient.execute2(measureApi.doGetZoneResultList(params));
+        return (ZoneResultListResponse) httpClient.execute(measureApi.doGetZoneResultList(params));
     }
 
     /**
@@ -294,7 +294,7 @@ public class MeasureApiClient {
         params.put("list_id", String.valueOf(listId));
         params.put("last_id", String.valueOf(lastId));
         params.put("timestamp", String.valueOf(timestamp));
-        return (IssueListResponse) httpClient.execute2(measureApi.doGetIssueList(params));
+        return (IssueListResponse) httpClient.execute(measureApi.doGetIssueList(params));
     }
 
     /**
@@ -306,7 +306,7 @@ public class MeasureApiClient {
         params.put("list_id", String.valueOf(listId));
         params.put("last_id", String.valueOf(lastId));
         params.put("timestamp", String.valueOf(timestamp));
-        return (IssueLogListResponse) httpClient.execute2(measureApi.doGetIssueLogList(params));
+        return (IssueLogListResponse) httpClient.execute(measureApi.doGetIssueLogList(params));
     }
 
     /**
@@ -317,7 +317,7 @@ public class MeasureApiClient {
         params.put("token", LoginInfo.getInstance().getToken());
         params.put("project_id", String.valueOf(projectId));
         params.put("timestamp", String.valueOf(timestamp));
-        return (DataTotalResponse) httpClient.execute2(measureApi.doGetRegionTotal(params));
+        return (DataTotalResponse) httpClient.execute(measureApi.doGetRegionTotal(params));
     }
 
     /**
@@ -328,7 +328,7 @@ public class MeasureApiClient {
         params.put("token", LoginInfo.getInstance().getToken());
         params.put("list_id", String.valueOf(listId));
         params.put("timestamp", String.valueOf(timestamp));
-        return (DataTotalResponse) httpClient.execute2(measureApi.doGetZoneTotal(params));
+        return (DataTotalResponse) httpClient.execute(measureApi.doGetZoneTotal(params));
     }
 
     /**
@@ -339,7 +339,7 @@ public class MeasureApiClient {
         params.put("token", LoginInfo.getInstance().getToken());
         params.put("list_id", String.valueOf(listId));
         params.put("timestamp", String.valueOf(timestamp));
-        return (DataTotalResponse) httpClient.execute2(measureApi.doGetZoneResultTotal(params));
+        return (DataTotalResponse) httpClient.execute(measureApi.doGetZoneResultTotal(params));
     }
 
     /**
@@ -375,11 +375,11 @@ public class MeasureApiClient {
                 // converted rather than rebuilt.
                 TreeMap<String, RequestBody> map = HttpUtil.toPartBodies(params);
                 MultipartBody.Part part = HttpUtil.createFilePart("userfile", file);
-                return (EmptyResponse) httpClient.execute2(measureApi.doUploadCustomLog(map, part));
+                return (EmptyResponse) httpClient.execute(measureApi.doUploadCustomLog(map, part));
             }
         }
 
-        return (EmptyResponse) httpClient.execute2(measureApi.doUploadCustomLog(params));
+        return (EmptyResponse) httpClient.execute(measureApi.doUploadCustomLog(params));
     }
 
     /*
@@ -393,7 +393,7 @@ public class MeasureApiClient {
         params.put("report_uuid", reportUuid);
         params.put("data", data);
         return (ReportDroppedResponse)
-                httpClient.execute2(measureApi.doReportRegion(params));
+                httpClient.execute(measureApi.doReportRegion(params));
     }
 
     public static ReportDroppedResponse reportZone(String reportUuid, String data) {
@@ -402,7 +402,7 @@ public class MeasureApiClient {
         params.put("report_uuid", reportUuid);
         params.put("data", data);
         return (ReportDroppedResponse)
-                httpClient.execute2(measureApi.doReportZone(params));
+                httpClient.execute(measureApi.doReportZone(params));
     }
 
     public static ReportDroppedResponse reportZoneResult(String reportUuid, String data) {
@@ -411,7 +411,7 @@ public class MeasureApiClient {
         params.put("report_uuid", reportUuid);
         params.put("data", data);
         return (ReportDroppedResponse)
-                httpClient.execute2(measureApi.doReportZoneResult(params));
+                httpClient.execute(measureApi.doReportZoneResult(params));
     }
 
     public static ReportDroppedResponse reportIssue(String reportUuid, String data, Long projectId) {
@@ -421,7 +421,7 @@ public class MeasureApiClient {
         params.put("data", data);
         params.put("project_id", String.valueOf(projectId));
         return (ReportDroppedResponse)
-                httpClient.execute2(measureApi.doReportIssue(params));
+                httpClient.execute(measureApi.doReportIssue(params));
     }
 
     public static UploadPhotoResponse uploadPhoto(String md5, File file) {
@@ -435,7 +435,7 @@ public class MeasureApiClient {
         MultipartBody.Part part = HttpUtil.createFilePart("userfile", file);
 
         return (UploadPhotoResponse)
-                httpClient.execute2(measureApi.doUploadImage(partMap, part));
+                httpClient.execute(measureApi.doUploadImage(partMap, part));
     }
 
     /**
@@ -446,7 +446,7 @@ public class MeasureApiClient {
      */
     public static HttpDownloadResult downloadFile(String url, String path) {
         // This passes straight through to the client, and no token or device fields are added.
-        return httpClient.download2(url, path);
+        return httpClient.download(url, path);
     }
 
     public static DownloadFileInfoResponse getFileUrls(List<String> md5List) {
@@ -460,7 +460,7 @@ public class MeasureApiClient {
         params.put("token", LoginInfo.getInstance().getToken());
         params.put("md5_list", md5ListString);
         return (DownloadFileInfoResponse)
-                httpClient.execute2(measureApi.doGetFileUrl(params));
+                httpClient.execute(measureApi.doGetFileUrl(params));
     }
 
     /**
@@ -484,7 +484,7 @@ public class MeasureApiClient {
         // String.valueOf returns a String argument unchanged.
         params.put("query", String.valueOf(sql));
         params.put("token", LoginInfo.getInstance().getToken());
-        return (StatisticsAreaResponse) httpClient.execute2(measureApi.doGetStatisticsFloorArea(params));
+        return (StatisticsAreaResponse) httpClient.execute(measureApi.doGetStatisticsFloorArea(params));
     }
 
     /**
@@ -824,7 +824,7 @@ public class MeasureApiClient {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", LoginInfo.getInstance().getToken());
         params.put("project_id", String.valueOf(project_id));
-        return (FixingPresetResponse) httpClient.execute2(measureApi.doGetFixingPreset(params));
+        return (FixingPresetResponse) httpClient.execute(measureApi.doGetFixingPreset(params));
     }
 
     /**
@@ -843,6 +843,6 @@ public class MeasureApiClient {
         // Both id strings are sent exactly as the caller built them.
         params.put("project_id", id_list_pr);
         params.put("team_id", id_list_te);
-        return (ProjAndTeamSettingResponse) httpClient.execute2(measureApi.doGetProjAndTeamSetting(params));
+        return (ProjAndTeamSettingResponse) httpClient.execute(measureApi.doGetProjAndTeamSetting(params));
     }
 }
