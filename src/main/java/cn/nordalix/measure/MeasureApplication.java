@@ -52,7 +52,7 @@ public class MeasureApplication extends InspectionApplication {
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = PreferenceHelper.getInstance().getString("DEVICE_ID");
             if (TextUtils.isEmpty(deviceId)) {
-                deviceId = SystemUtils.getDeviceId2(context);
+                deviceId = SystemUtils.getDeviceId(context);
             }
             // Written back even when the id came from preferences. An empty result leaves the
             // cache empty, so the lookup repeats on the next call.

@@ -52,7 +52,7 @@ public class SystemUtils {
     /**
      * The device's Android id, or "" when the system gives none.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }
