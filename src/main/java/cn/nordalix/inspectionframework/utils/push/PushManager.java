@@ -70,8 +70,8 @@ public class PushManager implements PushChannel {
     }
 
     @Override
-    public void disable2() {
-        channel.disable2();
+    public void disable() {
+        channel.disable();
     }
 
     @Override

@@ -31,7 +31,7 @@ public abstract class BasePushChannel implements PushChannel {
     }
 
     /**
-     * Asks the push service to register this device (again after disable2); the alias is bound
+     * Asks the push service to register this device (again after disable); the alias is bound
      * once registration succeeds.
      */
     public abstract void register();
@@ -45,6 +45,6 @@ public abstract class BasePushChannel implements PushChannel {
      */
     public void unbindAndDisable() {
         unbindAlias();
-        disable2();
+        disable();
     }
 }

@@ -5,7 +5,7 @@ package cn.nordalix.inspectionframework.utils.push.base;
  */
 public interface PushChannel {
 
-    void disable2();
+    void disable();
 
     void bindAlias();
 

@@ -31,7 +31,7 @@ public class UmengPushChannel extends BasePushChannel {
 
     }
 
-    public void disable2() {
+    public void disable() {
         PushAgent mPushAgent = PushAgent.getInstance(getContext());
         // Disabling completes asynchronously; both the success and the failure result are ignored.
         mPushAgent.disable(new IUmengCallback() {
@@ -49,7 +49,7 @@ public class UmengPushChannel extends BasePushChannel {
 
     public void register() {
         PushAgent mPushAgent = PushAgent.getInstance(getContext());
-        // enable undoes an earlier disable2 (logout); the alias is bound once the device token
+        // enable undoes an earlier disable (logout); the alias is bound once the device token
         // is known.
         mPushAgent.enable(new IUmengCallback() {
             @Override

@@ -21,7 +21,7 @@ public class XiaomiPushChannel extends BasePushChannel {
         }
     }
 
-    public void disable2() {
+    public void disable() {
         MiPushClient.unregisterPush(getContext());
     }
 
