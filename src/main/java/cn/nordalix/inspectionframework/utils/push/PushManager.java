@@ -90,7 +90,7 @@ public class PushManager implements PushChannel {
     }
 
     public void onAppStart() {
-        channel.onAppStart2();
+        channel.onAppStart();
     }
 
     /**

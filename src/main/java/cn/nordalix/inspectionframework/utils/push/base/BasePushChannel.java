@@ -36,7 +36,7 @@ public abstract class BasePushChannel implements PushChannel {
      */
     public abstract void register();
 
-    public void onAppStart2() {
+    public void onAppStart() {
 
     }
 

@@ -99,7 +99,7 @@ public class UmengPushChannel extends BasePushChannel {
     }
 
     @Override
-    public void onAppStart2() {
+    public void onAppStart() {
         PushAgent mPushAgent = PushAgent.getInstance(getContext());
         // Only this channel overrides the start hook; others inherit the empty base method.
         mPushAgent.onAppStart();
