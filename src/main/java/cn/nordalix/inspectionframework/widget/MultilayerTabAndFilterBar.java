@@ -494,7 +494,7 @@ public class MultilayerTabAndFilterBar extends LinearLayout {
     }
 
     /**
-     * One entry in a tab's item row. tag holds the owning tab's key, returned by getTag2. key is
+     * One entry in a tab's item row. tag holds the owning tab's key, returned by getTag. key is
      * the item's own key, used in itemMap and in count maps.
      */
     public class ToggleItem {
@@ -524,7 +524,7 @@ public class MultilayerTabAndFilterBar extends LinearLayout {
             this.viewId = viewId;
         }
 
-        public String getTag2() {
+        public String getTag() {
             return tag;
         }
 

@@ -206,9 +206,9 @@ public class IssueListFragment extends BaseFragment implements BaseFragment.OnBa
                 if (item == null) {
                     currentTabValue = null;
                 } else {
-                    // getTag2 is used as the tab key that owns the item, so choosing an item also
+                    // getTag is used as the tab key that owns the item, so choosing an item also
                     // switches the tab.
-                    currentTab = item.getTag2();
+                    currentTab = item.getTag();
                     currentTabValue = item.getKey();
                 }
                 refreshIssueList();
