@@ -30,11 +30,11 @@ public abstract class AreaTreeAdapter extends BaseListAdapter<Area> {
      */
     private Map<Integer, Boolean> ownLevelChecked = new HashMap<>();
     private Map<Integer, Boolean> childrenLevelChecked = new HashMap<>();
-    private Context context2;
+    private Context context;
 
     public AreaTreeAdapter(Context ctx, List<Area> areas) {
         super(ctx, areas);
-        context2 = ctx;
+        context = ctx;
     }
 
     @Override
@@ -120,7 +120,7 @@ public abstract class AreaTreeAdapter extends BaseListAdapter<Area> {
             ownLevel.setText("");
             childrenLevel.setVisibility(View.GONE);
         } else {
-            ownLevel.setText(context2.getString(R.string.select_own_level));
+            ownLevel.setText(context.getString(R.string.select_own_level));
             childrenLevel.setVisibility(View.VISIBLE);
         }
         childrenLevel.setOnStateChangedListener(
