@@ -149,10 +149,7 @@ public class MeasureApiClient {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", LoginInfo.getInstance().getToken());
         params.put("project_id", projectId);
-        // This is a blocking call. The result of execute is cast to the expected response type,
-        // so a different type would raise ClassCastException; the same cast pattern is used by
-        // every execute call below.
-        return (UserListResponse) httpClient.execute(measureApi.doGetUserList(params));
+        return httpClient.execute(measureApi.doGetUserList(params));
     }
 
     /*
@@ -165,7 +162,7 @@ public class MeasureApiClient {
         // value. The same holds for every boxed Long id passed this way below.
         params.put("project_id", String.valueOf(projectId));
         params.put("timestamp", String.valueOf(timestamp));
-        return (AreaListResponse) httpClient.execute(measureApi.doGetAreaList(params));
+        return httpClient.execute(measureApi.doGetAreaList(params));
     }
 
     /**
@@ -174,7 +171,7 @@ public class MeasureApiClient {
     public static ProjectAndTeamListResponse getProjectAndTeamList() {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", LoginInfo.getInstance().getToken());
-        return (ProjectAndTeamListResponse) httpClient.execute(measureApi.doGetProjectAndTeamList(params));
+        return httpClient.execute(measureApi.doGetProjectAndTeamList(params));
     }
 
     /**
@@ -184,7 +181,7 @@ public class MeasureApiClient {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", LoginInfo.getInstance().getToken());
         params.put("team_ids", teamIds);
-        return (CategoryListResponse) httpClient.execute(measureApi.doGetCategoryList(params));
+        return httpClient.execute(measureApi.doGetCategoryList(params));
     }
 
     /**
@@ -200,7 +197,7 @@ public class MeasureApiClient {
         params.put("category_cls", String.valueOf(categoryCls));
         params.put("team_id", String.valueOf(teamId));
         params.put("timestamp", String.valueOf(timestamp));
-        return (CheckItemAttachmentResponse) httpClient.execute(measureApi.doGetCheckItemAttachmentList(params));
+        return httpClient.execute(measureApi.doGetCheckItemAttachmentList(params));
     }
 
     /**
@@ -210,7 +207,7 @@ public class MeasureApiClient {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", LoginInfo.getInstance().getToken());
         params.put("category_keys", category_keys);
-        return (RuleListResponse) httpClient.execute(measureApi.doGetFormulaRuleList(params));
+        return httpClient.execute(measureApi.doGetFormulaRuleList(params));
     }
 
     /**
@@ -224,8 +221,7 @@ public class MeasureApiClient {
         // for the same project and timestamp.
         params.put("last_id", String.valueOf(lastId));
         params.put("timestamp", String.valueOf(timestamp));
-        return (RegionListResponse)
-                httpClient.execute(measureApi.doGetRegionList(params));
+        return httpClient.execute(measureApi.doGetRegionList(params));
     }
 
     public static RegionRelationListResponse getRegionRelationList(Long projectId, Long lastId, long timestamp) {
@@ -234,8 +230,7 @@ public class MeasureApiClient {
         params.put("project_id", String.valueOf(projectId));
         params.put("last_id", String.valueOf(lastId));
         params.put("timestamp", String.valueOf(timestamp));
-        return (RegionRelationListResponse)
-                httpClient.execute(measureApi.doGetRegionRelationList(params));
+        return httpClient.execute(measureApi.doGetRegionRelationList(params));
     }
 
     /**
@@ -245,7 +240,7 @@ public class MeasureApiClient {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", LoginInfo.getInstance().getToken());
         params.put("project_id", String.valueOf(projectId));
-        return (TaskListResponse) httpClient.execute(measureApi.doGetTaskList(params));
+        return httpClient.execute(measureApi.doGetTaskList(params));
     }
 
     /**
@@ -258,7 +253,7 @@ public class MeasureApiClient {
         // and issue log calls.
         params.put("list_id", String.valueOf(listId));
         params.put("timestamp", String.valueOf(timestamp));
-        return (SquadAndRepairerListResponse) httpClient.execute(measureApi.doGetSquadList(params));
+        return httpClient.execute(measureApi.doGetSquadList(params));
     }
 
     /**
@@ -270,7 +265,7 @@ public class MeasureApiClient {
         params.put("list_id", String.valueOf(listId));
         params.put("last_id", String.valueOf(lastId));
         params.put("timestamp", String.valueOf(timestamp));
-        return (ZoneListResponse) httpClient.execute(measureApi.doGetZoneList(params));
+        return httpClient.execute(measureApi.doGetZoneList(params));
     }
 
     /**
@@ -282,7 +277,7 @@ public class MeasureApiClient {
         params.put("list_id", String.valueOf(listId));
         params.put("last_id", String.valueOf(lastId));
         params.put("timestamp", String.valueOf(timestamp));
-        return (ZoneResultListResponse) httpClient.execute(measureApi.doGetZoneResultList(params));
+        return httpClient.execute(measureApi.doGetZoneResultList(params));
     }
 
     /**
@@ -294,7 +289,7 @@ public class MeasureApiClient {
         params.put("list_id", String.valueOf(listId));
         params.put("last_id", String.valueOf(lastId));
         params.put("timestamp", String.valueOf(timestamp));
-        return (IssueListResponse) httpClient.execute(measureApi.doGetIssueList(params));
+        return httpClient.execute(measureApi.doGetIssueList(params));
     }
 
     /**
@@ -306,7 +301,7 @@ public class MeasureApiClient {
         params.put("list_id", String.valueOf(listId));
         params.put("last_id", String.valueOf(lastId));
         params.put("timestamp", String.valueOf(timestamp));
-        return (IssueLogListResponse) httpClient.execute(measureApi.doGetIssueLogList(params));
+        return httpClient.execute(measureApi.doGetIssueLogList(params));
     }
 
     /**
@@ -317,7 +312,7 @@ public class MeasureApiClient {
         params.put("token", LoginInfo.getInstance().getToken());
         params.put("project_id", String.valueOf(projectId));
         params.put("timestamp", String.valueOf(timestamp));
-        return (DataTotalResponse) httpClient.execute(measureApi.doGetRegionTotal(params));
+        return httpClient.execute(measureApi.doGetRegionTotal(params));
     }
 
     /**
@@ -328,7 +323,7 @@ public class MeasureApiClient {
         params.put("token", LoginInfo.getInstance().getToken());
         params.put("list_id", String.valueOf(listId));
         params.put("timestamp", String.valueOf(timestamp));
-        return (DataTotalResponse) httpClient.execute(measureApi.doGetZoneTotal(params));
+        return httpClient.execute(measureApi.doGetZoneTotal(params));
     }
 
     /**
@@ -339,7 +334,7 @@ public class MeasureApiClient {
         params.put("token", LoginInfo.getInstance().getToken());
         params.put("list_id", String.valueOf(listId));
         params.put("timestamp", String.valueOf(timestamp));
-        return (DataTotalResponse) httpClient.execute(measureApi.doGetZoneResultTotal(params));
+        return httpClient.execute(measureApi.doGetZoneResultTotal(params));
     }
 
     /**
@@ -375,11 +370,11 @@ public class MeasureApiClient {
                 // converted rather than rebuilt.
                 TreeMap<String, RequestBody> map = HttpUtil.toPartBodies(params);
                 MultipartBody.Part part = HttpUtil.createFilePart("userfile", file);
-                return (EmptyResponse) httpClient.execute(measureApi.doUploadCustomLog(map, part));
+                return httpClient.execute(measureApi.doUploadCustomLog(map, part));
             }
         }
 
-        return (EmptyResponse) httpClient.execute(measureApi.doUploadCustomLog(params));
+        return httpClient.execute(measureApi.doUploadCustomLog(params));
     }
 
     /*
@@ -392,8 +387,7 @@ public class MeasureApiClient {
         params.put("token", LoginInfo.getInstance().getToken());
         params.put("report_uuid", reportUuid);
         params.put("data", data);
-        return (ReportDroppedResponse)
-                httpClient.execute(measureApi.doReportRegion(params));
+        return httpClient.execute(measureApi.doReportRegion(params));
     }
 
     public static ReportDroppedResponse reportZone(String reportUuid, String data) {
@@ -401,8 +395,7 @@ public class MeasureApiClient {
         params.put("token", LoginInfo.getInstance().getToken());
         params.put("report_uuid", reportUuid);
         params.put("data", data);
-        return (ReportDroppedResponse)
-                httpClient.execute(measureApi.doReportZone(params));
+        return httpClient.execute(measureApi.doReportZone(params));
     }
 
     public static ReportDroppedResponse reportZoneResult(String reportUuid, String data) {
@@ -410,8 +403,7 @@ public class MeasureApiClient {
         params.put("token", LoginInfo.getInstance().getToken());
         params.put("report_uuid", reportUuid);
         params.put("data", data);
-        return (ReportDroppedResponse)
-                httpClient.execute(measureApi.doReportZoneResult(params));
+        return httpClient.execute(measureApi.doReportZoneResult(params));
     }
 
     public static ReportDroppedResponse reportIssue(String reportUuid, String data, Long projectId) {
@@ -420,8 +412,7 @@ public class MeasureApiClient {
         params.put("report_uuid", reportUuid);
         params.put("data", data);
         params.put("project_id", String.valueOf(projectId));
-        return (ReportDroppedResponse)
-                httpClient.execute(measureApi.doReportIssue(params));
+        return httpClient.execute(measureApi.doReportIssue(params));
     }
 
     public static UploadPhotoResponse uploadPhoto(String md5, File file) {
@@ -434,8 +425,7 @@ public class MeasureApiClient {
         TreeMap<String, RequestBody> partMap = HttpUtil.toPartBodies(params);
         MultipartBody.Part part = HttpUtil.createFilePart("userfile", file);
 
-        return (UploadPhotoResponse)
-                httpClient.execute(measureApi.doUploadImage(partMap, part));
+        return httpClient.execute(measureApi.doUploadImage(partMap, part));
     }
 
     /**
@@ -459,8 +449,7 @@ public class MeasureApiClient {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("token", LoginInfo.getInstance().getToken());
         params.put("md5_list", md5ListString);
-        return (DownloadFileInfoResponse)
-                httpClient.execute(measureApi.doGetFileUrl(params));
+        return httpClient.execute(measureApi.doGetFileUrl(params));
     }
 
     /**
@@ -484,7 +473,7 @@ public class MeasureApiClient {
         // String.valueOf returns a String argument unchanged.
         params.put("query", String.valueOf(sql));
         params.put("token", LoginInfo.getInstance().getToken());
-        return (StatisticsAreaResponse) httpClient.execute(measureApi.doGetStatisticsFloorArea(params));
+        return httpClient.execute(measureApi.doGetStatisticsFloorArea(params));
     }
 
     /**
@@ -824,7 +813,7 @@ public class MeasureApiClient {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", LoginInfo.getInstance().getToken());
         params.put("project_id", String.valueOf(project_id));
-        return (FixingPresetResponse) httpClient.execute(measureApi.doGetFixingPreset(params));
+        return httpClient.execute(measureApi.doGetFixingPreset(params));
     }
 
     /**
@@ -843,6 +832,6 @@ public class MeasureApiClient {
         // Both id strings are sent exactly as the caller built them.
         params.put("project_id", id_list_pr);
         params.put("team_id", id_list_te);
-        return (ProjAndTeamSettingResponse) httpClient.execute(measureApi.doGetProjAndTeamSetting(params));
+        return httpClient.execute(measureApi.doGetProjAndTeamSetting(params));
     }
 }
