@@ -27,7 +27,7 @@ public class PopupHelper {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                listener.onValueSelected((String) adapter.getItem(position));
+                listener.onValueSelected(adapter.getItem(position));
                 popupWindow.dismiss();
             }
         });

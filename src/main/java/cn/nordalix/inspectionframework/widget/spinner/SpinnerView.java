@@ -172,7 +172,7 @@ public abstract class SpinnerView<T> extends FrameLayout {
 
         @Override
         public View bindView(int position, View view, ViewHolder holder) {
-            T item = (T) getItem(position);
+            T item = getItem(position);
             TextView nameView = (TextView) holder.findView(R.id.tv_name);
             nameView.setText(SpinnerView.this.getItemText(item));
             // The chosen row uses the theme color and all other rows the secondary text color.

@@ -178,7 +178,7 @@ public class TaskAreaTreeView extends BaseLevelTreeView<Area> {
 
         @Override
         public View bindView(int position, View convertView, ViewHolder holder) {
-            Area item = (Area) getItem(position);
+            Area item = getItem(position);
             TextView textView = ((TextView) holder.findView(R.id.tv_name));
             textView.setText(item.getName());
 

@@ -98,10 +98,10 @@ public class TaskCategoryTreeView extends BaseLevelTreeView<Category> {
 
         @Override
         public View bindView(int position, View convertView, ViewHolder holder) {
-            ((TextView) holder.findView(R.id.tv_name)).setText(getNodeName((Category) getItem(position)));
+            ((TextView) holder.findView(R.id.tv_name)).setText(getNodeName(getItem(position)));
             // One condition serves every row. setCategoryKeyInPath points it at this row's key
             // just before the row's count starts.
-            filterCondition.setCategoryKeyInPath(((Category) getItem(position)).getKey());
+            filterCondition.setCategoryKeyInPath(getItem(position).getKey());
             TextView breakCountView = (TextView) holder.findView(R.id.tv_break_issue_count);
             // The tag records the position that this count was started for.
             breakCountView.setTag(Integer.valueOf(position));

@@ -233,7 +233,7 @@ public class MeasureValueView extends LinearLayout implements MeasureValueAdapte
                     // Ready stays true until the deferred block focuses an item.
                     SessionState.getInstance().setReady(true);
 
-                    int groupPosition = ((ValueShowItem) adapter.getItem(itemPosition)).getGroupPosition();
+                    int groupPosition = adapter.getItem(itemPosition).getGroupPosition();
                     GroupResultItem item = resultDisplay.getGroupResultItemList().get(groupPosition);
                     ValueShowUtils.updateValueItems(point, groupPosition, item);
 
@@ -301,7 +301,7 @@ public class MeasureValueView extends LinearLayout implements MeasureValueAdapte
                         // visited. It sets how many group passes follow.
                         pointCount = ValueShowUtils.countMatchingItems(adapter.getData());
                         for (int j = 0; j < recyclerView.getChildCount(); j++) {
-                            if (((ValueShowItem) adapter.getItem(j)).getGroupPosition() == 0) {
+                            if (adapter.getItem(j).getGroupPosition() == 0) {
                                 InputControlEditText edit = (InputControlEditText) recyclerView.getChildAt(j);
                                 if (edit.getInputType() != 0) {
                                     edit.setCategoryKey(measureRule.getCategory_key());
@@ -322,7 +322,7 @@ public class MeasureValueView extends LinearLayout implements MeasureValueAdapte
                                 MeasureValueAdapter adapter = (MeasureValueAdapter) recyclerView.getAdapter();
                                 pointCount = ValueShowUtils.countMatchingItems(adapter.getData());
                                 for (int j = 0; j < recyclerView.getChildCount(); j++) {
-                                    if (((ValueShowItem) adapter.getItem(j)).getGroupPosition() == index) {
+                                    if (adapter.getItem(j).getGroupPosition() == index) {
                                         InputControlEditText edit = (InputControlEditText) recyclerView.getChildAt(j);
                                         if (edit.getInputType() != 0) {
                                             edit.setCategoryKey(measureRule.getCategory_key());
