@@ -449,7 +449,7 @@ public abstract class CheckTree<T, K> {
      * tree.
      */
     private void updateParent(TreeNode node) {
-        TreeNode parent = (TreeNode) node.getParent();
+        TreeNode parent = node.getParent();
         if (parent == null) {
             return;
         }
@@ -541,7 +541,7 @@ public abstract class CheckTree<T, K> {
                     currentLevel = node.getLevel();
                 }
 
-                sb.append(toLabel((K) keyOf(node)) + "-" + node.isChecked() + "-" + node.getCheckState() + "   ");
+                sb.append(toLabel(keyOf(node)) + "-" + node.isChecked() + "-" + node.getCheckState() + "   ");
 
                 List<TreeNode<T>> children = node.getChildren();
                 if (children != null) {
