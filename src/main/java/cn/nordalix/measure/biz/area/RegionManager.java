@@ -121,7 +121,7 @@ public class RegionManager {
         if (mode == 1) {
             // Squad of the logged-in user for this task; it limits which zone results count as
             // done.
-            Long squadId = SquadManager.getInstance().findSquadId(taskId, (long) LoginInfo.getInstance().getUserId());
+            Long squadId = SquadManager.getInstance().findSquadId(taskId, LoginInfo.getInstance().getUserId());
 
             List<MeasureZone> zones = ZoneService.getInstance().queryZonesByCondition(taskId, categoryKey, areaId, condition);
             Logger.debug("Region - zone size = " + zones.size() + " use time = " + (System.currentTimeMillis() - time) + "ms");
