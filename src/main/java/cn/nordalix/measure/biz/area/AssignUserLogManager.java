@@ -42,7 +42,7 @@ public class AssignUserLogManager {
     public AssignUserLog findByAreaAndCategory(Long areaId, String categoryKey) {
         QueryBuilder<AssignUserLog> builder = getAssignUserLogDao().queryBuilder();
         builder.where(AssignUserLogDao.Properties.Area_id.eq(areaId));
-        builder.where(AssignUserLogDao.Properties.Category_key.eq((Object) categoryKey));
+        builder.where(AssignUserLogDao.Properties.Category_key.eq(categoryKey));
         builder.limit(1);
 
         List<AssignUserLog> list = builder.list();

@@ -69,7 +69,7 @@ public class CategoryManager {
     public List<Category> getChildCategories(String parentKey) {
         QueryBuilder<Category> queryBuilder = getCategoryDao().queryBuilder();
 
-        queryBuilder.where(Properties.Father_key.eq((Object) parentKey));
+        queryBuilder.where(Properties.Father_key.eq(parentKey));
         return queryBuilder.build().list();
     }
 

@@ -36,7 +36,7 @@ public class CheckItemAttachmentManager {
 
         queryBuilder.where(Properties.Team_id.eq(teamId))
                 .where(Properties.Item_type.eq(type))
-                .where(Properties.Item_key.eq((Object) categoryKey));
+                .where(Properties.Item_key.eq(categoryKey));
         return queryBuilder.build().list();
     }
 

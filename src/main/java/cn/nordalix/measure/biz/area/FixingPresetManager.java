@@ -74,7 +74,7 @@ public class FixingPresetManager {
     public List<FixingPreset> getPresetsByArea(Long areaId, String categoryKey) {
         QueryBuilder<FixingPreset> queryBuilder = getFixingPresetDao().queryBuilder()
                 .where(FixingPresetDao.Properties.Area_id.eq(areaId))
-                .where(FixingPresetDao.Properties.Category_key.eq((Object) categoryKey));
+                .where(FixingPresetDao.Properties.Category_key.eq(categoryKey));
         List<FixingPreset> presets = queryBuilder.build().list();
         return presets;
     }

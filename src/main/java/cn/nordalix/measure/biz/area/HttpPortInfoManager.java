@@ -41,10 +41,10 @@ public class HttpPortInfoManager {
         if (params != null) {
             for (int i = 0; i < params.length; i++) {
                 if (i == 0) {
-                    qb.where(HttpPortInfoDao.Properties.Param1.eq((Object) params[i]));
+                    qb.where(HttpPortInfoDao.Properties.Param1.eq(params[i]));
                 }
                 if (i == 1) {
-                    qb.where(HttpPortInfoDao.Properties.Param2.eq((Object) params[i]));
+                    qb.where(HttpPortInfoDao.Properties.Param2.eq(params[i]));
                 }
             }
         }

@@ -147,11 +147,11 @@ public class IssueManager2 {
         }
 
         // Issue has no region column, so issues are joined to MeasureZone on zone uuid and
-        // filtered on the zone's region uuid. The (Object) cast picks the single-value overload.
+        // filtered on the zone's region uuid.
         if (!TextUtils.isEmpty(filterIssueCondition.getRegionUuid())) {
             //关联Zone
             queryBuilder.join(IssueDao.Properties.Zone_uuid, MeasureZone.class, MeasureZoneDao.Properties.Uuid)
-                    .where(MeasureZoneDao.Properties.Region_uuid.eq((Object) filterIssueCondition.getRegionUuid()));
+                    .where(MeasureZoneDao.Properties.Region_uuid.eq(filterIssueCondition.getRegionUuid()));
         }
 
         if (filterIssueCondition.getRepairerId() != null) {
@@ -172,7 +172,7 @@ public class IssueManager2 {
         }
 
         if (!TextUtils.isEmpty(filterIssueCondition.getCategoryKey())) {
-            queryBuilder.where(IssueDao.Properties.Category_key.eq((Object) filterIssueCondition.getCategoryKey()));
+            queryBuilder.where(IssueDao.Properties.Category_key.eq(filterIssueCondition.getCategoryKey()));
         }
 
         if (!ListUtils.isEmpty(filterIssueCondition.getCategoryKeyList())) {
@@ -666,7 +666,7 @@ public class IssueManager2 {
      */
     public List<IssueLog> getIssueLogsByIssue(String issueUuid) {
         QueryBuilder<IssueLog> queryBuilder = getIssueLogDao().queryBuilder();
-        queryBuilder.where(IssueLogDao.Properties.Issue_uuid.eq((Object) issueUuid));
+        queryBuilder.where(IssueLogDao.Properties.Issue_uuid.eq(issueUuid));
         List<IssueLog> issueLogList = queryBuilder.build().list();
 
         List<IssueLog> filterIssueLogList = new ArrayList<>();

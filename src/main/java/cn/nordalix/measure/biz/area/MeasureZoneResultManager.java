@@ -230,7 +230,7 @@ public class MeasureZoneResultManager {
     @Nullable
     public MeasureZoneResult findResultByZoneUuid(String zoneUuid, boolean uploadResult) {
         QueryBuilder<MeasureZoneResult> query = getMeasureZoneResultDao().queryBuilder();
-        query.where(MeasureZoneResultDao.Properties.Zone_uuid.eq((Object) zoneUuid));
+        query.where(MeasureZoneResultDao.Properties.Zone_uuid.eq(zoneUuid));
         if (uploadResult) {
             query.where(MeasureZoneResultDao.Properties.Upload_flag.notEq(1));
         } else {
@@ -252,7 +252,7 @@ public class MeasureZoneResultManager {
      */
     public int countByZoneUuid(String zoneUuid) {
         QueryBuilder<MeasureZoneResult> query = getMeasureZoneResultDao().queryBuilder();
-        query.where(MeasureZoneResultDao.Properties.Zone_uuid.eq((Object) zoneUuid));
+        query.where(MeasureZoneResultDao.Properties.Zone_uuid.eq(zoneUuid));
         return (int) query.count();
     }
 
@@ -267,10 +267,10 @@ public class MeasureZoneResultManager {
             query.where(MeasureZoneResultDao.Properties.Task_id.eq(issueSummary.getIssueId()));
         }
         if (!TextUtils.isEmpty(issueSummary.getName())) {
-            query.where(MeasureZoneResultDao.Properties.Region_uuid.eq((Object) issueSummary.getName()));
+            query.where(MeasureZoneResultDao.Properties.Region_uuid.eq(issueSummary.getName()));
         }
         if (!TextUtils.isEmpty(issueSummary.getRemark())) {
-            query.where(MeasureZoneResultDao.Properties.Category_key.eq((Object) issueSummary.getRemark()));
+            query.where(MeasureZoneResultDao.Properties.Category_key.eq(issueSummary.getRemark()));
         }
         if (!ListUtils.isEmpty(issueSummary.getPhotoIds())) {
             List<WhereCondition> conditions = new ArrayList<>();
@@ -402,7 +402,7 @@ public class MeasureZoneResultManager {
      */
     public void removeByZoneUuid(String zoneUuid) {
         QueryBuilder<MeasureZoneResult> query = getMeasureZoneResultDao().queryBuilder();
-        query.where(MeasureZoneResultDao.Properties.Zone_uuid.eq((Object) zoneUuid));
+        query.where(MeasureZoneResultDao.Properties.Zone_uuid.eq(zoneUuid));
         final List<MeasureZoneResult> results = query.list();
         if (results.size() > 0) {
             DatabaseManager.getInstance().getDaoSession().runInTx(new Runnable() {

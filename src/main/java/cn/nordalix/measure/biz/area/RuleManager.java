@@ -49,7 +49,7 @@ public class RuleManager {
      */
     public MeasureRule getRuleByCategoryKey(String categoryKey) {
         QueryBuilder<MeasureRule> queryBuilder = getRuleDao().queryBuilder();
-        queryBuilder.where(MeasureRuleDao.Properties.Category_key.eq((Object) categoryKey));
+        queryBuilder.where(MeasureRuleDao.Properties.Category_key.eq(categoryKey));
         return queryBuilder.unique();
     }
 

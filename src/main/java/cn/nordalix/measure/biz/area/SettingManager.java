@@ -87,7 +87,7 @@ public class SettingManager {
     public String getProjSettingValue(Long projectId, String key) {
         QueryBuilder<ProjSetting> projSettingQueryBuilder = getProjSettingDao().queryBuilder();
         projSettingQueryBuilder.where(ProjSettingDao.Properties.Project_id.eq(projectId));
-        projSettingQueryBuilder.where(ProjSettingDao.Properties.Key.eq((Object) key));
+        projSettingQueryBuilder.where(ProjSettingDao.Properties.Key.eq(key));
         projSettingQueryBuilder.orderDesc(ProjSettingDao.Properties.Updated);
 
         List<ProjSetting> settings = projSettingQueryBuilder.build().list();
