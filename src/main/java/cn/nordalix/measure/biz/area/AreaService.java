@@ -51,8 +51,7 @@ public class AreaService {
     public List<Area> getChildAreas(long areaId) {
         QueryBuilder<Area> queryBuilder = getAreaDao().queryBuilder();
         queryBuilder.where(AreaDao.Properties.Father_id.eq(areaId));
-        List<Area> areas = queryBuilder.list();
-        return areas;
+        return queryBuilder.list();
     }
 
     /**
