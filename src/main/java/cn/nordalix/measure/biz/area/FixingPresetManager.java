@@ -75,8 +75,7 @@ public class FixingPresetManager {
         QueryBuilder<FixingPreset> queryBuilder = getFixingPresetDao().queryBuilder()
                 .where(FixingPresetDao.Properties.Area_id.eq(areaId))
                 .where(FixingPresetDao.Properties.Category_key.eq(categoryKey));
-        List<FixingPreset> presets = queryBuilder.build().list();
-        return presets;
+        return queryBuilder.build().list();
     }
 
     /**
