@@ -68,8 +68,7 @@ public class ProjectTeamManager {
 		// 有上级团队时递归取最顶层的团队
 		if(team != null){
 			if (team.getParent_team_id() != 0) {
-				Team teamProjectTemp = getTeam(team.getParent_team_id());
-				return teamProjectTemp;
+				return getTeam(team.getParent_team_id());
 			}
 		}else{
 			return null;
