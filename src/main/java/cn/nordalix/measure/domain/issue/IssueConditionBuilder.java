@@ -14,8 +14,7 @@ public class IssueConditionBuilder {
     }
 
     public static FilterIssueCondition buildEmptyIssueFilterCondition(){
-        FilterIssueCondition condition = new FilterIssueCondition();
-        return condition;
+        return new FilterIssueCondition();
     }
 
     public static FilterIssueCondition buildBaseIssueFilterCondition(Long taskId, Long userId){
