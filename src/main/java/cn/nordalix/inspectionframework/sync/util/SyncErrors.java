@@ -57,7 +57,7 @@ public class SyncErrors {
       // The 401 check runs first, so a 401 gives E209 whatever the error code is.
       if (he.getHttpCode() == 401) {
         syncException.setCode("E209");    // token 失效
-      } else if (he.getErrorCode().equals("H100")) {
+      } else if (he.getErrorCode().equals(HttpException.ERROR_BIZ)) {
         syncException.setCode("E207");    // 接口返回错误
         syncException.setHintMsg(he.getErrorMsg());
       } else {
