@@ -400,7 +400,7 @@ public class IssueManager2 {
 
         // Null or 0 repairer gives status 1, any other gives 2. updateIssueStatusAndRepairer uses
         // the same rule.
-        if (repairerId == null || repairerId.equals(0L)) {
+        if (repairerId == null || repairerId.equals(MeasureConstants.ZERO_ID)) {
             saveIssueInfo.setStatus(1);
         } else {
             saveIssueInfo.setStatus(2);

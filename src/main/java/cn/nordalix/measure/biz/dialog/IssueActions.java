@@ -180,7 +180,7 @@ public class IssueActions {
         String confirmContent;
         // Both INVALID_ID and 0 mean removing the repairer, so no user lookup is done for them.
         // selectedUserId must be non-null.
-        if (selectedUserId.equals(MeasureConstants.INVALID_ID) || selectedUserId.equals(0L)) {
+        if (selectedUserId.equals(MeasureConstants.INVALID_ID) || selectedUserId.equals(MeasureConstants.ZERO_ID)) {
             confirmContent = context.getString(R.string.confirm_cancel_appoint_person,
                     "" + selectedUuids.size());
         } else {
