@@ -35,12 +35,8 @@ public class TaskFilterManager {
         return DatabaseManager.getInstance().getDaoSession().getTaskFilterDao();
     }
 
-    /**
-     * load looks up by primary key. Callers below pass their task id as that key, while the list
-     * and count methods match the Task_id column.
-     */
-    public TaskFilter getTaskFilter(Long taskId) {
-        return getTaskFilterDao().load(taskId);
+    public TaskFilter getTaskFilter(Long taskFilterId) {
+        return getTaskFilterDao().load(taskFilterId);
     }
 
     public List<TaskFilter> listTaskFilters(Long taskId) {
@@ -73,15 +69,15 @@ public class TaskFilterManager {
         return id;
     }
 
-    public void deleteTaskFilter(Long filterTaskId) {
-        getTaskFilterDao().deleteByKey(filterTaskId);
+    public void deleteTaskFilter(Long taskFilterId) {
+        getTaskFilterDao().deleteByKey(taskFilterId);
     }
 
-    public boolean isKeepAllCategory(Long taskId) {
-        if (taskId == null) {
+    public boolean isKeepAllCategory(Long taskFilterId) {
+        if (taskFilterId == null) {
             return false;
         } else {
-            TaskFilter taskFilter = getTaskFilter(taskId);
+            TaskFilter taskFilter = getTaskFilter(taskFilterId);
             Boolean keepAllCategory = taskFilter.getKeepAllCategory();
             // A null stored flag counts as false.
             return keepAllCategory != null && keepAllCategory;
@@ -92,14 +88,14 @@ public class TaskFilterManager {
      * Returns a fixed-size list from Arrays.asList. split keeps inner empty entries and drops
      * trailing ones, e.g. "a,,b" gives [a, "", b].
      */
-    public List<String> getKeepCategoryKeys(long taskId) {
-        TaskFilter taskFilter = getTaskFilter(taskId);
+    public List<String> getKeepCategoryKeys(long taskFilterId) {
+        TaskFilter taskFilter = getTaskFilter(taskFilterId);
         String keepCategoryKeys = taskFilter.getKeepCategoryKeys();
         return Arrays.asList(keepCategoryKeys.split(","));
     }
 
-    public List<Category> getKeepCategories(long taskId) {
-        List<String> categoryKeys = getKeepCategoryKeys(taskId);
+    public List<Category> getKeepCategories(long taskFilterId) {
+        List<String> categoryKeys = getKeepCategoryKeys(taskFilterId);
         List<Category> categories = new ArrayList<>();
         for (String categoryKey : categoryKeys) {
             // Skips the empty entries that split leaves between adjacent commas.
@@ -110,12 +106,12 @@ public class TaskFilterManager {
         return categories;
     }
 
-    public boolean isKeepAllArea(Long taskId) {
+    public boolean isKeepAllArea(Long taskFilterId) {
         // INVALID_ID is treated like null and never reaches the lookup.
-        if (taskId == null || taskId.equals(MeasureConstants.INVALID_ID)) {
+        if (taskFilterId == null || taskFilterId.equals(MeasureConstants.INVALID_ID)) {
             return false;
         } else {
-            TaskFilter taskFilter = getTaskFilter(taskId);
+            TaskFilter taskFilter = getTaskFilter(taskFilterId);
             Boolean keepAllArea = taskFilter.getKeepAllArea();
             return keepAllArea != null && keepAllArea;
         }
@@ -124,8 +120,8 @@ public class TaskFilterManager {
     /**
      * Every entry must parse as a decimal long, or Long.parseLong throws NumberFormatException.
      */
-    public List<Long> getKeepAreaIds(long taskId) {
-        TaskFilter taskFilter = getTaskFilter(taskId);
+    public List<Long> getKeepAreaIds(long taskFilterId) {
+        TaskFilter taskFilter = getTaskFilter(taskFilterId);
         String keepAreaIds = taskFilter.getKeepAreaIds();
         List<String> stringList = Arrays.asList(keepAreaIds.split(","));
         List<Long> areaIdList = new ArrayList<>();
@@ -135,8 +131,8 @@ public class TaskFilterManager {
         return areaIdList;
     }
 
-    public List<Area> getKeepAreas(long taskId) {
-        List<Long> areaIdList = getKeepAreaIds(taskId);
+    public List<Area> getKeepAreas(long taskFilterId) {
+        List<Long> areaIdList = getKeepAreaIds(taskFilterId);
         List<Area> areaList = new ArrayList<>();
         for (Long aId : areaIdList) {
             areaList.add(AreaService.getInstance().getArea(aId));
