@@ -99,12 +99,12 @@ public class RegionManager {
      * overwritten as a side effect.
      */
     @Nullable
-    public Integer getPinState(@NonNull MeasureRegion region, @NonNull Long taskId, @Nullable Long categoryKey, @Nullable RegionFilterCondition condition, @NonNull int mode) {
+    public Integer getPinState(@NonNull MeasureRegion region, @NonNull Long taskId, @Nullable Long taskFilterId, @Nullable RegionFilterCondition condition, @NonNull int mode) {
         List<MeasureRegion> regions = new ArrayList<>();
         regions.add(region);
         // The returned list can be empty in mode 2 when the region has no counted issue, which
         // gives null below.
-        regions = refreshPinStates(regions, taskId, categoryKey, region.getArea_id(), condition, mode);
+        regions = refreshPinStates(regions, taskId, taskFilterId, region.getArea_id(), condition, mode);
 
         return regions.isEmpty() ? null : regions.get(0).getPin_state();
     }
@@ -112,7 +112,7 @@ public class RegionManager {
     /**
      * 根据条件刷新pin状态
      */
-    public List<MeasureRegion> refreshPinStates(@NonNull List<MeasureRegion> regions, @NonNull Long taskId, @Nullable Long categoryKey, @NonNull Long areaId, @Nullable RegionFilterCondition condition, @NonNull int mode) {
+    public List<MeasureRegion> refreshPinStates(@NonNull List<MeasureRegion> regions, @NonNull Long taskId, @Nullable Long taskFilterId, @NonNull Long areaId, @Nullable RegionFilterCondition condition, @NonNull int mode) {
         // Mode 1 sets zone states 0, 1 or 2, and mode 2 sets issue states 7 or 8. Any other mode
         // returns the list untouched. Regions are changed in place, and in mode 2 the passed list
         // itself loses regions that have no issue. The time value only feeds the debug logs.
@@ -123,15 +123,15 @@ public class RegionManager {
             // done.
             Long squadId = SquadManager.getInstance().findSquadId(taskId, LoginInfo.getInstance().getUserId());
 
-            List<MeasureZone> zones = ZoneService.getInstance().queryZonesByCondition(taskId, categoryKey, areaId, condition);
+            List<MeasureZone> zones = ZoneService.getInstance().queryZonesByCondition(taskId, taskFilterId, areaId, condition);
             Logger.debug("Region - zone size = " + zones.size() + " use time = " + (System.currentTimeMillis() - time) + "ms");
 
-            List<MeasureZoneResult> zoneResults = MeasureZoneResultManager.getInstance().queryByConditions(taskId, categoryKey, areaId, squadId, condition);
+            List<MeasureZoneResult> zoneResults = MeasureZoneResultManager.getInstance().queryByConditions(taskId, taskFilterId, areaId, squadId, condition);
             Logger.debug("Region - zoneResult size = " + zoneResults.size() + " use time = " + (System.currentTimeMillis() - time) + "ms");
 
             regions = applyZonePinStates(regions, squadId, zones, zoneResults);
         } else if (mode == 2) {
-            List<Issue> issues = IssueManager2.getInstance().queryIssuesForTaskAndRegion(taskId, categoryKey, areaId, condition);
+            List<Issue> issues = IssueManager2.getInstance().queryIssuesForTaskAndRegion(taskId, taskFilterId, areaId, condition);
             Logger.debug("Region - issue size = " + issues.size() + " use time = " + (System.currentTimeMillis() - time) + "ms");
             regions = applyIssuePinStates(regions, issues);
         }
@@ -209,11 +209,11 @@ public class RegionManager {
      * Drops regions with no zone that has mismatched issues. It runs one zone query per region, so
      * the cost grows with the list size. Changes the passed list in place.
      */
-    public List<MeasureRegion> filterDifferentResults(List<MeasureRegion> regionList, Long taskId, Long categoryKey, @Nullable RegionFilterCondition condition) {
+    public List<MeasureRegion> filterDifferentResults(List<MeasureRegion> regionList, Long taskId, Long taskFilterId, @Nullable RegionFilterCondition condition) {
         if (condition != null && condition.isOnlyShowDifferentResult()) {
             Iterator<MeasureRegion> regionIterator = regionList.iterator();
             while (regionIterator.hasNext()) {
-                if (!hasDifferentZone(taskId, categoryKey, regionIterator.next())) {
+                if (!hasDifferentZone(taskId, taskFilterId, regionIterator.next())) {
                     regionIterator.remove();
                 }
             }
@@ -224,8 +224,8 @@ public class RegionManager {
     /**
      * Stops at the first mismatched zone; a region with no zones returns false.
      */
-    private boolean hasDifferentZone(Long taskId, Long categoryKey, MeasureRegion region) {
-        List<MeasureZone> zones = ZoneService.getInstance().queryZonesByIdAndCategory(taskId, categoryKey, region.getUuid());
+    private boolean hasDifferentZone(Long taskId, Long taskFilterId, MeasureRegion region) {
+        List<MeasureZone> zones = ZoneService.getInstance().queryZonesByIdAndCategory(taskId, taskFilterId, region.getUuid());
         for (MeasureZone zone : zones) {
             if (ZoneService.getInstance().hasMismatchedIssues(zone)) {
                 return true;
