@@ -324,10 +324,10 @@ public class MeasureZoneResultManager {
      * When filterCondition is given, its squad id replaces squadId. If that value is null, the
      * squad filter is dropped entirely.
      */
-    public List<MeasureZoneResult> queryByConditions(Long taskId, @Nullable Long status, Long areaId, Long squadId, @Nullable RegionFilterCondition filterCondition) {
+    public List<MeasureZoneResult> queryByConditions(Long taskId, @Nullable Long taskFilterId, Long areaId, Long squadId, @Nullable RegionFilterCondition filterCondition) {
         IssueSummary issueSummary = new IssueSummary();
         issueSummary.setIssueId(taskId);
-        issueSummary.setStatus(status);
+        issueSummary.setStatus(taskFilterId);
         issueSummary.setUpdateTime(areaId);
         issueSummary.setUserId(squadId);
         if (filterCondition != null) {
