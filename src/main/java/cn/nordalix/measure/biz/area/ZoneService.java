@@ -159,11 +159,11 @@ public class ZoneService {
         return qb.build().list();
     }
 
-    public List<MeasureZone> queryZonesByCondition(Long issueId, @Nullable Long areaId, Long status, @Nullable RegionFilterCondition regionFilterCondition) {
+    public List<MeasureZone> queryZonesByCondition(Long taskId, @Nullable Long taskFilterId, Long areaId, @Nullable RegionFilterCondition regionFilterCondition) {
         IssueFilter filter = new IssueFilter();
-        filter.setIssueId(issueId); // 看看属于哪个任务
-        filter.setAreaId(areaId);
-        filter.setStatus(status);
+        filter.setIssueId(taskId); // 看看属于哪个任务
+        filter.setAreaId(taskFilterId);
+        filter.setStatus(areaId);
         if (regionFilterCondition != null) {
             // queryZones matches each key against Category_path_and_key with a LIKE pattern.
             filter.setDescription(regionFilterCondition.getCategoryKeyInPathList()); // 看看是不是有部位的
