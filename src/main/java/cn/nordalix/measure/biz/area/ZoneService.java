@@ -334,12 +334,11 @@ public class ZoneService {
         return zones.size() > 0 ? zones.get(0) : null;
     }
 
-    public List<MeasureZone> queryZonesByIdAndCategory(Long processLayerId, Long regionId, String categoryKey) {
+    public List<MeasureZone> queryZonesByIdAndCategory(Long taskId, Long taskFilterId, String regionUuid) {
         IssueFilter filter = new IssueFilter();
-        filter.setIssueId(processLayerId);
-        filter.setAreaId(regionId);
-        // The caller passes a region uuid here; queryZones matches it against Region_uuid.
-        filter.setUuids(categoryKey);
+        filter.setIssueId(taskId);
+        filter.setAreaId(taskFilterId);
+        filter.setUuids(regionUuid);
         return queryZones(filter);
     }
 
