@@ -74,26 +74,26 @@ public class CategoryManager {
     }
 
     /**
-     * Three cases. With a valid status, it returns the categories of zones with that status, cut
-     * to the task's kept categories when the task does not keep all. Without one, it returns the
-     * task's kept categories if any. Otherwise it returns every category under the project's root.
-     * Returns null when there is neither a status nor a task filter and no root is found.
-     * MeasureConstants.INVALID_ID counts as no status.
+     * Three cases. With a valid area id, it returns the categories of zones in that area, cut to
+     * the task filter's kept categories when the filter does not keep all. Without one, it returns
+     * the filter's kept categories if any. Otherwise it returns every category under the task's
+     * root. Returns null when there is neither an area id nor a task filter and no root is found.
+     * MeasureConstants.INVALID_ID counts as no area id.
      */
     @Nullable
-    public List<Category> getCategoriesByScope(@NonNull Long projectId,
-                                               @Nullable Long taskId,
-                                               @Nullable Long status) {
+    public List<Category> getCategoriesByScope(@NonNull Long taskId,
+                                               @Nullable Long taskFilterId,
+                                               @Nullable Long areaId) {
         List<Category> filterCategories = null;
-        if (taskId != null && !TaskFilterManager.getInstance().isKeepAllCategory(taskId)) {
-            filterCategories = TaskFilterManager.getInstance().getKeepCategories(taskId);
+        if (taskFilterId != null && !TaskFilterManager.getInstance().isKeepAllCategory(taskFilterId)) {
+            filterCategories = TaskFilterManager.getInstance().getKeepCategories(taskFilterId);
         }
 
         List<Category> result = null;
-        if (status != null && !status.equals(MeasureConstants.INVALID_ID)) {
+        if (areaId != null && !areaId.equals(MeasureConstants.INVALID_ID)) {
             IssueFilter issueFilter = new IssueFilter();
-            issueFilter.setIssueId(projectId);
-            issueFilter.setStatus(status);
+            issueFilter.setIssueId(taskId);
+            issueFilter.setStatus(areaId);
             List<MeasureZone> zones = ZoneService.getInstance().queryZones(issueFilter);
 
             Set<Category> categorySet = new HashSet<>();
@@ -118,7 +118,7 @@ public class CategoryManager {
             if (filterCategories != null) {
                 result = filterCategories;
             } else {
-                Category task_node = TaskManager.getInstance().getRootCategory(projectId);
+                Category task_node = TaskManager.getInstance().getRootCategory(taskId);
                 if (task_node != null) {
                     QueryBuilder<Category> queryBuilder = getCategoryDao().queryBuilder();
                     queryBuilder.where(Properties.Path.like("%/" + task_node.getKey() + "/%"));
