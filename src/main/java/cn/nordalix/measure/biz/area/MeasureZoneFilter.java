@@ -93,7 +93,7 @@ public class MeasureZoneFilter {
 		} else {
 			if (taskId != null) {
 				// 未指定区域时使用当前默认区域
-				f.setAreaId(SessionState.getInstance().getAreaId());
+				f.setAreaId(SessionState.getInstance().getTaskFilterId());
 			}
 		}
 		if (searchText != null) {

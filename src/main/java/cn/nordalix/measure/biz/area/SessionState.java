@@ -6,7 +6,7 @@ import cn.nordalix.measure.db.model.Task;
 import cn.nordalix.measure.domain.setting.UserSetting;
 
 /**
- * Process-wide, in-memory state of the current session: task, area, category, roles and the dirty
+ * Process-wide, in-memory state of the current session: task, task filter, category, roles and the dirty
  * and ready flags. The project id is kept in UserSetting instead, so it outlives this object.
  */
 public class SessionState {
@@ -21,7 +21,7 @@ public class SessionState {
     private boolean dirty;
     private boolean ready;
 
-    private Long areaId;
+    private Long taskFilterId;
 
     private SessionState() {
     }
@@ -53,12 +53,12 @@ public class SessionState {
         return task;
     }
 
-    public Long getAreaId() {
-        return areaId;
+    public Long getTaskFilterId() {
+        return taskFilterId;
     }
 
-    public void setAreaId(Long areaId) {
-        this.areaId = areaId;
+    public void setTaskFilterId(Long taskFilterId) {
+        this.taskFilterId = taskFilterId;
     }
 
     /**

@@ -42,7 +42,7 @@ public abstract class AreaAdapter extends BaseListAdapter<Area> {
                 LoginInfo.getInstance().getUserId());
         // The base condition is built once, with the task filter set to the session's current
         // area. The per-row area id is set later in bindView.
-        issueCondition.setTaskFilterId(SessionState.getInstance().getAreaId());
+        issueCondition.setTaskFilterId(SessionState.getInstance().getTaskFilterId());
     }
 
     @Override

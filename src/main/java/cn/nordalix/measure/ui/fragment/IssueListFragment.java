@@ -87,7 +87,7 @@ public class IssueListFragment extends BaseFragment implements BaseFragment.OnBa
             regionUuid = args.getString("REGION_UUID", "");
             // The task filter id comes from the session's area, not from the arguments, so it can
             // differ from areaId.
-            taskFilterId = SessionState.getInstance().getAreaId();
+            taskFilterId = SessionState.getInstance().getTaskFilterId();
         }
     }
 

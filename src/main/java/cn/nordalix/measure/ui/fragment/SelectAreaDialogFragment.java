@@ -41,7 +41,7 @@ public class SelectAreaDialogFragment extends DialogFragment {
         treeView = (SelectAreaTreeView) contentView.findViewById(R.id.task_area_tree_view);
 
         List<Area> areas;
-        Long sessionAreaId = SessionState.getInstance().getAreaId();
+        Long sessionAreaId = SessionState.getInstance().getTaskFilterId();
         if (sessionAreaId == null || TaskFilterManager.getInstance().isKeepAllArea(sessionAreaId)) {
             areas = TaskManager.getInstance().getAreas(areaId);
         } else {

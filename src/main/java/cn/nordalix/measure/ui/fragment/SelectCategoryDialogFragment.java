@@ -48,7 +48,7 @@ public class SelectCategoryDialogFragment extends DialogFragment {
         View contentView = inflater.inflate(R.layout.fragment_dialog_select_category, null);
         treeView = (TaskCategoryTreeView) contentView.findViewById(R.id.task_category_tree_view);
 
-        Long sessionAreaId = SessionState.getInstance().getAreaId();
+        Long sessionAreaId = SessionState.getInstance().getTaskFilterId();
         // The session area may be null and is passed on as is; the third scope argument is always
         // null here.
         List<Category> categories = CategoryManager.getInstance().getCategoriesByScope(Long.valueOf(projectId), sessionAreaId, null);

@@ -59,7 +59,7 @@ public class TaskAreaFragment extends BaseFragment implements TaskAreaTreeView.O
             rootView = inflater.inflate(R.layout.fragment_task_area, container, false);
             treeView = (TaskAreaTreeView) rootView.findViewById(R.id.task_area_tree_view);
 
-            Long currentAreaId = SessionState.getInstance().getAreaId();
+            Long currentAreaId = SessionState.getInstance().getTaskFilterId();
             List<Area> areaList = AreaService.getInstance().getAvailableAreas(taskId, currentAreaId);
             // A null result falls back to every area of the task.
             if (areaList == null) {
@@ -73,7 +73,7 @@ public class TaskAreaFragment extends BaseFragment implements TaskAreaTreeView.O
 
     @Override
     public void onAreaSelected(Long areaId) {
-        Long currentAreaId = SessionState.getInstance().getAreaId();
+        Long currentAreaId = SessionState.getInstance().getTaskFilterId();
         Context context = this.getContext();
 
         AreaCheckActivity.start(context, taskId, currentAreaId, areaId);

@@ -52,7 +52,7 @@ public class TaskAreaTreeView extends BaseLevelTreeView<Area> {
 
     public TaskAreaTreeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        filterCondition.setTaskFilterId(SessionState.getInstance().getAreaId());
+        filterCondition.setTaskFilterId(SessionState.getInstance().getTaskFilterId());
     }
 
     @Override
@@ -168,7 +168,7 @@ public class TaskAreaTreeView extends BaseLevelTreeView<Area> {
 
         public AreaNodeAdapter(Context context, List<Area> items) {
             super(context, items);
-            filterCondition.setTaskFilterId(SessionState.getInstance().getAreaId());
+            filterCondition.setTaskFilterId(SessionState.getInstance().getTaskFilterId());
         }
 
         @Override

@@ -38,7 +38,7 @@ public class TaskCategoryTreeView extends BaseLevelTreeView<Category> {
 
     public TaskCategoryTreeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        filterCondition.setTaskFilterId(SessionState.getInstance().getAreaId());
+        filterCondition.setTaskFilterId(SessionState.getInstance().getTaskFilterId());
     }
 
     /**

@@ -47,7 +47,7 @@ public class TaskActivity extends BaseTitleActivity {
         Task task = TaskManager.getInstance().getTask(taskId);
         // When the session has an area, the title gets the filter name as a prefix, as in
         // "filter-task".
-        Long areaId = SessionState.getInstance().getAreaId();
+        Long areaId = SessionState.getInstance().getTaskFilterId();
         if (areaId != null) {
             setTitleText(TaskFilterManager.getInstance().getTaskFilter(areaId).getName() + "-" + task.getName());
         } else {
@@ -91,7 +91,7 @@ public class TaskActivity extends BaseTitleActivity {
      */
     public static void startTask(Context context, Long taskId, Long areaId) {
         SessionState.getInstance().setTaskId(taskId);
-        SessionState.getInstance().setAreaId(areaId);
+        SessionState.getInstance().setTaskFilterId(areaId);
         SessionState.getInstance().setRoles(SquadManager.getInstance().getRoleTypes(taskId, LoginInfo.getInstance().getUserId()));
         SessionState.getInstance().setCategoryId(SquadManager.getInstance().findSquadId(taskId, LoginInfo.getInstance().getUserId()));
         Intent intent;
