@@ -45,11 +45,11 @@ public class TaskActivity extends BaseTitleActivity {
         // If the extra is missing, 0 is used.
         long taskId = intent.getLongExtra("EXTRA_TASK_ID", 0);
         Task task = TaskManager.getInstance().getTask(taskId);
-        // When the session has an area, the title gets the filter name as a prefix, as in
+        // When the session has a task filter, the title gets the filter name as a prefix, as in
         // "filter-task".
-        Long areaId = SessionState.getInstance().getTaskFilterId();
-        if (areaId != null) {
-            setTitleText(TaskFilterManager.getInstance().getTaskFilter(areaId).getName() + "-" + task.getName());
+        Long taskFilterId = SessionState.getInstance().getTaskFilterId();
+        if (taskFilterId != null) {
+            setTitleText(TaskFilterManager.getInstance().getTaskFilter(taskFilterId).getName() + "-" + task.getName());
         } else {
             setTitleText(task.getName());
         }
@@ -86,12 +86,12 @@ public class TaskActivity extends BaseTitleActivity {
     }
 
     /**
-     * The session is filled before the activity starts because initViews reads the area id from
+     * The session is filled before the activity starts because initViews reads the task-filter id from
      * it. Roles and the category id come from the squad of the logged-in user.
      */
-    public static void startTask(Context context, Long taskId, Long areaId) {
+    public static void startTask(Context context, Long taskId, Long taskFilterId) {
         SessionState.getInstance().setTaskId(taskId);
-        SessionState.getInstance().setTaskFilterId(areaId);
+        SessionState.getInstance().setTaskFilterId(taskFilterId);
         SessionState.getInstance().setRoles(SquadManager.getInstance().getRoleTypes(taskId, LoginInfo.getInstance().getUserId()));
         SessionState.getInstance().setCategoryId(SquadManager.getInstance().findSquadId(taskId, LoginInfo.getInstance().getUserId()));
         Intent intent;
