@@ -59,8 +59,8 @@ public class TaskAreaFragment extends BaseFragment implements TaskAreaTreeView.O
             rootView = inflater.inflate(R.layout.fragment_task_area, container, false);
             treeView = (TaskAreaTreeView) rootView.findViewById(R.id.task_area_tree_view);
 
-            Long currentAreaId = SessionState.getInstance().getTaskFilterId();
-            List<Area> areaList = AreaService.getInstance().getAvailableAreas(taskId, currentAreaId);
+            Long taskFilterId = SessionState.getInstance().getTaskFilterId();
+            List<Area> areaList = AreaService.getInstance().getAvailableAreas(taskId, taskFilterId);
             // A null result falls back to every area of the task.
             if (areaList == null) {
                 treeView.loadAreas(TaskManager.getInstance().getAreas(taskId), this);
@@ -73,9 +73,9 @@ public class TaskAreaFragment extends BaseFragment implements TaskAreaTreeView.O
 
     @Override
     public void onAreaSelected(Long areaId) {
-        Long currentAreaId = SessionState.getInstance().getTaskFilterId();
+        Long taskFilterId = SessionState.getInstance().getTaskFilterId();
         Context context = this.getContext();
 
-        AreaCheckActivity.start(context, taskId, currentAreaId, areaId);
+        AreaCheckActivity.start(context, taskId, taskFilterId, areaId);
     }
 }
