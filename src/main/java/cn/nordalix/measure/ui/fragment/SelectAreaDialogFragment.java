@@ -25,13 +25,13 @@ import java.util.List;
 public class SelectAreaDialogFragment extends DialogFragment {
 
     /**
-     * The area list is chosen per session area: with no session area, or one that keeps every
-     * area, the tree shows TaskManager's areas under areaId; otherwise only the areas the filter
-     * keeps for that session area.
+     * The area list is chosen per session task filter: with no task filter, or one that keeps every
+     * area, the tree shows TaskManager's areas of taskId; otherwise only the areas the filter
+     * keeps.
      */
     private AlertDialog dialog;
     private SelectAreaTreeView treeView;
-    private long areaId;
+    private long taskId;
     private OnAreaSelectListener listener;
 
     @Override
@@ -41,11 +41,11 @@ public class SelectAreaDialogFragment extends DialogFragment {
         treeView = (SelectAreaTreeView) contentView.findViewById(R.id.task_area_tree_view);
 
         List<Area> areas;
-        Long sessionAreaId = SessionState.getInstance().getTaskFilterId();
-        if (sessionAreaId == null || TaskFilterManager.getInstance().isKeepAllArea(sessionAreaId)) {
-            areas = TaskManager.getInstance().getAreas(areaId);
+        Long taskFilterId = SessionState.getInstance().getTaskFilterId();
+        if (taskFilterId == null || TaskFilterManager.getInstance().isKeepAllArea(taskFilterId)) {
+            areas = TaskManager.getInstance().getAreas(taskId);
         } else {
-            areas = TaskFilterManager.getInstance().getKeepAreas(sessionAreaId.longValue());
+            areas = TaskFilterManager.getInstance().getKeepAreas(taskFilterId.longValue());
         }
         treeView.loadAreas(areas, new AreaAdapter.AreaClickListener() {
             @Override
