@@ -25,33 +25,33 @@ public class SelectCategoryDialogFragment extends DialogFragment {
 
     private AlertDialog dialog;
     private TaskCategoryTreeView treeView;
-    private long projectId;
+    private long taskId;
     private OnCategorySelectListener listener;
 
     public SelectCategoryDialogFragment() {
     }
 
     /**
-     * The project id is fixed when the fragment is made, and the category scope is read from it
-     * and the session area each time the dialog is built.
+     * The task id is fixed when the fragment is made, and the category scope is read from it
+     * and the session task filter each time the dialog is built.
      */
-    public SelectCategoryDialogFragment(long project_id) {
+    public SelectCategoryDialogFragment(long taskId) {
         Bundle args = new Bundle();
-        args.putLong("PROJECT_ID", project_id);
+        args.putLong("TASK_ID", taskId);
         setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        projectId = getArguments().getLong("PROJECT_ID");
+        taskId = getArguments().getLong("TASK_ID");
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View contentView = inflater.inflate(R.layout.fragment_dialog_select_category, null);
         treeView = (TaskCategoryTreeView) contentView.findViewById(R.id.task_category_tree_view);
 
-        Long sessionAreaId = SessionState.getInstance().getTaskFilterId();
-        // The session area may be null and is passed on as is; the third scope argument is always
-        // null here.
-        List<Category> categories = CategoryManager.getInstance().getCategoriesByScope(Long.valueOf(projectId), sessionAreaId, null);
+        Long taskFilterId = SessionState.getInstance().getTaskFilterId();
+        // The session task filter may be null and is passed on as is; the third scope argument
+        // is always null here.
+        List<Category> categories = CategoryManager.getInstance().getCategoriesByScope(Long.valueOf(taskId), taskFilterId, null);
 
         treeView.loadCategories(categories, new BaseLevelTreeView.OnNodeSelectListener<Category>() {
             @Override
