@@ -171,9 +171,8 @@ public class SquadManager {
         return TextUtils.join(",", roleList);
     }
 
-    public boolean hasSquad(Long projectId, Long uId) {
-        // projectId is passed to findSquadId as its task id.
-        return projectId != null && uId != null && findSquadId(projectId, uId) != null;
+    public boolean hasSquad(Long taskId, Long uId) {
+        return taskId != null && uId != null && findSquadId(taskId, uId) != null;
     }
 
 }
