@@ -79,13 +79,13 @@ public class FixingPresetManager {
     }
 
     /**
-     * Returns null when the project has no repairers, and an empty list when no preset names one
+     * Returns null when the task has no repairers, and an empty list when no preset names one
      * of them; callers must handle both.
      */
-    public List<User> getAssignableUsers(Long projectId, Long areaId, String categoryKey) {
+    public List<User> getAssignableUsers(Long taskId, Long areaId, String categoryKey) {
         List<User> availableUsers = null;
         List<FixingPreset> presets = null;
-        List<User> repairers = UserManager.getInstance().listRepairers(projectId);
+        List<User> repairers = UserManager.getInstance().listRepairers(taskId);
         if (ListUtils.isEmpty(repairers)) {
             return availableUsers;
         }
@@ -139,9 +139,9 @@ public class FixingPresetManager {
     /**
      * Returns 0 when nobody is assignable.
      */
-    public Long getDefaultUserId(Long projectId, Long areaId, String categoryKey) {
+    public Long getDefaultUserId(Long taskId, Long areaId, String categoryKey) {
         Long result = 0L;
-        List<User> availableUsers = getAssignableUsers(projectId, areaId, categoryKey);
+        List<User> availableUsers = getAssignableUsers(taskId, areaId, categoryKey);
         if (!ListUtils.isEmpty(availableUsers)) {
             AssignUserLog assignUserLog = AssignUserLogManager.getInstance().findByAreaAndCategory(areaId, categoryKey);
             if (assignUserLog != null) {
@@ -187,8 +187,8 @@ public class FixingPresetManager {
         return result;
     }
 
-    public boolean hasAssignableUser(Long projectId, Long areaId, String categoryKey) {
-        List<User> availableUsers = getAssignableUsers(projectId, areaId, categoryKey);
+    public boolean hasAssignableUser(Long taskId, Long areaId, String categoryKey) {
+        List<User> availableUsers = getAssignableUsers(taskId, areaId, categoryKey);
         return availableUsers != null && availableUsers.size() > 0;
     }
 }
