@@ -120,11 +120,10 @@ public class TaskManager {
     }
 
     /**
-     * areaId is used as the project id. Any stored task of that project that is missing from the
-     * live server list is deleted. A null or empty list therefore removes all of the project's
-     * tasks. Deletes run before upserts.
+     * Any stored task of the project that is missing from the live server list is deleted. A null
+     * or empty list therefore removes all of the project's tasks. Deletes run before upserts.
      */
-    public void syncTasks(@NonNull Long areaId, List<Task> taskList) {
+    public void syncTasks(@NonNull Long projectId, List<Task> taskList) {
         // 同步服务端中的task
         if (taskList == null) {
             taskList = new ArrayList<>();
@@ -142,7 +141,7 @@ public class TaskManager {
             }
         }
         // 和db比对
-        List<Task> dbTasks = listTasksByProject(areaId);
+        List<Task> dbTasks = listTasksByProject(projectId);
         for (Task dbTask : dbTasks) {
             boolean inSync = false;
             for (Task task : taskResultList) {
