@@ -82,7 +82,7 @@ public class IssueFilterView extends BaseFilterView {
     /**
      * 设置筛选条件
      */
-    public void setupFilters(@NonNull Long projectId, @Nullable Long groupId, @Nullable Long zoneId, boolean showRepair) {
+    public void setupFilters(@NonNull Long taskId, @Nullable Long taskFilterId, @Nullable Long areaId, boolean showRepair) {
         // Load states
         issueStateFilterView.loadIssueStates(new TreeFilterView.OnFilterNodeSelectListener<IssueStatusEnum>() {
             @Override
@@ -99,7 +99,7 @@ public class IssueFilterView extends BaseFilterView {
         });
 
         // Load squads
-        squadFilterView.loadSquads(projectId, new TreeFilterView.OnFilterNodeSelectListener<MeasureSquad>() {
+        squadFilterView.loadSquads(taskId, new TreeFilterView.OnFilterNodeSelectListener<MeasureSquad>() {
             @Override
             public void onNodeSelected(@Nullable MeasureSquad measureSquad) {
                 if (measureSquad == null) {
@@ -112,7 +112,7 @@ public class IssueFilterView extends BaseFilterView {
         });
 
         // Load categories
-        categoryFilterView.loadCategories(projectId, groupId, zoneId, new TreeMultiChoiceFilterView.NodeCheckListener<String>() {
+        categoryFilterView.loadCategories(taskId, taskFilterId, areaId, new TreeMultiChoiceFilterView.NodeCheckListener<String>() {
             @Override
             public void onNodeChecked(@NonNull String nodeKey, boolean isChecked) {
                 // The "any" test must come first. "Any" clears the list to null, while "empty
@@ -134,9 +134,9 @@ public class IssueFilterView extends BaseFilterView {
         });
 
         // Load region in zone
-        if (zoneId == null || zoneId.equals(MeasureConstants.INVALID_ID)) {
+        if (areaId == null || areaId.equals(MeasureConstants.INVALID_ID)) {
             areaFilterView.setVisibility(VISIBLE);
-            areaFilterView.loadAreas(projectId, groupId, new TreeFilterView.OnFilterNodeSelectListener<Area>() {
+            areaFilterView.loadAreas(taskId, taskFilterId, new TreeFilterView.OnFilterNodeSelectListener<Area>() {
                 @Override
                 public void onNodeSelected(@Nullable Area area) {
                     if (area == null) {
@@ -153,9 +153,9 @@ public class IssueFilterView extends BaseFilterView {
         if (showRepair) {
             // Load Repairers
             repairerFilterView.setVisibility(VISIBLE);
-            // Repairers are read once per setupFilters call, so later changes to the project's
+            // Repairers are read once per setupFilters call, so later changes to the task's
             // repairers are not picked up until setup runs again.
-            List<User> mUserList = UserManager.getInstance().listRepairers(projectId);
+            List<User> mUserList = UserManager.getInstance().listRepairers(taskId);
             repairerFilterView.loadRepairers(mUserList, new TreeFilterView.OnFilterNodeSelectListener<User>() {
                 @Override
                 public void onNodeSelected(@Nullable User user) {

@@ -60,7 +60,7 @@ public class RegionIssueFilterView extends BaseFilterView{
         squadFilterView = (SquadSubFilterView) findViewById(R.id.squad_sub_filter_view);
     }
 
-    public void setupFilters(@NonNull Long projectId, @Nullable Long groupId, @Nullable Long zoneId) {
+    public void setupFilters(@NonNull Long taskId, @Nullable Long taskFilterId, @Nullable Long areaId) {
         // Load issue statuses
         regionIssueFilterView.loadIssueStatuses(new MultiChoiceFilterView.OnSelectionChangeListener<RegionIssueFilterStatus>() {
             @Override
@@ -71,7 +71,7 @@ public class RegionIssueFilterView extends BaseFilterView{
         });
 
         // Load categories
-        categoryFilterView.loadCategories(projectId, groupId, zoneId, new TreeMultiChoiceFilterView.NodeCheckListener<String>() {
+        categoryFilterView.loadCategories(taskId, taskFilterId, areaId, new TreeMultiChoiceFilterView.NodeCheckListener<String>() {
             @Override
             public void onNodeChecked(@Nullable String nodeKey, boolean isChecked) {
                 // "Any" maps to null, and "empty category" maps to a one-element list holding
@@ -92,7 +92,7 @@ public class RegionIssueFilterView extends BaseFilterView{
         });
 
         // Load squads
-        squadFilterView.loadSquads(projectId, new TreeFilterView.OnFilterNodeSelectListener<MeasureSquad>() {
+        squadFilterView.loadSquads(taskId, new TreeFilterView.OnFilterNodeSelectListener<MeasureSquad>() {
             @Override
             public void onNodeSelected(@Nullable MeasureSquad measureSquad) {
                 // Any measureSquad

@@ -66,7 +66,7 @@ public class RegionMeasureFilterView extends BaseFilterView {
     /**
      * Sub-views and the toggle come from inflateContent, so this must run after inflation.
      */
-    public void setupFilters(@NonNull Long projectId, @Nullable Long groupId, @Nullable Long zoneId) {
+    public void setupFilters(@NonNull Long taskId, @Nullable Long taskFilterId, @Nullable Long areaId) {
         // Load zone statuses
         regionZoneFilterView.loadZoneStatuses(new MultiChoiceFilterView.OnSelectionChangeListener<RegionZoneFilterStatus>() {
             @Override
@@ -77,7 +77,7 @@ public class RegionMeasureFilterView extends BaseFilterView {
         });
 
         // Load categories
-        categoryFilterView.loadCategories(projectId, groupId, zoneId, new TreeMultiChoiceFilterView.NodeCheckListener<String>() {
+        categoryFilterView.loadCategories(taskId, taskFilterId, areaId, new TreeMultiChoiceFilterView.NodeCheckListener<String>() {
             @Override
             public void onNodeChecked(@Nullable String nodeKey, boolean isChecked) {
                 // "Any" maps to null, and "empty category" maps to a one-element list holding
@@ -97,7 +97,7 @@ public class RegionMeasureFilterView extends BaseFilterView {
         });
 
         // Load squads
-        squadFilterView.loadSquads(projectId, new TreeFilterView.OnFilterNodeSelectListener<MeasureSquad>() {
+        squadFilterView.loadSquads(taskId, new TreeFilterView.OnFilterNodeSelectListener<MeasureSquad>() {
             @Override
             public void onNodeSelected(@Nullable MeasureSquad measureSquad) {
                 // Any measureSquad
