@@ -31,13 +31,13 @@ public class AreaSubFilterView extends TreeFilterView<Area> {
         super(context, attrs);
     }
 
-    public void loadAreas(@NonNull Long user_group_id, @Nullable Long parentId, OnFilterNodeSelectListener listener) {
+    public void loadAreas(@NonNull Long taskId, @Nullable Long taskFilterId, OnFilterNodeSelectListener listener) {
         setOnFilterNodeSelectListener(listener);
-        List<Area> areas = AreaService.getInstance().getAvailableAreas(user_group_id, parentId);
+        List<Area> areas = AreaService.getInstance().getAvailableAreas(taskId, taskFilterId);
         // A null result, not an empty list, is what switches the source to the task's areas.
         if (areas == null) {
             // 取不到时改用 TaskManager 中的区域
-            areas = TaskManager.getInstance().getAreas(user_group_id);
+            areas = TaskManager.getInstance().getAreas(taskId);
         }
         // Ancestors are added so every allowed area can be reached by expanding from a root.
         filteredAreas = AreaService.getInstance().expandWithAncestors(areas);

@@ -56,10 +56,10 @@ public class CategoryMultiChoiceSubFilterView extends TreeMultiChoiceFilterView<
      * An empty scope returns early with the listener already stored. checkState and the filter
      * keys stay as before, and on a first call children stay unfiltered.
      */
-    public void loadCategories(@NonNull Long projectId, @Nullable Long task_id, @Nullable Long parent_id,
+    public void loadCategories(@NonNull Long taskId, @Nullable Long taskFilterId, @Nullable Long areaId,
                                NodeCheckListener checkListener) {
         this.checkListener = checkListener;
-        List<Category> categories = CategoryManager.getInstance().getCategoriesByScope(projectId, task_id, parent_id);
+        List<Category> categories = CategoryManager.getInstance().getCategoriesByScope(taskId, taskFilterId, areaId);
         if (ListUtils.isEmpty(categories)) {
             // 若没有Category数据，则不加载
             return;

@@ -21,11 +21,11 @@ public class SquadSubFilterView extends TreeFilterView<MeasureSquad> {
     }
 
     /**
-     * Squads are the project's squads and are shown as one level.
+     * Squads are the task's squads and are shown as one level.
      */
-    public void loadSquads(Long projectId, OnFilterNodeSelectListener listener) {
+    public void loadSquads(Long taskId, OnFilterNodeSelectListener listener) {
         setOnFilterNodeSelectListener(listener);
-        List<MeasureSquad> squads = SquadManager.getInstance().listSquads(projectId);
+        List<MeasureSquad> squads = SquadManager.getInstance().listSquads(taskId);
         nodeAdapter.setItems(squads);
     }
 
