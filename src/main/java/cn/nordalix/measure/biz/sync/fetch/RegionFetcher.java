@@ -16,31 +16,31 @@ import io.reactivex.ObservableOnSubscribe;
 import java.util.List;
 
 /**
- * Fetches a task's regions page by page since the time stored for port 6 and sends one SyncMarker
- * with the page size per page.
+ * Fetches a project's regions page by page since the time stored for port 6 and sends one
+ * SyncMarker with the page size per page.
  */
 public class RegionFetcher implements ObservableOnSubscribe<SyncMarker> {
     private BaseSyncTask syncTask;
     private org.greenrobot.greendao.async.AsyncSession asyncSession;
-    private Long taskId;
+    private Long projectId;
 
-    public RegionFetcher(BaseSyncTask syncTask, org.greenrobot.greendao.async.AsyncSession asyncSession, Long taskId) {
+    public RegionFetcher(BaseSyncTask syncTask, org.greenrobot.greendao.async.AsyncSession asyncSession, Long projectId) {
         this.syncTask = syncTask;
         this.asyncSession = asyncSession;
-        this.taskId = taskId;
+        this.projectId = projectId;
     }
 
     @Override
     public void subscribe(ObservableEmitter<SyncMarker> emitter) throws Exception {
         long updatedAt = HttpPortInfoManager.getInstance().getUpdatedSeconds(6,
-                String.valueOf(taskId));
+                String.valueOf(projectId));
         Long lastId = 0L;
         Long timestamp;
         int count = 0;
         int round = 0;
         do {
             RegionListResponse listResponse =
-                    MeasureApiClient.getRegionList(taskId, lastId, updatedAt);
+                    MeasureApiClient.getRegionList(projectId, lastId, updatedAt);
             syncTask.touchActivity();
             lastId = listResponse.getLast_id();
             timestamp = listResponse.getHttpResponse().getTimestamp();
@@ -70,13 +70,13 @@ public class RegionFetcher implements ObservableOnSubscribe<SyncMarker> {
             round++;
             // Sent once per page after the save is handed off; an empty page gives a marker with
             // size 0.
-            emitter.onNext(new SyncMarker(taskId, size));
+            emitter.onNext(new SyncMarker(projectId, size));
         } while (!lastId.equals(0L));
         asyncSession.waitForCompletion();
         // Stored only after the page with last id 0 has been handled.
         HttpPortInfoManager.getInstance().savePortInfo(6,
-                timestamp, String.valueOf(taskId));
-        Logger.debug("projectId:" + taskId + " 数量：regionList_" + count);
+                timestamp, String.valueOf(projectId));
+        Logger.debug("projectId:" + projectId + " 数量：regionList_" + count);
         emitter.onComplete();
     }
 }
