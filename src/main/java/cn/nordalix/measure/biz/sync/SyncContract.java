@@ -37,10 +37,9 @@ public interface SyncContract {
     interface SyncModel {
 
         /**
-         * autoSyncPeriod becomes the initial progress percent. Nothing starts and no callback
-         * fires when the network check fails.
+         * Nothing starts and no callback fires when the network check fails.
          */
-        void startSync(Context context, Long areaId, List<Task> taskList, int autoSyncPeriod);
+        void startSync(Context context, Long projectId, List<Task> taskList, int selectMode);
 
         Disposable subscribeSyncProgress();
     }

@@ -26,15 +26,14 @@ public class SyncPresenter implements SyncContract.SyncModel {
     }
 
     @Override
-    public void startSync(Context context, @NonNull Long areaId, List<Task> taskList, int autoSyncPeriod) {
+    public void startSync(Context context, @NonNull Long projectId, List<Task> taskList, int selectMode) {
         // Without a network the method returns silently, and the view gets no callback.
         boolean networkAvailable = SyncErrorHandler.checkNetworkAvailable(context);
         if (networkAvailable) {
             SyncProgress progress = new SyncProgress();
             progress.setFinished(false);
-            // autoSyncPeriod is passed through as the starting percent value.
-            progress.setPercent(autoSyncPeriod);
-            MeasureSyncManager.getInstance().startSync(areaId, taskList, progress);
+            progress.setPercent(selectMode);
+            MeasureSyncManager.getInstance().startSync(projectId, taskList, progress);
         }
     }
 
