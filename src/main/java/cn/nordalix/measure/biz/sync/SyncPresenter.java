@@ -32,7 +32,7 @@ public class SyncPresenter implements SyncContract.SyncModel {
         if (networkAvailable) {
             SyncProgress progress = new SyncProgress();
             progress.setFinished(false);
-            progress.setPercent(selectMode);
+            progress.setSelectMode(selectMode);
             MeasureSyncManager.getInstance().startSync(projectId, taskList, progress);
         }
     }

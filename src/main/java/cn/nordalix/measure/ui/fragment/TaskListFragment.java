@@ -154,7 +154,7 @@ public class TaskListFragment extends BaseFragment implements BaseFragment.OnPag
     private void handleSyncState(TaskSyncState state) {
         // if syncing, stop sync the task
         if (MeasureSyncManager.getInstance().isRunning() &&
-                MeasureSyncManager.getInstance().getSyncConfig().getPercent() == 0) {
+                MeasureSyncManager.getInstance().getSyncConfig().getSelectMode() == 0) {
             String taskName = MeasureSyncManager.getInstance().getSyncDate();
             MeasureSyncManager.getInstance().cleanup();
             onPageResume();
@@ -325,7 +325,7 @@ public class TaskListFragment extends BaseFragment implements BaseFragment.OnPag
             }
             mainActivity.updateSyncState(2);
         } else {
-            if (MeasureSyncManager.getInstance().getSyncConfig().getPercent() == 1) {
+            if (MeasureSyncManager.getInstance().getSyncConfig().getSelectMode() == 1) {
                 mainActivity.updateSyncState(1);
             } else {
                 mainActivity.updateSyncState(0);

@@ -1,20 +1,20 @@
 package cn.nordalix.measure.biz.sync.state;
 
 /**
- * Mutable holder with no range check on percent. A new instance reads 0 and not finished.
+ * Mutable holder with no range check on selectMode. A new instance reads 0 and not finished.
  */
 public class SyncProgress {
 
-    private int percent;
+    private int selectMode;
     private boolean finished;
 
 
-    public int getPercent() {
-        return percent;
+    public int getSelectMode() {
+        return selectMode;
     }
 
-    public void setPercent(int percent) {
-        this.percent = percent;
+    public void setSelectMode(int selectMode) {
+        this.selectMode = selectMode;
     }
 
     public boolean isFinished() {

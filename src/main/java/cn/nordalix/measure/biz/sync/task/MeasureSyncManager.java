@@ -147,8 +147,9 @@ public class MeasureSyncManager extends CustomLogSyncTask {
         this.asyncSession = DatabaseManager.getInstance().getAsyncSession();
 
         for (Task task : taskList) {
-            // init is the same for every task. It is true only when syncConfig reports 0 percent.
-            boolean init = syncConfig.getPercent() == 0;
+            // init is the same for every task. It is true only when syncConfig reports select
+            // mode 0.
+            boolean init = syncConfig.getSelectMode() == 0;
             TaskSyncState state = new TaskSyncState(task.getId(), init, 0);
             taskSyncStates.put(task.getId(), state);
         }

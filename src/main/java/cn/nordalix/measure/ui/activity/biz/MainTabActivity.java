@@ -261,7 +261,7 @@ public class MainTabActivity extends BaseTitleActivity implements StatisticsMain
         if (selectedProjectId != null) {
             if (MeasureSyncManager.getInstance().isRunning()) {
                 // 用户手动停止同步
-                if (MeasureSyncManager.getInstance().getSyncConfig().getPercent() == 1) {
+                if (MeasureSyncManager.getInstance().getSyncConfig().getSelectMode() == 1) {
                     String code = MeasureSyncManager.getInstance().getSyncDate();
                     MeasureSyncManager.getInstance().cleanup();
                     taskListFragment.onPageResume();
