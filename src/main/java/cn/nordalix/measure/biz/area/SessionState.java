@@ -6,15 +6,16 @@ import cn.nordalix.measure.db.model.Task;
 import cn.nordalix.measure.domain.setting.UserSetting;
 
 /**
- * Process-wide, in-memory state of the current session: task, task filter, category, roles and the dirty
- * and ready flags. The project id is kept in UserSetting instead, so it outlives this object.
+ * Process-wide, in-memory state of the current session: task, task filter, squad, roles and the
+ * dirty and ready flags. The project id is kept in UserSetting instead, so it outlives this
+ * object.
  */
 public class SessionState {
 
     private static SessionState instance = null;
 
     private Long taskId;
-    private Long categoryId;
+    private Long squadId;
 
     private String roles;
 
@@ -62,18 +63,18 @@ public class SessionState {
     }
 
     /**
-     * Returns null unless the roles include role one, whatever category was set.
+     * Returns null unless the roles include role one, whatever squad was set.
      */
-    public Long getCategoryId() {
-        Long categoryId = null;
+    public Long getSquadId() {
+        Long squadId = null;
         if (hasRoleOne()) {
-            categoryId = this.categoryId;
+            squadId = this.squadId;
         }
-        return categoryId;
+        return squadId;
     }
 
-    public void setCategoryId(Long categoryId) {
-        this.categoryId = categoryId;
+    public void setSquadId(Long squadId) {
+        this.squadId = squadId;
     }
 
     public Long getProjectId() {

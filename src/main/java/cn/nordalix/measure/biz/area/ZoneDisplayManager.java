@@ -447,8 +447,7 @@ public class ZoneDisplayManager {
 
     public void syncIssue(ZoneDisplayItem zoneDisplayItem, boolean isIssue) {
         MeasureZone zone = zoneDisplayItem.getMeasureZone();
-        // squadId is read from getCategoryId as it stands.
-        Long squadId = SessionState.getInstance().getCategoryId();
+        Long squadId = SessionState.getInstance().getSquadId();
         Issue issue = IssueManager2.getInstance().getIssueByZoneAndSquad(zone, squadId);
         if (isIssue) {
             // A zone with zero seq gets one issue. A synced issue only has its description

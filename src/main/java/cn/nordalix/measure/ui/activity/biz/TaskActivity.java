@@ -86,14 +86,14 @@ public class TaskActivity extends BaseTitleActivity {
     }
 
     /**
-     * The session is filled before the activity starts because initViews reads the task-filter id from
-     * it. Roles and the category id come from the squad of the logged-in user.
+     * The session is filled before the activity starts because initViews reads the task-filter
+     * id from it. Roles and the squad id come from the squad of the logged-in user.
      */
     public static void startTask(Context context, Long taskId, Long taskFilterId) {
         SessionState.getInstance().setTaskId(taskId);
         SessionState.getInstance().setTaskFilterId(taskFilterId);
         SessionState.getInstance().setRoles(SquadManager.getInstance().getRoleTypes(taskId, LoginInfo.getInstance().getUserId()));
-        SessionState.getInstance().setCategoryId(SquadManager.getInstance().findSquadId(taskId, LoginInfo.getInstance().getUserId()));
+        SessionState.getInstance().setSquadId(SquadManager.getInstance().findSquadId(taskId, LoginInfo.getInstance().getUserId()));
         Intent intent;
         intent = new Intent(context, TaskActivity.class);
         intent.putExtra("EXTRA_TASK_ID", taskId);
