@@ -5,17 +5,17 @@ package cn.nordalix.measure.biz.sync.state;
  */
 public class SyncMarker {
 
-    private long timestamp;
+    private long id;
     private int count;
 
-    public SyncMarker(long timestamp, int count) {
+    public SyncMarker(long id, int count) {
         super();
-        this.timestamp = timestamp;
+        this.id = id;
         this.count = count;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getId() {
+        return id;
     }
 
     public int getCount() {

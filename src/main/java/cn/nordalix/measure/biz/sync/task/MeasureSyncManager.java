@@ -108,8 +108,8 @@ public class MeasureSyncManager extends CustomLogSyncTask {
     private SyncProgress syncConfig;
 
     /**
-     * Totals are keyed by the SyncMarker timestamp. The paged fetchers look up their total under
-     * the same timestamp to turn a page count into a share of progress.
+     * Totals are keyed by the SyncMarker id. The paged fetchers look up their total under the same
+     * id to turn a page count into a share of progress.
      */
     private ConcurrentMap<Long, Integer> regionTotals = new ConcurrentHashMap<>();
     private ConcurrentMap<Long, Integer> zoneTotals = new ConcurrentHashMap<>();
@@ -491,7 +491,7 @@ public class MeasureSyncManager extends CustomLogSyncTask {
         observable.subscribe(new Consumer<SyncMarker>() {
             @Override
             public void accept(SyncMarker syncResult) {
-                regionTotals.put(syncResult.getTimestamp(), syncResult.getCount());
+                regionTotals.put(syncResult.getId(), syncResult.getCount());
                 touchActivity();
                 syncLatch.countDown();
             }
@@ -524,7 +524,7 @@ public class MeasureSyncManager extends CustomLogSyncTask {
             observable.subscribe(new Consumer<SyncMarker>() {
                 @Override
                 public void accept(SyncMarker syncResult) {
-                    zoneTotals.put(syncResult.getTimestamp(), syncResult.getCount());
+                    zoneTotals.put(syncResult.getId(), syncResult.getCount());
                     touchActivity();
                     latch.countDown();
                 }
@@ -566,7 +566,7 @@ public class MeasureSyncManager extends CustomLogSyncTask {
             observable.subscribe(new Consumer<SyncMarker>() {
                 @Override
                 public void accept(SyncMarker syncResult) {
-                    zoneResultTotals.put(syncResult.getTimestamp(), syncResult.getCount());
+                    zoneResultTotals.put(syncResult.getId(), syncResult.getCount());
                     touchActivity();
                     latch.countDown();
                 }
@@ -870,7 +870,7 @@ public class MeasureSyncManager extends CustomLogSyncTask {
             @Override
             public void accept(SyncMarker syncResult) {
                 int count = syncResult.getCount();
-                Integer total = regionTotals.get(syncResult.getTimestamp());
+                Integer total = regionTotals.get(syncResult.getId());
                 double ratio;
                 if (total == null || count <= 0 || total <= 0) {
                     ratio = 1;
@@ -961,7 +961,7 @@ public class MeasureSyncManager extends CustomLogSyncTask {
             @Override
             public void accept(SyncMarker syncResult) {
                 int count = syncResult.getCount();
-                Integer total = zoneTotals.get(syncResult.getTimestamp());
+                Integer total = zoneTotals.get(syncResult.getId());
                 double ratio;
                 if (total == null || count <= 0 || total <= 0) {
                     ratio = 1;
@@ -996,7 +996,7 @@ public class MeasureSyncManager extends CustomLogSyncTask {
             @Override
             public void accept(SyncMarker syncResult) {
                 int count = syncResult.getCount();
-                Integer total = zoneResultTotals.get(syncResult.getTimestamp());
+                Integer total = zoneResultTotals.get(syncResult.getId());
                 double ratio;
                 if (total == null || count <= 0 || total <= 0) {
                     ratio = 1;
