@@ -92,8 +92,8 @@ public class CategoryManager {
         List<Category> result = null;
         if (areaId != null && !areaId.equals(MeasureConstants.INVALID_ID)) {
             IssueFilter issueFilter = new IssueFilter();
-            issueFilter.setIssueId(taskId);
-            issueFilter.setStatus(areaId);
+            issueFilter.setTaskId(taskId);
+            issueFilter.setAreaId(areaId);
             List<MeasureZone> zones = ZoneService.getInstance().queryZones(issueFilter);
 
             Set<Category> categorySet = new HashSet<>();

@@ -82,22 +82,22 @@ public class MeasureZoneFilter {
 	public List<MeasureZone> getValidZones(@Nullable Long taskId, @Nullable String categoryKey, @Nullable Long areaId, @Nullable String searchText) {
 		IssueFilter f = new IssueFilter();
 		if (taskId != null) {
-			f.setIssueId(taskId);
+			f.setTaskId(taskId);
 		}
 		if (categoryKey != null) {
-			f.setTitle(categoryKey);
+			f.setCategoryKey(categoryKey);
 		}
 		if (areaId != null) {
 			List<String> zoneUuids = RegionManager.getInstance().getRegionUuids(areaId);
-			f.setAreaIds(zoneUuids);
+			f.setRegionUuids(zoneUuids);
 		} else {
 			if (taskId != null) {
 				// 未指定区域时使用当前默认区域
-				f.setAreaId(SessionState.getInstance().getTaskFilterId());
+				f.setTaskFilterId(SessionState.getInstance().getTaskFilterId());
 			}
 		}
 		if (searchText != null) {
-			f.setUuids(searchText);
+			f.setRegionUuid(searchText);
 		}
 		List<MeasureZone> validZones = ZoneService.getInstance().queryZones(f);
 		for (Iterator<MeasureZone> it = validZones.iterator(); it.hasNext(); ) {

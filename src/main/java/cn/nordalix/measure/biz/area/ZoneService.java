@@ -92,25 +92,24 @@ public class ZoneService {
     public List<MeasureZone> queryZones(IssueFilter filter) {
         QueryBuilder<MeasureZone> qb = getZoneDao().queryBuilder();
 
-        // The issue id is used as the task id.
-        if (filter.getIssueId() != null) {
-            qb.where(MeasureZoneDao.Properties.Task_id.eq(filter.getIssueId()));
+        if (filter.getTaskId() != null) {
+            qb.where(MeasureZoneDao.Properties.Task_id.eq(filter.getTaskId()));
         }
-        if (!TextUtils.isEmpty(filter.getUuids())) { // 这个uuids是RegionUUID
-            qb.where(MeasureZoneDao.Properties.Region_uuid.eq(filter.getUuids()));
+        if (!TextUtils.isEmpty(filter.getRegionUuid())) {
+            qb.where(MeasureZoneDao.Properties.Region_uuid.eq(filter.getRegionUuid()));
         }
-        if (filter.getAreaIds() != null && !filter.getAreaIds().isEmpty()) { // 这个areaIds为区域UUId
-            qb.where(MeasureZoneDao.Properties.Region_uuid.in(filter.getAreaIds()));
+        if (filter.getRegionUuids() != null && !filter.getRegionUuids().isEmpty()) {
+            qb.where(MeasureZoneDao.Properties.Region_uuid.in(filter.getRegionUuids()));
         }
-        if (!TextUtils.isEmpty(filter.getTitle())) { // 这个title是CategoryKey
-            qb.where(MeasureZoneDao.Properties.Category_key.eq(filter.getTitle()));
+        if (!TextUtils.isEmpty(filter.getCategoryKey())) {
+            qb.where(MeasureZoneDao.Properties.Category_key.eq(filter.getCategoryKey()));
         }
 
-        if (!ListUtils.isEmpty(filter.getDescription())) {
+        if (!ListUtils.isEmpty(filter.getCategoryKeyInPathList())) {
             // One LIKE on Category_path_and_key per entry, combined with OR; the group is ANDed
             // with the other filters.
             List<WhereCondition> paths = new ArrayList<>();
-            for (String path : filter.getDescription()) {
+            for (String path : filter.getCategoryKeyInPathList()) {
                 paths.add(MeasureZoneDao.Properties.Category_path_and_key.like(SqlUtils.buildLikePattern(path, "/")));
             }
             // greenDAO's whereOr takes at least two conditions, so a single pattern goes through
@@ -133,8 +132,8 @@ public class ZoneService {
 
         // Scope filters apply only when both ids are set. A null list from either service adds no
         // condition; an empty list still adds the IN condition.
-        if (filter.getIssueId() != null && filter.getAreaId() != null) {
-            List<Area> areaList = AreaService.getInstance().getAvailableAreas(filter.getIssueId(), filter.getAreaId());
+        if (filter.getTaskId() != null && filter.getTaskFilterId() != null) {
+            List<Area> areaList = AreaService.getInstance().getAvailableAreas(filter.getTaskId(), filter.getTaskFilterId());
             if (areaList != null) {
                 List<Long> areaIds = new ArrayList<>();
                 for (Area area : areaList) {
@@ -142,31 +141,31 @@ public class ZoneService {
                 }
                 qb.where(MeasureZoneDao.Properties.Area_id.in(areaIds));
             }
-            List<Category> categoryList = CategoryManager.getInstance().getCategoriesByScope(filter.getIssueId(), filter.getAreaId(), null);
+            List<Category> categoryList = CategoryManager.getInstance().getCategoriesByScope(filter.getTaskId(), filter.getTaskFilterId(), null);
             if (categoryList != null) {
                 List<String> categoryKeys = CategoryManager.getInstance().getKeys(categoryList);
                 qb.where(MeasureZoneDao.Properties.Category_key.in(categoryKeys));
             }
         }
 
-        if (filter.getFatherId() != null) { // fatherId为组id，筛选该组有测量结果的区域
+        if (filter.getSquadId() != null) { // 筛选该组有测量结果的区域
             qb.join(MeasureZoneDao.Properties.Uuid, MeasureZoneResult.class, MeasureZoneResultDao.Properties.Zone_uuid)
-                    .where(MeasureZoneResultDao.Properties.Squad_id.eq(filter.getFatherId()));
+                    .where(MeasureZoneResultDao.Properties.Squad_id.eq(filter.getSquadId()));
         }
-        if (filter.getStatus() != null) { // 注:status为区域id
-            qb.where(MeasureZoneDao.Properties.Area_id.eq(filter.getStatus()));
+        if (filter.getAreaId() != null) {
+            qb.where(MeasureZoneDao.Properties.Area_id.eq(filter.getAreaId()));
         }
         return qb.build().list();
     }
 
     public List<MeasureZone> queryZonesByCondition(Long taskId, @Nullable Long taskFilterId, Long areaId, @Nullable RegionFilterCondition regionFilterCondition) {
         IssueFilter filter = new IssueFilter();
-        filter.setIssueId(taskId); // 看看属于哪个任务
-        filter.setAreaId(taskFilterId);
-        filter.setStatus(areaId);
+        filter.setTaskId(taskId); // 看看属于哪个任务
+        filter.setTaskFilterId(taskFilterId);
+        filter.setAreaId(areaId);
         if (regionFilterCondition != null) {
             // queryZones matches each key against Category_path_and_key with a LIKE pattern.
-            filter.setDescription(regionFilterCondition.getCategoryKeyInPathList()); // 看看是不是有部位的
+            filter.setCategoryKeyInPathList(regionFilterCondition.getCategoryKeyInPathList()); // 看看是不是有部位的
         }
         return queryZones(filter);
     }
@@ -175,7 +174,7 @@ public class ZoneService {
         IssueFilter filter = new IssueFilter();
         // queryZones matches this value against Category_path_and_key with a LIKE pattern, not
         // against Task_id.
-        filter.setDescription(Collections.singletonList(taskId));
+        filter.setCategoryKeyInPathList(Collections.singletonList(taskId));
         List<MeasureZone> zones = queryZones(filter);
         for (MeasureZone zone : zones) {
             deleteZone(zone.getUuid());
@@ -336,9 +335,9 @@ public class ZoneService {
 
     public List<MeasureZone> queryZonesByIdAndCategory(Long taskId, Long taskFilterId, String regionUuid) {
         IssueFilter filter = new IssueFilter();
-        filter.setIssueId(taskId);
-        filter.setAreaId(taskFilterId);
-        filter.setUuids(regionUuid);
+        filter.setTaskId(taskId);
+        filter.setTaskFilterId(taskFilterId);
+        filter.setRegionUuid(regionUuid);
         return queryZones(filter);
     }
 

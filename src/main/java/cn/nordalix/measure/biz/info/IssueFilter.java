@@ -7,57 +7,65 @@ import java.util.List;
  * be left null.
  */
 public class IssueFilter {
-    private Long issueId;
-    private String uuids;
-    private List<String> description;
-    private String title;
-    private List<String> areaIds;
-    private Long fatherId;
+    private Long taskId;
+    private String regionUuid;
+    private List<String> categoryKeyInPathList;
+    private String categoryKey;
+    private List<String> regionUuids;
+    private Long squadId;
+    private Long taskFilterId;
     private Long areaId;
-    private Long status;
 
-    public Long getIssueId() {
-        return issueId;
+    public Long getTaskId() {
+        return taskId;
     }
 
-    public void setIssueId(Long issueId) {
-        this.issueId = issueId;
+    public void setTaskId(Long taskId) {
+        this.taskId = taskId;
     }
 
-    public String getUuids() {
-        return uuids;
+    public String getRegionUuid() {
+        return regionUuid;
     }
 
-    public void setUuids(String uuids) {
-        this.uuids = uuids;
+    public void setRegionUuid(String regionUuid) {
+        this.regionUuid = regionUuid;
     }
 
-    public List<String> getDescription() {
-        return description;
+    public List<String> getCategoryKeyInPathList() {
+        return categoryKeyInPathList;
     }
 
-    public void setDescription(List<String> description) {
-        this.description = description;
+    public void setCategoryKeyInPathList(List<String> categoryKeyInPathList) {
+        this.categoryKeyInPathList = categoryKeyInPathList;
     }
 
-    public String getTitle() {
-        return title;
+    public String getCategoryKey() {
+        return categoryKey;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setCategoryKey(String categoryKey) {
+        this.categoryKey = categoryKey;
     }
 
-    public List<String> getAreaIds() {
-        return areaIds;
+    public List<String> getRegionUuids() {
+        return regionUuids;
     }
 
-    public void setAreaIds(List<String> areaIds) {
-        this.areaIds = areaIds;
+    public void setRegionUuids(List<String> regionUuids) {
+        this.regionUuids = regionUuids;
     }
 
-    public Long getFatherId() {
-        return fatherId;
+    public Long getSquadId() {
+        return squadId;
+    }
+
+    public Long getTaskFilterId() {
+        return taskFilterId;
+    }
+
+    public void setTaskFilterId(Long taskFilterId) {
+        this.taskFilterId = taskFilterId;
     }
 
     public Long getAreaId() {
@@ -66,13 +74,5 @@ public class IssueFilter {
 
     public void setAreaId(Long areaId) {
         this.areaId = areaId;
-    }
-
-    public Long getStatus() {
-        return status;
-    }
-
-    public void setStatus(Long status) {
-        this.status = status;
     }
 }

@@ -25,14 +25,14 @@ public class ZonePresenter {
     }
 
     /**
-     * Tags are matched against the filter's title field. Returns true when at least one zone
+     * Tags are matched against the filter's category key. Returns true when at least one zone
      * matches all three criteria.
      */
     public boolean existsZone(Long issueId, String description, String tags) {
         IssueFilter issueFilter = new IssueFilter();
-        issueFilter.setIssueId(issueId);
-        issueFilter.setUuids(description);
-        issueFilter.setTitle(tags);
+        issueFilter.setTaskId(issueId);
+        issueFilter.setRegionUuid(description);
+        issueFilter.setCategoryKey(tags);
 
         ZoneService zoneService = ZoneService.getInstance();
         List<MeasureZone> zones = zoneService.queryZones(issueFilter);
