@@ -25,14 +25,13 @@ public class ZonePresenter {
     }
 
     /**
-     * Tags are matched against the filter's category key. Returns true when at least one zone
-     * matches all three criteria.
+     * Returns true when at least one zone matches all three criteria.
      */
-    public boolean existsZone(Long issueId, String description, String tags) {
+    public boolean existsZone(Long taskId, String regionUuid, String categoryKey) {
         IssueFilter issueFilter = new IssueFilter();
-        issueFilter.setTaskId(issueId);
-        issueFilter.setRegionUuid(description);
-        issueFilter.setCategoryKey(tags);
+        issueFilter.setTaskId(taskId);
+        issueFilter.setRegionUuid(regionUuid);
+        issueFilter.setCategoryKey(categoryKey);
 
         ZoneService zoneService = ZoneService.getInstance();
         List<MeasureZone> zones = zoneService.queryZones(issueFilter);
