@@ -38,13 +38,13 @@ public class ZonePresenter {
         return !zones.isEmpty();
     }
 
-    public MeasureZone findZone(Task task, MeasureRegion areaModel, Category category) {
+    public MeasureZone findZone(Task task, MeasureRegion region, Category category) {
         // Delegates to createZone rather than a pure lookup.
-        return ZoneService.getInstance().createZone(task, areaModel, category);
+        return ZoneService.getInstance().createZone(task, region, category);
     }
 
-    public void loadZone(Task task, MeasureRegion areaModel, Category category) {
-        MeasureZone measureZone = findZone(task, areaModel, category);
+    public void loadZone(Task task, MeasureRegion region, Category category) {
+        MeasureZone measureZone = findZone(task, region, category);
         view.showZone(measureZone);
     }
 
