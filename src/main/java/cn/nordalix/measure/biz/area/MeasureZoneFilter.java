@@ -55,10 +55,10 @@ public class MeasureZoneFilter {
 	}
 
 	/**
-	 * Since areaId is null here, zones are limited to the session's current area for the task.
+	 * Since areaId is null here, zones are limited to the session's task filter for the task.
 	 */
-	public List<MeasureDataItem> getSortedDataItems(Long taskId, String searchText) {
-		List<MeasureZone> zones = getValidZones(taskId, null, null, searchText);
+	public List<MeasureDataItem> getSortedDataItems(Long taskId, String regionUuid) {
+		List<MeasureZone> zones = getValidZones(taskId, null, null, regionUuid);
 		Collections.sort(zones, new MeasureZoneComparator());
 		List<MeasureDataItem> dataItems = new ArrayList<>();
 		for (MeasureZone z : zones) {
@@ -76,8 +76,8 @@ public class MeasureZoneFilter {
 	}
 	/**
 	 * An areaId restricts zones to that area's region uuids. Without one, a given taskId falls
-	 * back to the session area. Zones with no region uuid, an unloadable region, no category or an
-	 * empty category key are dropped and logged.
+	 * back to the session task filter. Zones with no region uuid, an unloadable region, no
+	 * category or an empty category key are dropped and logged.
 	 */
 	public List<MeasureZone> getValidZones(@Nullable Long taskId, @Nullable String categoryKey, @Nullable Long areaId, @Nullable String searchText) {
 		IssueFilter f = new IssueFilter();
@@ -88,8 +88,8 @@ public class MeasureZoneFilter {
 			f.setCategoryKey(categoryKey);
 		}
 		if (areaId != null) {
-			List<String> zoneUuids = RegionManager.getInstance().getRegionUuids(areaId);
-			f.setRegionUuids(zoneUuids);
+			List<String> regionUuids = RegionManager.getInstance().getRegionUuids(areaId);
+			f.setRegionUuids(regionUuids);
 		} else {
 			if (taskId != null) {
 				// 未指定区域时使用当前默认区域
