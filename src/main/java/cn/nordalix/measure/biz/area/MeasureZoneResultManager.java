@@ -257,24 +257,22 @@ public class MeasureZoneResultManager {
     }
 
     /**
-     * Each filter applies only when its field is set. issueId carries the task id, name the region
-     * uuid, remark the category key, photoIds the category path keys, userId the squad id and
-     * updateTime the area id.
+     * Each filter applies only when its field is set.
      */
     public List<MeasureZoneResult> queryByFilter(IssueSummary issueSummary) {
         QueryBuilder<MeasureZoneResult> query = getMeasureZoneResultDao().queryBuilder();
-        if (issueSummary.getIssueId() != null) {
-            query.where(MeasureZoneResultDao.Properties.Task_id.eq(issueSummary.getIssueId()));
+        if (issueSummary.getTaskId() != null) {
+            query.where(MeasureZoneResultDao.Properties.Task_id.eq(issueSummary.getTaskId()));
         }
-        if (!TextUtils.isEmpty(issueSummary.getName())) {
-            query.where(MeasureZoneResultDao.Properties.Region_uuid.eq(issueSummary.getName()));
+        if (!TextUtils.isEmpty(issueSummary.getRegionUuid())) {
+            query.where(MeasureZoneResultDao.Properties.Region_uuid.eq(issueSummary.getRegionUuid()));
         }
-        if (!TextUtils.isEmpty(issueSummary.getRemark())) {
-            query.where(MeasureZoneResultDao.Properties.Category_key.eq(issueSummary.getRemark()));
+        if (!TextUtils.isEmpty(issueSummary.getCategoryKey())) {
+            query.where(MeasureZoneResultDao.Properties.Category_key.eq(issueSummary.getCategoryKey()));
         }
-        if (!ListUtils.isEmpty(issueSummary.getPhotoIds())) {
+        if (!ListUtils.isEmpty(issueSummary.getCategoryKeyInPathList())) {
             List<WhereCondition> conditions = new ArrayList<>();
-            for (String categoryKey : issueSummary.getPhotoIds()) {
+            for (String categoryKey : issueSummary.getCategoryKeyInPathList()) {
                 conditions.add(MeasureZoneResultDao.Properties.Category_path_and_key.like(
                         SqlUtils.buildLikePattern(categoryKey, "/")));
             }
@@ -293,10 +291,10 @@ public class MeasureZoneResultManager {
             }
         }
 
-        // Area and category scope is applied only when both task id and status are set. A null
-        // list from either service skips that part.
-        if (issueSummary.getIssueId() != null && issueSummary.getStatus() != null) {
-            List<Area> areas = AreaService.getInstance().getAvailableAreas(issueSummary.getIssueId(), issueSummary.getStatus());
+        // Area and category scope is applied only when both task id and task-filter id are set. A
+        // null list from either service skips that part.
+        if (issueSummary.getTaskId() != null && issueSummary.getTaskFilterId() != null) {
+            List<Area> areas = AreaService.getInstance().getAvailableAreas(issueSummary.getTaskId(), issueSummary.getTaskFilterId());
             if (areas != null) {
                 List<Long> areaIds = new ArrayList<>();
                 for (Area area : areas) {
@@ -304,18 +302,18 @@ public class MeasureZoneResultManager {
                 }
                 query.where(MeasureZoneResultDao.Properties.Area_id.in(areaIds));
             }
-            List<Category> categories = CategoryManager.getInstance().getCategoriesByScope(issueSummary.getIssueId(), issueSummary.getStatus(), null);
+            List<Category> categories = CategoryManager.getInstance().getCategoriesByScope(issueSummary.getTaskId(), issueSummary.getTaskFilterId(), null);
             if (categories != null) {
                 List<String> keys = CategoryManager.getInstance().getKeys(categories);
                 query.where(MeasureZoneResultDao.Properties.Category_key.in(keys));
             }
         }
         // 如果有过滤条件，则筛选条目
-        if (issueSummary.getUserId() != null) {
-            query.where(MeasureZoneResultDao.Properties.Squad_id.eq(issueSummary.getUserId()));
+        if (issueSummary.getSquadId() != null) {
+            query.where(MeasureZoneResultDao.Properties.Squad_id.eq(issueSummary.getSquadId()));
         }
-        if (issueSummary.getUpdateTime() != null) {
-            query.where(MeasureZoneResultDao.Properties.Area_id.eq(issueSummary.getUpdateTime()));
+        if (issueSummary.getAreaId() != null) {
+            query.where(MeasureZoneResultDao.Properties.Area_id.eq(issueSummary.getAreaId()));
         }
         return query.build().list();
     }
@@ -326,13 +324,13 @@ public class MeasureZoneResultManager {
      */
     public List<MeasureZoneResult> queryByConditions(Long taskId, @Nullable Long taskFilterId, Long areaId, Long squadId, @Nullable RegionFilterCondition filterCondition) {
         IssueSummary issueSummary = new IssueSummary();
-        issueSummary.setIssueId(taskId);
-        issueSummary.setStatus(taskFilterId);
-        issueSummary.setUpdateTime(areaId);
-        issueSummary.setUserId(squadId);
+        issueSummary.setTaskId(taskId);
+        issueSummary.setTaskFilterId(taskFilterId);
+        issueSummary.setAreaId(areaId);
+        issueSummary.setSquadId(squadId);
         if (filterCondition != null) {
-            issueSummary.setPhotoIds(filterCondition.getCategoryKeyInPathList());
-            issueSummary.setUserId(filterCondition.getSquadId());
+            issueSummary.setCategoryKeyInPathList(filterCondition.getCategoryKeyInPathList());
+            issueSummary.setSquadId(filterCondition.getSquadId());
         }
         return queryByFilter(issueSummary);
     }

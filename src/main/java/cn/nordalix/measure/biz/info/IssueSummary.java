@@ -3,63 +3,62 @@ package cn.nordalix.measure.biz.info;
 import java.util.List;
 
 /**
- * Per-issue summary. All fields start as null, and updateTime is held as a boxed Long.
+ * All fields start as null.
  */
 public class IssueSummary {
-    //问题基本信息
-    private Long issueId;
-    private String name;
-    private String remark;
-    private Long status;
-    private List<String> photoIds;
-    private Long userId;
-    private Long updateTime;
+    private Long taskId;
+    private String regionUuid;
+    private String categoryKey;
+    private Long taskFilterId;
+    private List<String> categoryKeyInPathList;
+    private Long squadId;
+    private Long areaId;
 
-    public Long getIssueId() {
-        return issueId;
+    public Long getTaskId() {
+        return taskId;
     }
 
-    public void setIssueId(Long issueId) {
-        this.issueId = issueId;
+    public void setTaskId(Long taskId) {
+        this.taskId = taskId;
     }
 
-    public String getName() {
-        return name;
+    public String getRegionUuid() {
+        return regionUuid;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getCategoryKey() {
+        return categoryKey;
     }
 
-    public List<String> getPhotoIds() {
-        return photoIds;
+    public List<String> getCategoryKeyInPathList() {
+        return categoryKeyInPathList;
     }
 
-    public void setPhotoIds(List<String> photoIds) {
-        this.photoIds = photoIds;
+    public void setCategoryKeyInPathList(List<String> categoryKeyInPathList) {
+        this.categoryKeyInPathList = categoryKeyInPathList;
     }
 
-    public Long getUserId() {
-        return userId;
+    public Long getSquadId() {
+        return squadId;
     }
 
-    public void setUserId(Long userId) {
-        this.userId = userId;
+    public void setSquadId(Long squadId) {
+        this.squadId = squadId;
     }
 
-    public Long getStatus() {
-        return status;
+    public Long getTaskFilterId() {
+        return taskFilterId;
     }
 
-    public void setStatus(Long status) {
-        this.status = status;
+    public void setTaskFilterId(Long taskFilterId) {
+        this.taskFilterId = taskFilterId;
     }
 
-    public Long getUpdateTime() {
-        return updateTime;
+    public Long getAreaId() {
+        return areaId;
     }
 
-    public void setUpdateTime(Long updateTime) {
-        this.updateTime = updateTime;
+    public void setAreaId(Long areaId) {
+        this.areaId = areaId;
     }
 }
