@@ -17,7 +17,7 @@ public class MeasureConstants {
      * 500 * 1000 = 500000.
      */
     public static final Integer MAX_SIZE = 500 * 1000;
-    public static final Integer REQUEST_CODE = 102;
+    public static final Integer CATEGORY_CLS = 102;
 
     private static String MEASURE_DIR = File.separator + "nordalix" + File.separator +
             "measure";

@@ -782,9 +782,9 @@ public class MeasureSyncManager extends CustomLogSyncTask {
 
         final CountDownLatch latch = new CountDownLatch(teamList.size());
         final AtomicBoolean failed = new AtomicBoolean();
-        Integer requestCode = MeasureConstants.REQUEST_CODE;
+        Integer categoryCls = MeasureConstants.CATEGORY_CLS;
         for (Team team : teamList) {
-            CheckItemAttachmentFetcher sync = new CheckItemAttachmentFetcher(this, team, requestCode, -1L);
+            CheckItemAttachmentFetcher sync = new CheckItemAttachmentFetcher(this, team, categoryCls, -1L);
             Observable<String> observable = Observable.create(sync).subscribeOn(Schedulers.from(getExecutor()));
             if (!isRunning()) {
                 return;
