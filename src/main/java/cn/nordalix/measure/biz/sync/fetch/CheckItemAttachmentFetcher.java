@@ -22,29 +22,29 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Fetches a team's check item attachments for one item, changed since the time stored for port 29
- * under that team and item.
+ * Fetches a team's check item attachments for one category class, changed since the time stored
+ * for port 29 under that team and category class.
  */
 public class CheckItemAttachmentFetcher implements ObservableOnSubscribe<String> {
     private BaseSyncTask syncTask;
     private Team team;
-    private Integer itemId;
+    private Integer categoryCls;
     private Long timestamp;
 
     public CheckItemAttachmentFetcher(BaseSyncTask syncTask, Team team,
-                                      Integer itemId, Long timestamp) {
+                                      Integer categoryCls, Long timestamp) {
         this.syncTask = syncTask;
         this.team = team;
-        this.itemId = itemId;
+        this.categoryCls = categoryCls;
         this.timestamp = timestamp;
     }
     @Override
     public void subscribe(ObservableEmitter<String> emitter) throws Exception {
         long updatedAt = HttpPortInfoManager.getInstance().getUpdatedSeconds(
                 29, String.valueOf(team.getId()),
-                String.valueOf(itemId));
+                String.valueOf(categoryCls));
         CheckItemAttachmentResponse response = MeasureApiClient
-                .getCheckItemAttachmentList(team.getId(), itemId, updatedAt);
+                .getCheckItemAttachmentList(team.getId(), categoryCls, updatedAt);
         List<CheckItemAttachment> list = response.getAttachment_list();
         TimestampConverter.convertCheckItemAttachments(list);
         if (!syncTask.isRunning()) {
@@ -59,7 +59,7 @@ public class CheckItemAttachmentFetcher implements ObservableOnSubscribe<String>
         // response.
         HttpPortInfoManager.getInstance().savePortInfo(29,
                 response.getHttpResponse().getTimestamp(),
-                String.valueOf(team.getId()), String.valueOf(itemId));
+                String.valueOf(team.getId()), String.valueOf(categoryCls));
         Logger.debug("TeamId:" + team.getId() + " 数量：checkItemAttachmentList_"
                 + (list == null ? 0 : list.size()));
         emitter.onComplete();
