@@ -98,7 +98,7 @@ public class MeasureSyncManager extends CustomLogSyncTask {
     private static MeasureSyncManager instance;
     private org.greenrobot.greendao.async.AsyncSession asyncSession;
 
-    private String projectSettingCode = "";
+    private String teamIds = "";
     private String categoryId = "";
     private List<Team> teamList;
     private HashMap<Long, TaskSyncState> taskSyncStates;
@@ -640,7 +640,7 @@ public class MeasureSyncManager extends CustomLogSyncTask {
         }, new Action() {
             @Override
             public void run() {
-                projectSettingCode = ProjectTeamManager.getInstance().getTeamIdsText();
+                teamIds = ProjectTeamManager.getInstance().getTeamIdsText();
                 teamList = ProjectTeamManager.getInstance().getAllTeams();
 
                 addTaskProgress(0.01f);
@@ -653,13 +653,13 @@ public class MeasureSyncManager extends CustomLogSyncTask {
     private void syncProjectSetting() {
         // Skipped, with the latch counted down, when there is no project or the team id text is
         // empty.
-        if (projectId == null || TextUtils.isEmpty(projectSettingCode)) {
+        if (projectId == null || TextUtils.isEmpty(teamIds)) {
             syncLatch.countDown();
             return;
         }
 
         ProjectSettingFetcher settingFetcher = new ProjectSettingFetcher(this, String.valueOf(projectId),
-                projectSettingCode);
+                teamIds);
         Observable<String> observable = Observable.create(settingFetcher).subscribeOn(Schedulers.from(getExecutor()));
         if (!isRunning()) {
             return;
@@ -741,12 +741,12 @@ public class MeasureSyncManager extends CustomLogSyncTask {
      * The category keys read after a successful fetch become categoryId, which syncRules needs.
      */
     private void syncCategory() {
-        if (TextUtils.isEmpty(projectSettingCode)) {
+        if (TextUtils.isEmpty(teamIds)) {
             syncLatch.countDown();
             return;
         }
 
-        CategoryFetcher fetcher = new CategoryFetcher(this, projectSettingCode);
+        CategoryFetcher fetcher = new CategoryFetcher(this, teamIds);
         Observable<String> observable = Observable.create(fetcher).subscribeOn(Schedulers.from(getExecutor()));
         if (!isRunning()) {
             return;
