@@ -99,7 +99,7 @@ public class MeasureSyncManager extends CustomLogSyncTask {
     private org.greenrobot.greendao.async.AsyncSession asyncSession;
 
     private String teamIds = "";
-    private String categoryId = "";
+    private String categoryKeys = "";
     private List<Team> teamList;
     private HashMap<Long, TaskSyncState> taskSyncStates;
     private Task currentTask;
@@ -255,7 +255,7 @@ public class MeasureSyncManager extends CustomLogSyncTask {
             }
 
             // Step 2 relies on the project and team data from step 1.1. Step 3 relies on
-            // categoryId, which syncCategory sets in step 2.
+            // categoryKeys, which syncCategory sets in step 2.
             Logger.debug("开始step2，需要project或team");
             syncLatch = new CountDownLatch(5);
             syncUser();
@@ -738,7 +738,7 @@ public class MeasureSyncManager extends CustomLogSyncTask {
     }
 
     /**
-     * The category keys read after a successful fetch become categoryId, which syncRules needs.
+     * The category keys read after a successful fetch become categoryKeys, which syncRules needs.
      */
     private void syncCategory() {
         if (TextUtils.isEmpty(teamIds)) {
@@ -754,7 +754,7 @@ public class MeasureSyncManager extends CustomLogSyncTask {
         observable.subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) {
-                categoryId = CategoryManager.getInstance().getAllCategoryKeys();
+                categoryKeys = CategoryManager.getInstance().getAllCategoryKeys();
                 Logger.debug("同步category成功：" + s);
                 touchActivity();
                 addTaskProgress(0.01f);
@@ -826,12 +826,12 @@ public class MeasureSyncManager extends CustomLogSyncTask {
      * Skipped when syncCategory left no category keys.
      */
     private void syncRules() {
-        if (TextUtils.isEmpty(categoryId)) {
+        if (TextUtils.isEmpty(categoryKeys)) {
             syncLatch.countDown();
             return;
         }
 
-        RuleSync ruleSync = new RuleSync(this, categoryId);
+        RuleSync ruleSync = new RuleSync(this, categoryKeys);
         Observable<String> observable = Observable.create(ruleSync).subscribeOn(Schedulers.from(getExecutor()));
         if (!isRunning()) {
             return;
