@@ -12,27 +12,27 @@ import io.reactivex.ObservableOnSubscribe;
 import java.util.List;
 
 /**
- * Fetches a team's full category list; unlike the timestamped fetchers, no updated-since value is
+ * Fetches the teams' full category list; unlike the timestamped fetchers, no updated-since value is
  * sent.
  */
 public class CategoryFetcher implements ObservableOnSubscribe<String> {
     private BaseSyncTask syncTask;
-    private String teamId;
+    private String teamIds;
 
-    public CategoryFetcher(BaseSyncTask syncTask, String teamId) {
+    public CategoryFetcher(BaseSyncTask syncTask, String teamIds) {
         this.syncTask = syncTask;
-        this.teamId = teamId;
+        this.teamIds = teamIds;
     }
 
     @Override
     public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-        List<Category> list = MeasureApiClient.getCategoryList(teamId).getCategory_list();
+        List<Category> list = MeasureApiClient.getCategoryList(teamIds).getCategory_list();
         TimestampConverter.convertCategories(list);
         if (!syncTask.isRunning()) {
             emitter.onComplete();
             return;
         }
         CategoryManager.getInstance().saveCategories(list);
-        emitter.onNext("TeamId:" + teamId + " 数量：Category_" + (list == null ? 0 : list.size()) );
+        emitter.onNext("TeamId:" + teamIds + " 数量：Category_" + (list == null ? 0 : list.size()) );
     }
 }

@@ -21,12 +21,12 @@ import java.util.List;
 public class ProjectSettingFetcher implements ObservableOnSubscribe<String> {
     private BaseSyncTask syncTask;
     private String projectId;
-    private String teamId;
+    private String teamIds;
 
-    public ProjectSettingFetcher(BaseSyncTask syncTask, String projectId, String teamId) {
+    public ProjectSettingFetcher(BaseSyncTask syncTask, String projectId, String teamIds) {
         this.syncTask = syncTask;
         this.projectId = projectId;
-        this.teamId = teamId;
+        this.teamIds = teamIds;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class ProjectSettingFetcher implements ObservableOnSubscribe<String> {
         Logger.debug("开始同步设置信息接口，线程:" + Thread.currentThread().getName() +
                 " 最后更新时间" + DateUtils.formatMillis(updatedAt * 1000, "yyyy-MM-dd HH:mm:ss"));
         ProjAndTeamSettingResponse settingResponse =
-                MeasureApiClient.getProjAndTeamSetting(projectId, teamId, updatedAt);
+                MeasureApiClient.getProjAndTeamSetting(projectId, teamIds, updatedAt);
         List projectSettings = settingResponse.getProject_setting_list();
         List teamSettings = settingResponse.getTeam_setting_list();
         TimestampConverter.convertProjSettings(projectSettings);
