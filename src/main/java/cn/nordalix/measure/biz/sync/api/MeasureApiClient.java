@@ -819,19 +819,19 @@ public class MeasureApiClient {
     /**
      * 获取项目(计划)和班组(执行人)设置
      *
-     * @param id_list_pr 项目id
-     * @param id_list_te 班组id
+     * @param projectId 项目id
+     * @param teamIds 班组id
      * @param timestamp  时间戳
      */
-    public static ProjAndTeamSettingResponse getProjAndTeamSetting(String id_list_pr,
-                                                                   String id_list_te,
+    public static ProjAndTeamSettingResponse getProjAndTeamSetting(String projectId,
+                                                                   String teamIds,
                                                                    long timestamp) {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", LoginInfo.getInstance().getToken());
         params.put("timestamp", String.valueOf(timestamp));
         // Both id strings are sent exactly as the caller built them.
-        params.put("project_id", id_list_pr);
-        params.put("team_id", id_list_te);
+        params.put("project_id", projectId);
+        params.put("team_id", teamIds);
         return httpClient.execute(measureApi.doGetProjAndTeamSetting(params));
     }
 }
