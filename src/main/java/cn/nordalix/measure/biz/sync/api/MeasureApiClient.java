@@ -145,10 +145,10 @@ public class MeasureApiClient {
         return measureApi.doGetEnterpriseList(params);
     }
 
-    public static UserListResponse getUserList(String projectId) {
+    public static UserListResponse getUserList(String projectIds) {
         TreeMap<String, String> params = createBaseParams();
         params.put("token", LoginInfo.getInstance().getToken());
-        params.put("project_id", projectId);
+        params.put("project_id", projectIds);
         return httpClient.execute(measureApi.doGetUserList(params));
     }
 

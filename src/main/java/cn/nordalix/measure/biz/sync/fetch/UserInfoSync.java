@@ -9,22 +9,22 @@ import cn.nordalix.measure.biz.sync.support.TimestampConverter;
 import java.util.List;
 
 /**
- * Downloads user info for a project whose id is held as a String. The full list is fetched every
- * time.
+ * Downloads user info for the projects whose comma-joined ids are held as a String. The full list
+ * is fetched every time.
  */
 public class UserInfoSync implements io.reactivex.ObservableOnSubscribe<String> {
 
     private BaseSyncTask syncHelper;
-    private String projectId;
+    private String projectIds;
 
-    public UserInfoSync(BaseSyncTask syncHelper, String projectId) {
+    public UserInfoSync(BaseSyncTask syncHelper, String projectIds) {
         this.syncHelper = syncHelper;
-        this.projectId = projectId;
+        this.projectIds = projectIds;
     }
 
     @Override
     public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
-        List userList = MeasureApiClient.getUserList(projectId).getUser_info_list();
+        List userList = MeasureApiClient.getUserList(projectIds).getUser_info_list();
         TimestampConverter.convertUsers(userList);
 
         if (!syncHelper.isRunning()) {
