@@ -42,13 +42,13 @@ public class UploadLogManager {
     }
 
     /**
-     * 在指定区域查找待上传图片的日志记录
+     * 在指定任务查找待上传图片的日志记录
      */
-    public List<FileUploadLog> getUploadLogs(Long areaId) {
+    public List<FileUploadLog> getUploadLogs(Long taskId) {
         QueryBuilder<FileUploadLog> queryBuilder = getFileUploadLogDao().queryBuilder();
         queryBuilder
                 .where(Properties.Path.isNotNull(), new WhereCondition[0])
-                .where(Properties.Param1.eq(areaId), new WhereCondition[0]);
+                .where(Properties.Param1.eq(taskId), new WhereCondition[0]);
         return queryBuilder.build().list();
     }
 
