@@ -46,7 +46,7 @@ public class DownloadLogManager {
      * before logging. A null or empty set writes nothing.
      */
     @SuppressWarnings("Duplicates")
-    public void insertLogs(Set<String> md5s, Long projectId, String logFileName, Long areaId) {
+    public void insertLogs(Set<String> md5s, Long projectId, String dirPath, Long areaId) {
         if (md5s == null || md5s.isEmpty()) {
             return;
         }
@@ -61,7 +61,7 @@ public class DownloadLogManager {
             FileDownloadLog fileDownloadLog = new FileDownloadLog();
             fileDownloadLog.setProject_id(projectId);
             fileDownloadLog.setMd5(md5);
-            fileDownloadLog.setPath(logFileName);
+            fileDownloadLog.setPath(dirPath);
             fileDownloadLog.setParam1(areaId);
             fileDownloadLogList.add(fileDownloadLog);
         }
