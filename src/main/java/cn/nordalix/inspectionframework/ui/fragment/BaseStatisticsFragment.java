@@ -182,7 +182,7 @@ public abstract class BaseStatisticsFragment extends BaseFragment {
         });
     }
 
-    public BridgeWebView getPageName() {
+    public BridgeWebView getWebView() {
         return webView;
     }
 

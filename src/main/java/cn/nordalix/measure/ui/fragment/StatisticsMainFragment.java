@@ -58,7 +58,7 @@ public class StatisticsMainFragment extends BaseStatisticsFragment {
         // The login token is carried in the query string, using the positional %1$s placeholder.
         String url = MeasureApiClient.getBaseUrl() + String.format("/stat_h5/measure/catalog.html?token=%1$s",
                 LoginInfo.getInstance().getToken());
-        getPageName().loadUrl(url);
+        getWebView().loadUrl(url);
     }
 
     private void openIssueList(StatIssueListParam statIssueListParam) {

@@ -139,7 +139,7 @@ public class StatisticsMainFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         StatisticsMainFragment fragment = (StatisticsMainFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(StatisticsMainFragment.class.getSimpleName());
-        return fragment.getPageName();
+        return fragment.getWebView();
     }
 
     /** Calls a native handler as the page's side of the bridge does, then runs the main thread. */
