@@ -55,7 +55,7 @@ public class MeasureValueView extends LinearLayout implements MeasureValueAdapte
     private TexturePointResultDisplay resultDisplay;
     private int position;
     @Nullable
-    private Integer groupKey;
+    private Integer insideZoneIndex;
     private boolean editable;
     private TextView addGroupButton;
     private List<MeasureValueAdapter> adapters = new ArrayList<>();
@@ -74,12 +74,12 @@ public class MeasureValueView extends LinearLayout implements MeasureValueAdapte
      */
     private final List<View> focusOrderViews = new ArrayList<>();
 
-    public MeasureValueView(Context context, MeasureRule measureRule, int position, Integer groupKey,
+    public MeasureValueView(Context context, MeasureRule measureRule, int position, Integer insideZoneIndex,
                             TexturePointResultDisplay resultDisplay, boolean editable) {
         super(context);
         this.measureRule = measureRule;
         this.position = position;
-        this.groupKey = groupKey;
+        this.insideZoneIndex = insideZoneIndex;
         this.resultDisplay = resultDisplay;
         this.editable = editable;
         initView();
@@ -181,7 +181,7 @@ public class MeasureValueView extends LinearLayout implements MeasureValueAdapte
                                 }
 
                                 refreshAdapters();
-                                RxBus.getInstance().post(new InputValueChangeEvent(MeasureValueView.this.position, groupKey, true, true, measureRule.getCategory_key(), SessionState.getInstance().isDirty()));
+                                RxBus.getInstance().post(new InputValueChangeEvent(MeasureValueView.this.position, insideZoneIndex, true, true, measureRule.getCategory_key(), SessionState.getInstance().isDirty()));
                             }
                         } else {
                             // Focus gained: remember the starting text and put the cursor at its
@@ -216,7 +216,7 @@ public class MeasureValueView extends LinearLayout implements MeasureValueAdapte
 
             final RecyclerView rv = new RecyclerView(getContext());
             rv.setNestedScrollingEnabled(false);
-            final MeasureValueAdapter adapter = new MeasureValueAdapter(getContext(), measureRule, point, this.position, groupKey, resultDisplay.getPointValueListMap().get(point.getKey()), editable);
+            final MeasureValueAdapter adapter = new MeasureValueAdapter(getContext(), measureRule, point, this.position, insideZoneIndex, resultDisplay.getPointValueListMap().get(point.getKey()), editable);
             adapter.setPositionListener(this);
             // Only the last point's adapter gets sequential input.
             if (pointIndex == points.size() - 1)
