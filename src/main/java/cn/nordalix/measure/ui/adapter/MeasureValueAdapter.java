@@ -42,7 +42,7 @@ public class MeasureValueAdapter extends BaseMultiItemQuickAdapter<ValueShowItem
     private int recordIndex;
 
     @Nullable
-    private Integer parentId;
+    private Integer insideZoneIndex;
     // edittext变化时记录上一次的值
     private String lastValue = "";
     // 录入值的键盘类型
@@ -70,7 +70,7 @@ public class MeasureValueAdapter extends BaseMultiItemQuickAdapter<ValueShowItem
 
     public MeasureValueAdapter(Context context, MeasureRule rule,
                                MeasurePointRule pointRule,
-                               int recordIndex, Integer parentId,
+                               int recordIndex, Integer insideZoneIndex,
                                List<ValueShowItem> showItems,
                                boolean editable) {
         super(showItems);
@@ -81,7 +81,7 @@ public class MeasureValueAdapter extends BaseMultiItemQuickAdapter<ValueShowItem
         this.rule = rule;
         this.pointRule = pointRule;
         this.recordIndex = recordIndex;
-        this.parentId = parentId;
+        this.insideZoneIndex = insideZoneIndex;
         this.editable = editable;
 
         initFromRules();
@@ -196,7 +196,7 @@ public class MeasureValueAdapter extends BaseMultiItemQuickAdapter<ValueShowItem
                             if ((sequentialInput && isLast) || SessionState.getInstance().isDirty()) {
                                 forceChange = true;
                             }
-                            postValueChange(recordIndex, parentId,
+                            postValueChange(recordIndex, insideZoneIndex,
                                     lastValue, newValue, item, forceChange);
                         } else {
                             lastValue = editText.getText().toString();
@@ -345,7 +345,7 @@ public class MeasureValueAdapter extends BaseMultiItemQuickAdapter<ValueShowItem
                 }
 
                 getData().get(position).setValue(newValue);
-                postValueChange(recordIndex, parentId,
+                postValueChange(recordIndex, insideZoneIndex,
                         lastValue, newValue, getData().get(position), sequentialInput);
             }
         });
@@ -356,13 +356,13 @@ public class MeasureValueAdapter extends BaseMultiItemQuickAdapter<ValueShowItem
      * whether the value changed and whether it is now empty, and afterwards the group listener is
      * told which group was edited.
      */
-    private void postValueChange(int recordIndex, Integer parentId, String oldValue, String newValue,
+    private void postValueChange(int recordIndex, Integer insideZoneIndex, String oldValue, String newValue,
                                  ValueShowItem item, boolean forceChange) {
         if (oldValue.equals(newValue) && !forceChange) {
             return;
         }
 
-        RxBus.getInstance().post(new InputValueChangeEvent(recordIndex, parentId,
+        RxBus.getInstance().post(new InputValueChangeEvent(recordIndex, insideZoneIndex,
                 !oldValue.equals(newValue), newValue.isEmpty(),
                 rule.getCategory_key(), forceChange));
 
