@@ -143,7 +143,7 @@ public class StatisticBuildingActivityTest {
         });
     }
 
-    /** Opens building 7 as its caller does and waits for its floors and categories. */
+    /** Opens building 7 as its caller does and waits for its floors, their figures and categories. */
     private StatisticBuildingActivity openBuilding(final int floorCount) throws Exception {
         StatisticBuildingActivity.start(TestApp.host(), 3L, 7L, "Building 1", "c1");
         final StatisticBuildingActivity activity = TestApp.next(StatisticBuildingActivity.class);
@@ -151,13 +151,14 @@ public class StatisticBuildingActivityTest {
         TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getChildCount() == floorCount && !activity.getCategories().isEmpty();
+                return list.getChildCount() == floorCount && !activity.getCategories().isEmpty()
+                        && (floorCount == 0 || TestApp.text(list.getChildAt(0), R.id.tv_percent).length() > 0);
             }
         });
         return activity;
     }
 
-    /** Opens a tab and waits until the view with the given id shows a value. */
+    /** Opens a tab and waits until the view with the given id shows a figure. */
     private static View showTab(StatisticBuildingActivity activity, String tag, final int id) throws Exception {
         ((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
         shadowOf(Looper.getMainLooper()).idle();
@@ -165,7 +166,8 @@ public class StatisticBuildingActivityTest {
         TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return TestApp.text(tab, id).length() > 0;
+                // "--" is what the check-item head shows until its figures arrive.
+                return TestApp.text(tab, id).length() > 0 && !"--".equals(TestApp.text(tab, id));
             }
         });
         return tab;
