@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import cn.nordalix.framework.util.DialogHelper;
 import cn.nordalix.framework.util.Logger;
 import cn.nordalix.framework.util.NetworkUtils;
 import cn.nordalix.framework.util.QrCodeUtils;
@@ -101,14 +102,8 @@ public abstract class BaseSettingFragment extends BaseFragment {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    try {
-                        // Back sets mShowing back to true so its dismiss closes the dialog.
-                        Field fld = dialog.getClass().getSuperclass().getSuperclass().getDeclaredField("mShowing");
-                        fld.setAccessible(true);
-                        fld.set(dialog, true);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    // Back sets mShowing back to true so its dismiss closes the dialog.
+                    DialogHelper.setCanClose((AlertDialog) dialog, true);
                 }
                 return false;
             }

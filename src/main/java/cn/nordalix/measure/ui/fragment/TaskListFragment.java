@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import cn.nordalix.framework.util.DialogHelper;
 import cn.nordalix.framework.util.ListUtils;
 import cn.nordalix.framework.util.Logger;
 import cn.nordalix.framework.util.NetworkUtils;
@@ -278,14 +279,8 @@ public class TaskListFragment extends BaseFragment implements BaseFragment.OnPag
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        try {
-                            // Same reset as the OK button, so back still closes after a select-all.
-                            Field field = dialogInterface.getClass().getSuperclass().getSuperclass().getDeclaredField("mShowing");
-                            field.setAccessible(true);
-                            field.set(dialogInterface, true);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        // Same reset as the OK button, so back still closes after a select-all.
+                        DialogHelper.setCanClose((AlertDialog) dialogInterface, true);
                     }
                     return false;
                 }

@@ -143,7 +143,7 @@ public class StatisticsIssueListActivity extends BaseTitleActivity {
 
     @Override
     protected void onDestroy() {
-        // The dismiss the disposed callback would have made is made here.
+        // Disposing skips the callback, so its dismiss of the progress dialog is made here.
         if (issuesDisposable != null && !issuesDisposable.isDisposed()) {
             issuesDisposable.dispose();
             ProgressDialogManager.getInstance().dismiss();
