@@ -437,12 +437,14 @@ public class CameraActivity extends BaseAnalyticsActivity {
         try {
             fos = new FileOutputStream(file);
             // The raw JPEG bytes overwrite the file at savePath. The edit screen starts only if
-            // the write succeeded.
+            // the write succeeded; otherwise the shutter is enabled again for another try.
             fos.write(data);
 
             DIYPictureActivity.start(this, orientationSnapshot, savePath, userName, useWebpFormat);
 
         } catch (Exception e) {
+            ToastUtils.showToastText(this, getString(R.string.take_photo_failed));
+            takePhotoButton.setClickable(true);
             e.printStackTrace();
         } finally {
             if (fos != null) {
@@ -669,6 +671,7 @@ public class CameraActivity extends BaseAnalyticsActivity {
     }
 
     private Camera.Size previewSize = null;
+    private static final double MAX_ASPECT_DIFFERENCE = 0.1;
 
     private Camera.Size choosePreviewSize() {
         Camera.Parameters parameters = camera.getParameters();
@@ -716,9 +719,11 @@ public class CameraActivity extends BaseAnalyticsActivity {
 
                 double aspectRatio = (double) w / h;
 
-                // Only sizes whose short-to-long ratio exactly equals the screen's survive. On a
-                // 1080x1920 screen (0.5625), 1920x1080 survives and 1280x960 (0.75) is removed.
-                if (Math.abs(aspectRatio - screenAspectRatio) > 0) {
+                // Only sizes whose short-to-long ratio is within MAX_ASPECT_DIFFERENCE of the
+                // screen's survive. On a 1080x1920 screen (0.5625), 1920x1080 survives and 1280x960
+                // (0.75) is removed. On 1080x1794 (0.602), a height that leaves out a navigation
+                // bar, 1920x1080 still survives.
+                if (Math.abs(aspectRatio - screenAspectRatio) > MAX_ASPECT_DIFFERENCE) {
                     it.remove();
                     continue;
                 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -38,6 +41,7 @@ public class CameraActivityTest {
 
     private Activity caller;
     private String savePath;
+    private Intent cameraIntent;
     private CameraActivity camera;
 
     @Before
@@ -49,13 +53,19 @@ public class CameraActivityTest {
         PhotoUtils.openCamera(caller, savePath, "Inspector", false);
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(102, started.requestCode);
-        camera = TestApp.launch(CameraActivity.class, started.intent);
+        cameraIntent = started.intent;
+        camera = launchCamera();
+    }
+
+    private CameraActivity launchCamera() {
+        CameraActivity activity = TestApp.launch(CameraActivity.class, cameraIntent);
         // The system creates the preview surface; then the camera opens.
-        SurfaceView preview = (SurfaceView) ((FrameLayout) camera.findViewById(R.id.fl_camera_preview)).getChildAt(0);
+        SurfaceView preview = (SurfaceView) ((FrameLayout) activity.findViewById(R.id.fl_camera_preview)).getChildAt(0);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
+        return activity;
     }
 
     @Test
@@ -87,5 +97,30 @@ public class CameraActivityTest {
         camera.findViewById(R.id.iv_close).performClick();
         assertTrue(camera.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeWrittenLeavesTheShutterUsable() {
+        // The photo folder is gone by the time the picture is taken.
+        assertTrue(new File(savePath).getParentFile().delete());
+
+        camera.findViewById(R.id.iv_take_photo).performClick();
+
+        assertEquals(null, shadowOf(camera).getNextStartedActivityForResult());
+        assertTrue(camera.findViewById(R.id.iv_take_photo).isClickable());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h592dp")
+    public void previewTakesTheNearestWideSizeOnAScreenLessItsNavigationBar() {
+        Camera.Parameters parameters = Camera.open().getParameters();
+        shadowOf(parameters).initSupportedPreviewSizes();
+        shadowOf(parameters).addSupportedPreviewSize(1280, 720);
+        shadowOf(parameters).addSupportedPreviewSize(640, 480);
+
+        launchCamera();
+
+        assertEquals(1280, parameters.getPreviewSize().width);
+        assertEquals(720, parameters.getPreviewSize().height);
     }
 }
