@@ -428,6 +428,14 @@ public class MultilayerTabAndFilterBar extends LinearLayout {
     }
 
     /**
+     * Setting a listener is also what makes the extended filter checkbox visible.
+     */
+    public void setOnFilterCheckedListener(MultilayerTabAndFilterBar.OnFilterCheckedListener filterCheckedListener) {
+        this.filterCheckedListener = filterCheckedListener;
+        extendedCheckBox.setVisibility(View.VISIBLE);
+    }
+
+    /**
      * Setting a listener is also what makes the filter text visible.
      */
     public void setOnFilterBtnClickListener(MultilayerTabAndFilterBar.OnFilterClickListener filterClickListener) {
