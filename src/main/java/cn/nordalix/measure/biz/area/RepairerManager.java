@@ -133,10 +133,10 @@ public class RepairerManager {
      * 是否只能由权限为 “整改人” 的用户整改
      */
     public boolean isOnlyFixByRepairer(Long projectId, Long taskId, Long userId) {
-        // A missing setting gives null and so false. Only when the value equals LABEL_NEGATIVE
+        // A missing setting gives null and so false. Only when the value equals LABEL_POSITIVE
         // does the user's repairer record for the task decide.
         String settingValue = SettingManager.getInstance().getProjSettingValue(projectId, "MEASURE_ISSUE_ONLY_FIX_BY_REPAIRER");
-        if (!MeasureConstants.LABEL_NEGATIVE.equals(settingValue)) {
+        if (!MeasureConstants.LABEL_POSITIVE.equals(settingValue)) {
             return false;
         } else {
             List<MeasureRepairer> currentRepairers = getRepairersByTaskAndUser(taskId, userId);
