@@ -2,6 +2,7 @@ package cn.nordalix.inspectionframework.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +107,7 @@ public class CameraActivityTest {
 
         camera.findViewById(R.id.iv_take_photo).performClick();
 
-        assertEquals(null, shadowOf(camera).getNextStartedActivityForResult());
+        assertNull(shadowOf(camera).getNextStartedActivityForResult());
         assertTrue(camera.findViewById(R.id.iv_take_photo).isClickable());
     }
 
